@@ -106,13 +106,13 @@ public abstract class AbstractControlFragment extends BaseRefreshNotitleFragment
 
     private DBManager mDBManager;
     private List<Devices> showDevicesList = new ArrayList<>();
-    private HashMap<String, Object> showDevicesMap = new HashMap<>();
+    private HashMap<String, Integer> showDevicesMap = new HashMap<>();
 
     public List<Devices> getShowDevicesList() {
         return showDevicesList;
     }
 
-    public HashMap<String, Object> getShowDevicesMap() {
+    public HashMap<String, Integer> getShowDevicesMap() {
         return showDevicesMap;
     }
 

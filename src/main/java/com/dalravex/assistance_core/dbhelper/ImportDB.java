@@ -78,7 +78,7 @@ public class ImportDB {
         }
 
         Log.e("ImportDB", "ImportDB==str=" + str);
-        File files = new File(str);
+        File files = context.getDatabasePath(DB_NAME).getParentFile();
         if (!files.exists()) {
             // The directory must exist before FileOutputStream can create the file.
             files.mkdirs();

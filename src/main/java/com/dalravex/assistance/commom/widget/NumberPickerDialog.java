@@ -92,6 +92,10 @@ public class NumberPickerDialog extends PopupWindow implements View.OnClickListe
         }
     }
 
+    public String getValue() {
+        return pickerView.getContentByCurrValue();
+    }
+
     public void setLabel(String label) {
         tv_label_apart.setText(label);
     }

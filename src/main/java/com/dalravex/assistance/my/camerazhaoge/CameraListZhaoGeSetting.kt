@@ -27,7 +27,7 @@ class CameraListZhaoGeSetting:BaseRefreshFragment() {
     private var data:List<DevicesEntity> = mutableListOf()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.mZytCore= AppContext.zytCore
+        this.mZytCore= AppContext.getZytCore()
     }
 
     override fun addView(inflater: LayoutInflater?, container: ViewGroup?) {
@@ -61,7 +61,7 @@ class CameraListZhaoGeSetting:BaseRefreshFragment() {
         // Reloaded on every start so returning from the edit screen lists saved changes; the
         // adapter reads the data field directly, so the notify after reassigning is what redraws
         // the rows.
-        data = dbManager.getDeviceByHaid("01090459", mZytCore?.mZytInfo?.gwID) as List<DevicesEntity>
+        data = dbManager.getDeviceByHaid("01090459", mZytCore?.getmZytInfo()?.gwID) as List<DevicesEntity>
         (lv_content.adapter as BaseAdapter).notifyDataSetChanged()
     }
 
@@ -70,7 +70,7 @@ class CameraListZhaoGeSetting:BaseRefreshFragment() {
         val dbManager = DBManager.getDbManager(activity)
         // Same device filter and gateway id as onStart, so a pull refresh and a resume give the
         // same list.
-        data = dbManager.getDeviceByHaid("01090459", mZytCore?.mZytInfo?.gwID) as List<DevicesEntity>
+        data = dbManager.getDeviceByHaid("01090459", mZytCore?.getmZytInfo()?.gwID) as List<DevicesEntity>
         (lv_content.adapter as BaseAdapter).notifyDataSetChanged()
         // The spinner is cleared only after the rows are reloaded.
         if (mPtrFrame.isRefreshing){

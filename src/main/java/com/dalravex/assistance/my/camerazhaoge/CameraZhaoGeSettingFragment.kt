@@ -47,7 +47,7 @@ class CameraZhaoGeSettingFragment : BaseTitleFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         imm = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        mZytCore = AssistanceManager.getmAssistanceManager().mZytCore
+        mZytCore = AssistanceManager.getmAssistanceManager().getmZytCore()
         progress = ProgressBarDialog(activity!!, R.style.DialogStyle)
         spaceList = AppContext.getDBManager().getSpacesList(AppContext.getZytInfo().gwID) as List<SpacesEntity>
         val spaceNameList = java.util.ArrayList<String>()

@@ -228,7 +228,7 @@ class HeatingFragment : AbstraceEqtFragment(), View.OnClickListener {
         rv_apart.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         rv_apart.addItemDecoration(LinearDivider(activity, LinearDivider.VERTICAL, 13))
         rv_apart.adapter = adapter
-        adapter?.setCallback(object : HeatingAdapter.OnCallbackListener {
+        adapter?.callback = object : HeatingAdapter.OnCallbackListener {
 
             override fun onDeleteDevice() {
                 initData()
@@ -248,7 +248,7 @@ class HeatingFragment : AbstraceEqtFragment(), View.OnClickListener {
             override fun onEditDevice(bundle: Bundle) {
                 jumpToEdit(bundle)
             }
-        })
+        }
     }
 
     override fun onResume() {
@@ -277,7 +277,7 @@ class HeatingFragment : AbstraceEqtFragment(), View.OnClickListener {
         Log.d(TAG, "onActivityResult")
         // After a successful add or edit, the list is reloaded from the database and re-read
         // before the view is refreshed.
-        if (this.requestCode == requestCode && resultCode == HeatingPlantAddActivity.resultCode) {
+        if (this.requestCode == requestCode && resultCode == HeatingPlantAddActivity.getResultCode()) {
             initData()
             readStatus()
             updateView()
@@ -339,6 +339,7 @@ class HeatingFragment : AbstraceEqtFragment(), View.OnClickListener {
         when (zyt.str2ha_attr(onlineState)) {
             HA_ATTR_ON -> online = true
             HA_ATTR_OFF -> online = false
+            else -> {}
         }
 
         val on_offState: String? = report?.attr?.getValue(HA_ATTRID_ON_OFF_STATUS)
@@ -346,6 +347,7 @@ class HeatingFragment : AbstraceEqtFragment(), View.OnClickListener {
         when (zyt.str2ha_attr(on_offState)) {
             HA_ATTR_ON -> on_off = true
             HA_ATTR_OFF -> on_off = false
+            else -> {}
         }
         var curTemp: String? = report?.attr?.getValue(HA_ATTRID_CUR_TEMP)
         var setTemp: String? = report?.attr?.getValue(HA_ATTRID_SET_TEMP)

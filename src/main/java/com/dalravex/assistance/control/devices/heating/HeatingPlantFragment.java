@@ -361,7 +361,7 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
                 @Override
                 public void onClick(View view) {
                     btn_click = (Button) view;
-                    lv_dialog.showAtLocation(HeatingPlantFragment.this.getView().findViewById(R.id.ll_water_heating), Gravity.BOTTOM, 0, 0);
+                    lv_dialog.showAtLocation((View) HeatingPlantFragment.this.getView().findViewById(R.id.ll_water_heating), Gravity.BOTTOM, 0, 0);
                     lv_dialog.setLabel(space.getLabel() + "--" + apart_count);
                 }
             });

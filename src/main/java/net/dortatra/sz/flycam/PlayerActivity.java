@@ -1,0 +1,31 @@
+package net.dortatra.sz.flycam;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import net.dortatra.flycam.R;
+
+/**
+ * Screen of one flycam camera, opened after Interface.login succeeded; extras "user", "cameraid"
+ * and "cameraname". The back button closes it.
+ */
+public class PlayerActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_player);
+
+		TextView cameraText = (TextView) findViewById(R.id.camera_text);
+		cameraText.setText(getIntent().getStringExtra("cameraname") + "(" + getIntent().getStringExtra("cameraid") + ")");
+
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}

@@ -1,0 +1,123 @@
+package com.dalravex.assistance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalravex.assistance.commom.AppContext;
+import com.dalravex.assistance.commom.baseactivity.SplashActivity;
+import com.dalravex.assistance_core.service.PushService2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/** Drives the app as a user would: from SplashActivity, following each started screen. */
+public final class AppRunner {
+
+  private AppRunner() {}
+
+  /** Launches SplashActivity and returns the screen the app goes on to. */
+  public static Activity start() {
+    bindPushService();
+    Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    return follow(splash, 20000);
+  }
+
+  /**
+   * Does what Android does when the app binds PushService2 (Robolectric hands a bound connection only a binder set
+   * up beforehand): creates the service and hands its onBind binder to the app's bindService.
+   */
+  static void bindPushService() {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent intent = new Intent(app, PushService2.class).putExtra("deviceID", AppContext.getZytInfo().getClientID());
+    IBinder binder = Robolectric.buildService(PushService2.class, intent).create().get().onBind(intent);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, PushService2.class), binder);
+  }
+
+  /** Runs the main looper (and lets worker threads run) until a new screen is started, then launches it. */
+  public static Activity follow(Activity from, long timeoutMs) {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (System.currentTimeMillis() < end) {
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      if (next != null) {
+        try {
+          Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+          return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+          throw new AssertionError(e);
+        }
+      }
+      idle(100);
+    }
+    throw new AssertionError("no screen started after " + from.getClass().getSimpleName());
+  }
+
+  /** Advances the main looper's clock by ms and lets other threads run for a moment. */
+  public static void idle(long ms) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    try {
+      Thread.sleep(20);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** Idles until the condition holds or the timeout passes; returns the condition's last value. */
+  public static boolean idleUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+    long end = System.currentTimeMillis() + timeoutMs;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) return false;
+      idle(100);
+    }
+    return true;
+  }
+
+  /** The texts of the visible TextViews (EditText hints included), in layout order. */
+  public static String screenText(Activity activity) {
+    StringBuilder sb = new StringBuilder();
+    collect(activity.getWindow().getDecorView(), sb);
+    return sb.toString();
+  }
+
+  private static void collect(View v, StringBuilder sb) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof TextView) {
+      TextView t = (TextView) v;
+      CharSequence s = t.getText().length() > 0 ? t.getText() : t.getHint();
+      if (s != null && s.length() > 0) sb.append(v.getClass().getSimpleName()).append(": ").append(s).append('\n');
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+    }
+  }
+
+  /** Draws the window into target/screenshots/NAME.png. */
+  public static File screenshot(Activity activity, String name) throws IOException {
+    View decor = activity.getWindow().getDecorView();
+    Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+    decor.draw(new Canvas(bmp));
+    File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+    dir.mkdirs();
+    File out = new File(dir, name + ".png");
+    try (FileOutputStream fos = new FileOutputStream(out)) {
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+    }
+    return out;
+  }
+}

@@ -1,0 +1,210 @@
+/*
+ * Stands in for the home gateway's LAN side (the device can't be had), all on this machine:
+ * - discovery: one UDP socket on 127.0.0.1:<ssdp.port, 1900> where every gateway answers a HA_CMDID_FIND_IS_ONLINE
+ *   request with a unicast reply "<GWID>@<its LAN address>" carrying its label, firmware version and compile type;
+ * - the settings service over UDP (<zyt id=".." type=".."/> on <LAN address>:2500, replies to the sender's port 2501);
+ * - the HTTP service on <LAN address>:8080 that the app's DevicesHttp calls.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+
+final class GatewayLan {
+
+  private GatewayLan() {}
+
+  static void serve(Gateway gw) throws IOException {
+    settings(gw);
+    http(gw);
+  }
+
+  /**
+   * The HTTP service under /service/: config/download (the configuration XML), equipment/save (form POST; reply's
+   * message is the device name), equipment/remove?name=.., config/upload. Replies are {"success":..,"message":".."}.
+   */
+  private static void http(Gateway gw) throws IOException {
+    HttpServer server = HttpServer.create(new InetSocketAddress(gw.lanIp, 8080), 50);
+    server.createContext("/service/", ex -> {
+      try {
+        Map<String, String> p = form(ex.getRequestURI().getRawQuery());
+        if ("POST".equals(ex.getRequestMethod())) {
+          p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        String path = ex.getRequestURI().getPath();
+        switch (path) {
+          case "/service/config/download":
+            WebHosts.send(ex, 200, gw.configXml());
+            break;
+          case "/service/equipment/save":
+            String name = gw.saveEquipment(p);
+            reply(ex, name != null, name != null ? name : Gateway.NO_DEVICE);
+            break;
+          case "/service/equipment/remove":
+            boolean removed = gw.removeEquipment(p.getOrDefault("name", ""));
+            reply(ex, removed, removed ? "删除成功" : Gateway.NO_DEVICE);
+            break;
+          case "/service/config/upload":
+            reply(ex, true, "上传配置成功");
+            break;
+          default:
+            WebHosts.send(ex, 404, "no service " + path);
+        }
+      } catch (Exception e) {
+        WebHosts.send(ex, 500, String.valueOf(e));
+      }
+    });
+    server.setExecutor(Executors.newCachedThreadPool());
+    server.start();
+  }
+
+  private static Map<String, String> form(String text) {
+    Map<String, String> p = new HashMap<>();
+    if (text == null || text.isEmpty()) return p;
+    for (String pair : text.split("&")) {
+      int eq = pair.indexOf('=');
+      String key = eq < 0 ? pair : pair.substring(0, eq);
+      p.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+          eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+    }
+    return p;
+  }
+
+  private static void reply(HttpExchange ex, boolean success, String message) throws IOException {
+    String text = message.replace("\\", "\\\\").replace("\"", "\\\"");
+    WebHosts.send(ex, 200, "{\"success\":" + success + ",\"message\":\"" + text + "\"}");
+  }
+
+  /** Answers LAN discovery for all gateways. */
+  static void discovery(List<Gateway> gateways) throws IOException {
+    DatagramSocket socket =
+        new DatagramSocket(new InetSocketAddress("127.0.0.1", Integer.getInteger("ssdp.port", 1900)));
+    daemon("gateway-discovery", () -> {
+      byte[] buf = new byte[8192];
+      while (true) {
+        DatagramPacket in = new DatagramPacket(buf, buf.length);
+        socket.receive(in);
+        GatewayMessage req;
+        try {
+          req = GatewayMessage.parse(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+          continue;
+        }
+        if (req.cmd != Gateway.FIND_IS_ONLINE) continue;
+        for (Gateway gw : gateways) {
+          GatewayMessage rep = new GatewayMessage();
+          rep.cmd = Gateway.FIND_IS_ONLINE;
+          rep.from = gw.id + "@" + gw.lanIp;
+          rep.to = req.from;
+          rep.attrs.put("HA_ATTRID_GW_LABEL", gw.label);
+          rep.attrs.put("HA_ATTRID_VERSION", gw.version);
+          rep.attrs.put("HA_ATTRID_GW_COMPILE", gw.compile);
+          byte[] out = rep.toXml().getBytes(StandardCharsets.UTF_8);
+          socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+        }
+      }
+    });
+  }
+
+  /**
+   * The settings service: type 2 reads the gateway's info, type 1 sets its name (alias), room and phone, type 8 reads
+   * its server addresses, type 7 sets them. Each reply echoes id and type with result="true".
+   */
+  private static void settings(Gateway gw) throws IOException {
+    DatagramSocket socket = new DatagramSocket(new InetSocketAddress(gw.lanIp, 2500));
+    String[] servers = {"cloud.example", "mqtt.example", "cloud.example", "cloud.example"};
+    String[] info = {"", ""}; // roomid, phone
+    daemon("gateway-settings-" + gw.id, () -> {
+      byte[] buf = new byte[2048];
+      while (true) {
+        DatagramPacket in = new DatagramPacket(buf, buf.length);
+        socket.receive(in);
+        Element req;
+        try {
+          req = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(
+              new java.io.StringReader(new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8))))
+              .getDocumentElement();
+        } catch (Exception e) {
+          continue;
+        }
+        String type = req.getAttribute("type");
+        StringBuilder rep = new StringBuilder("<zyt id=\"").append(GatewayMessage.escape(req.getAttribute("id")))
+            .append("\" type=\"").append(GatewayMessage.escape(type)).append("\" result=\"true\"");
+        synchronized (gw) {
+          switch (type) {
+            case "2":
+              Date now = new Date();
+              attr(rep, "gwid", gw.id);
+              attr(rep, "alias", gw.label);
+              attr(rep, "roomid", info[0]);
+              attr(rep, "phone", info[1]);
+              attr(rep, "date", new SimpleDateFormat("yyyy-MM-dd").format(now));
+              attr(rep, "time", new SimpleDateFormat("HH:mm:ss").format(now));
+              break;
+            case "1":
+              gw.label = req.getAttribute("alias");
+              gw.config.getDocumentElement().setAttribute("label", gw.label);
+              info[0] = req.getAttribute("roomid");
+              info[1] = req.getAttribute("phone");
+              break;
+            case "8":
+              attr(rep, "cloudserver", servers[0]);
+              attr(rep, "propertyserver", servers[1]);
+              attr(rep, "managementserver", servers[2]);
+              attr(rep, "updateserver", servers[3]);
+              break;
+            case "7":
+              servers[0] = req.getAttribute("cloudserver");
+              servers[1] = req.getAttribute("propertyserver");
+              servers[2] = req.getAttribute("managementserver");
+              servers[3] = req.getAttribute("updateserver");
+              break;
+            default:
+              rep = new StringBuilder("<zyt id=\"").append(GatewayMessage.escape(req.getAttribute("id")))
+                  .append("\" type=\"").append(GatewayMessage.escape(type)).append("\" result=\"false\"");
+          }
+        }
+        byte[] out = rep.append("></zyt>").toString().getBytes(StandardCharsets.UTF_8);
+        socket.send(new DatagramPacket(out, out.length, in.getAddress(), 2501));
+      }
+    });
+  }
+
+  private static void attr(StringBuilder sb, String name, String value) {
+    sb.append(' ').append(name).append("=\"").append(GatewayMessage.escape(value)).append('"');
+  }
+
+  private interface Loop {
+    void run() throws Exception;
+  }
+
+  private static void daemon(String name, Loop loop) {
+    Thread t = new Thread(() -> {
+      try {
+        loop.run();
+      } catch (Exception e) {
+        System.out.println(name + " stopped: " + e);
+      }
+    }, name);
+    t.setDaemon(true);
+    t.start();
+  }
+}

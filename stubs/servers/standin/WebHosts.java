@@ -1,0 +1,60 @@
+/*
+ * One HTTP server on port 80 of this machine for every stand-in web host (cloud.example, api.example,
+ * hp-service.example, vendor.example, ...): stubs/hosts points those names here, and requests are handed to the
+ * handler registered for the Host header's name.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public final class WebHosts {
+
+  private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
+  private static HttpServer server;
+
+  private WebHosts() {}
+
+  /** Serves requests for host name (without port) with handler; starts the server on first use. */
+  public static synchronized void route(String host, HttpHandler handler) throws IOException {
+    HOSTS.put(host, handler);
+    if (server == null) {
+      server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
+      server.createContext("/", WebHosts::dispatch);
+      server.setExecutor(Executors.newCachedThreadPool());
+      server.start();
+    }
+  }
+
+  private static void dispatch(HttpExchange ex) throws IOException {
+    String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+    HttpHandler handler = HOSTS.get(host);
+    if (handler == null) {
+      send(ex, 404, "no stand-in for host " + host);
+    } else {
+      handler.handle(ex);
+    }
+  }
+
+  /** Sends a UTF-8 text body with the given status and closes the exchange. */
+  public static void send(HttpExchange ex, int status, String body) throws IOException {
+    send(ex, status, body.getBytes(StandardCharsets.UTF_8));
+  }
+
+  public static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+    ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+    try (OutputStream os = ex.getResponseBody()) {
+      os.write(body);
+    }
+  }
+}
