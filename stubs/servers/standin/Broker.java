@@ -34,4 +34,11 @@ public final class Broker {
     s.startServer(new MemoryConfig(p));
     server = s;
   }
+
+  /** Takes the broker down (for the link-failure case); start() brings it back. */
+  public static synchronized void stop() {
+    if (server == null) return;
+    server.stopServer();
+    server = null;
+  }
 }

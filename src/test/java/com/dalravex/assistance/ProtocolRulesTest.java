@@ -1,0 +1,75 @@
+package com.dalravex.assistance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentValues;
+
+import com.dalravex.assistance.commom.AppContext;
+import com.dalravex.assistance_core.dbbean.DevicesExtParamEntity;
+import com.dalravex.assistance_core.dbbean.ScenesInputConditionEntity;
+import com.dalravex.assistance_core.dbbean.ScenesInputEntity;
+import com.dalravex.assistance_core.httpbaen.ConfigEntity;
+import com.solrono.assistance.HA_ATTRID_E;
+import com.solrono.assistance.HA_CMDID_E;
+import com.solrono.assistance.MSG_TYPE_E;
+import com.solrono.assistance.ProtocolMessage;
+import com.solrono.assistance.zyt;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+/** The message and configuration parsing rules the gateway link rests on. */
+@RunWith(AppTestRunner.class)
+public class ProtocolRulesTest {
+
+  @Test
+  public void messagesSurviveTheWireAndBadTextIsDropped() {
+    ProtocolMessage msg = new ProtocolMessage(MSG_TYPE_E.MSG_REQUEST);
+    msg.setFrom("C1@remote");
+    msg.getAttrEditable().setCmdId(HA_CMDID_E.HA_CMDID_DEV_LEVEL);
+    msg.getAttrEditable().setEqName("dimmer1");
+    msg.getAttrEditable().setValue(HA_ATTRID_E.HA_ATTRID_LEVEL, "7 <&\r\n>");
+    ProtocolMessage back = ProtocolMessage.fromXml(msg.toXml());
+    assertEquals(msg.toXml(), back.toXml());
+    assertEquals("7 <&\r\n>", back.getAttr().getValue(HA_ATTRID_E.HA_ATTRID_LEVEL));
+    assertEquals("", back.getAttr().getValue(HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS));
+    assertNull(ProtocolMessage.fromXml("garbage"));
+    assertNull(ProtocolMessage.fromXml("<cmd id=\"0x1101\" eq=\"light1\"/>"));
+  }
+
+  @Test
+  public void commandsFallIntoTheirGroup() {
+    assertEquals(HA_CMDID_E.HA_CMDID_IAS, zyt.get_big_cmd(HA_CMDID_E.HA_CMDID_IAS_READ));
+    assertEquals(HA_CMDID_E.HA_CMDID_DEV, zyt.get_big_cmd(HA_CMDID_E.HA_CMDID_DEV_ON_OFF));
+    assertEquals(HA_CMDID_E.HA_CMDID_SCENE, zyt.get_big_cmd(HA_CMDID_E.HA_CMDID_SCENE));
+  }
+
+  @Test
+  public void configurationKeepsHeatingLinesAndSceneInputs() throws Exception {
+    AppRunner.start();
+    String gw = "0CC65501746F";
+    String xml = new String(Files.readAllBytes(Paths.get("stubs/data/gateways/" + gw + ".xml")), StandardCharsets.UTF_8);
+    ConfigEntity config = new ConfigEntity();
+    config.init(xml, gw);
+    config.writeData();
+
+    List<DevicesExtParamEntity> lines = AppContext.getDBManager().getWaterParams(gw, "bcaf41ef-ed4a-44d4-b2ae-c81012bbe18c");
+    assertEquals(3, lines.size());
+    assertEquals("line2", lines.get(1).getExt_line_name());
+    assertEquals("102", lines.get(1).getExt_value());
+
+    ContentValues byLock = new ContentValues();
+    byLock.put("devices_uuid", "a464fad4-d298-40b0-b2ea-fe02dc77171a");
+    assertEquals(1, AppContext.getDBManager().getEntityList(ScenesInputEntity.class, byLock).size());
+    ContentValues byName = new ContentValues();
+    byName.put("uuid", "0CC65501746F-cond-1");
+    byName.put("property_operator", "=");
+    assertEquals(1, AppContext.getDBManager().getEntityList(ScenesInputConditionEntity.class, byName).size());
+  }
+}
