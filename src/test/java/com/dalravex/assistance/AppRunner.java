@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalravex.assistance.commom.AppContext;
@@ -20,6 +25,9 @@ import com.dalravex.assistance_core.service.PushService2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,9 +41,18 @@ public final class AppRunner {
 
   /** Launches SplashActivity and returns the screen the app goes on to. */
   public static Activity start() {
+    onHomeWifi();
     bindPushService();
     Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     return follow(splash, 20000);
+  }
+
+  /** The phone is on its home Wi-Fi, where the gateway is. */
+  static void onHomeWifi() {
+    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+    shadowOf(cm).setActiveNetworkInfo(wifi);
   }
 
   /**
@@ -64,7 +81,7 @@ public final class AppRunner {
       }
       idle(100);
     }
-    throw new AssertionError("no screen started after " + from.getClass().getSimpleName());
+    throw new AssertionError("no screen started after " + from.getClass().getSimpleName() + ", last toast: " + ShadowToast.getTextOfLatestToast());
   }
 
   /** Advances the main looper's clock by ms and lets other threads run for a moment. */
@@ -85,6 +102,33 @@ public final class AppRunner {
       idle(100);
     }
     return true;
+  }
+
+  /** The view of the fragment now shown in the activity's container. */
+  public static View fragmentView(Activity activity, int containerId) {
+    idle(500);
+    return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(containerId).getView();
+  }
+
+  /** Types into the EditText with this id inside root. */
+  public static void type(View root, int id, String text) {
+    ((EditText) root.findViewById(id)).setText(text);
+  }
+
+  /** Idles until a toast shows (after any shown before) and returns its text, or null. */
+  public static String nextToast(long timeoutMs) {
+    int before = ShadowToast.shownToastCount();
+    idleUntil(() -> ShadowToast.shownToastCount() > before, timeoutMs);
+    return ShadowToast.shownToastCount() > before ? ShadowToast.getTextOfLatestToast() : null;
+  }
+
+  /** From the login screen: types the account, presses Login, and returns the screen the app goes on to. */
+  public static Activity login(Activity loginScreen, String user, String password) {
+    View v = fragmentView(loginScreen, R.id.fLayout_login);
+    type(v, R.id.userNameEditT, user);
+    type(v, R.id.passwordEditT, password);
+    v.findViewById(R.id.btn_login).performClick();
+    return follow(loginScreen, 30000);
   }
 
   /** The texts of the visible TextViews (EditText hints included), in layout order. */

@@ -48,13 +48,16 @@ public class GatewayLinkTest {
     AppRunner.start();
   }
 
-  static boolean connect() {
+  /** Connects as the app does after login; gives the subscription that follows the connection a moment to land. */
+  static boolean connect() throws InterruptedException {
     AppContext.getZytInfo().setGwID(GW);
-    return AppContext.getAssistanceManager().connectRemote("13800000001", "123456", GW);
+    boolean connected = AppContext.getAssistanceManager().connectRemote("13800000001", "123456", GW);
+    Thread.sleep(500);
+    return connected;
   }
 
   @Test
-  public void connectRemoteReachesTheGateway() {
+  public void connectRemoteReachesTheGateway() throws Exception {
     assertTrue(connect());
     assertTrue(AppContext.getZytCore().getmMessageManager().isRemoteConnect());
     assertTrue(Gateway.get(GW).connected());
