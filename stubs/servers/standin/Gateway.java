@@ -47,6 +47,7 @@ public final class Gateway {
 
   static final String NO_DEVICE = "未找到电器!";
   static final String NO_COMMAND = "不支持的命令!";
+  static final String OFFLINE = "电器离线!";
 
   private static final Map<String, Gateway> GATEWAYS = new LinkedHashMap<>();
 
@@ -138,6 +139,7 @@ public final class Gateway {
     mqtt.setClientId(id);
     mqtt.setCleanSession(true);
     mqtt.setKeepAlive((short) 60);
+    mqtt.setReconnectDelayMax(200); // back on the broker soon after it restarts
     connection = mqtt.blockingConnection();
     connection.connect();
     connection.subscribe(new Topic[] {new Topic("private/" + id, QoS.EXACTLY_ONCE),
@@ -233,7 +235,8 @@ public final class Gateway {
       rep.attrs.put(IAS_STATUS, iasStatus);
     } else {
       Device d = devices.get(req.eq);
-      rep.error = d == null ? NO_DEVICE : control(d, req.cmd, req.attrs, rep.attrs);
+      rep.error = d == null ? NO_DEVICE : "0".equals(d.el.getAttribute("online")) ? OFFLINE
+          : control(d, req.cmd, req.attrs, rep.attrs);
     }
     return out;
   }
@@ -511,6 +514,21 @@ public final class Gateway {
         break;
       case SECURITY:
         s.put(IAS_STATUS, IAS_CANCEL);
+        break;
+      case "01040317": // drying rack
+        s.put(ON_OFF, "0x7103");
+        s.put("HA_ATTRID_LIGHT", OFF);
+        s.put("HA_ATTRID_DISINFECT", OFF);
+        s.put("HA_ATTRID_VENTING", OFF);
+        s.put("HA_ATTRID_STOVING", OFF);
+        break;
+      case "01040319": // music player
+        s.put(ON_OFF, OFF);
+        s.put("HA_ATTRID_VOLUME", "6");
+        s.put("HA_ATTRID_HIGH_PITCH", "6");
+        s.put("HA_ATTRID_LOW_PITCH", "6");
+        s.put("HA_ATTRID_AUDIO_SRC", "0x7212");
+        s.put("HA_ATTRID_PLAY_STATUS", "0x7103");
         break;
       case "01040316": // fresh-air ventilator
         s.put("HA_ATTRID_FAN_SPEED", "0x7119");

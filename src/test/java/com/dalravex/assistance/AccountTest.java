@@ -152,6 +152,7 @@ public class AccountTest {
   public void backTwiceOnTheMainScreenExits() {
     Activity main = loginToMain();
     main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    AppRunner.idle(100);
     assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
     assertFalse(main.isFinishing());
     main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

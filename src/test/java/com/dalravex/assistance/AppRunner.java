@@ -25,6 +25,7 @@ import com.dalravex.assistance_core.service.PushService2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +37,10 @@ import java.time.Duration;
 
 /** Drives the app as a user would: from SplashActivity, following each started screen. */
 public final class AppRunner {
+
+  private static final java.util.Map<Activity, ActivityController<? extends Activity>> SCREENS = new java.util.HashMap<>();
+
+  private static Object pushBinder;
 
   private AppRunner() {}
 
@@ -60,9 +65,13 @@ public final class AppRunner {
    * up beforehand): creates the service and hands its onBind binder to the app's bindService.
    */
   static void bindPushService() {
+    if (pushBinder != null) { // the last start's process ends, and its MQTT link with it
+      ReflectionHelpers.callInstanceMethod(pushBinder, "stopRemote");
+    }
     Application app = RuntimeEnvironment.getApplication();
     Intent intent = new Intent(app, PushService2.class).putExtra("deviceID", AppContext.getZytInfo().getClientID());
     IBinder binder = Robolectric.buildService(PushService2.class, intent).create().get().onBind(intent);
+    pushBinder = binder;
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, PushService2.class), binder);
   }
 
@@ -74,7 +83,9 @@ public final class AppRunner {
       if (next != null) {
         try {
           Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-          return Robolectric.buildActivity(cls, next).setup().get();
+          ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, next).setup();
+          SCREENS.put(screen.get(), screen);
+          return screen.get();
         } catch (ClassNotFoundException e) {
           throw new AssertionError(e);
         }
@@ -82,6 +93,13 @@ public final class AppRunner {
       idle(100);
     }
     throw new AssertionError("no screen started after " + from.getClass().getSimpleName() + ", last toast: " + ShadowToast.getTextOfLatestToast());
+  }
+
+  /** Closes a screen opened by follow, as Android does after finish(). */
+  public static void close(Activity screen) {
+    screen.finish();
+    SCREENS.remove(screen).pause().stop().destroy();
+    idle(300);
   }
 
   /** Advances the main looper's clock by ms and lets other threads run for a moment. */

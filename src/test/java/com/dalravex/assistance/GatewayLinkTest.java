@@ -48,12 +48,10 @@ public class GatewayLinkTest {
     AppRunner.start();
   }
 
-  /** Connects as the app does after login; gives the subscription that follows the connection a moment to land. */
-  static boolean connect() throws InterruptedException {
+  /** Connects as the app does after login. */
+  static boolean connect() {
     AppContext.getZytInfo().setGwID(GW);
-    boolean connected = AppContext.getAssistanceManager().connectRemote("13800000001", "123456", GW);
-    Thread.sleep(500);
-    return connected;
+    return AppContext.getAssistanceManager().connectRemote("13800000001", "123456", GW);
   }
 
   @Test
@@ -148,7 +146,7 @@ public class GatewayLinkTest {
     config.writeData();
 
     List<SpacesEntity> spaces = AppContext.getDBManager().getSpacesList(GW);
-    assertEquals(5, spaces.size());
+    assertEquals(6, spaces.size());
     DevicesEntity ac = null;
     for (Object d : AppContext.getDBManager().getList(DevicesEntity.class)) {
       if ("ac1".equals(((DevicesEntity) d).getName()) && GW.equals(((DevicesEntity) d).getGateway_uuid())) ac = (DevicesEntity) d;

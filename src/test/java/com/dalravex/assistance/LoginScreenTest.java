@@ -31,6 +31,7 @@ public class LoginScreenTest {
   public void loginWithEmptyFieldsAsksForThem() {
     Activity screen = AppRunner.start();
     screen.findViewById(R.id.btn_login).performClick();
+    AppRunner.idle(100);
     assertEquals("请输入用户名或密码", ShadowToast.getTextOfLatestToast());
   }
 }

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -151,7 +152,7 @@ public class ControlFragment extends BaseFragment {
     private void register() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("dalravex.security.read.control.notify");
-        getActivity().registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -197,9 +198,8 @@ public class ControlFragment extends BaseFragment {
             isLoaded = false;
         }
 
-        // This pairs with register() in onCreate. It is done through the activity because the
-        // receiver was registered there.
-        activity.unregisterReceiver(receiver);
+        // This pairs with register() in onCreate: SecurityControlManager sends the state locally.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         mSecurityControlManager.removeLister();
         super.onDestroy();
     }

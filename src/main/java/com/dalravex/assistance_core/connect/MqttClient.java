@@ -13,6 +13,7 @@ import org.fusesource.mqtt.client.MQTT;
 import org.fusesource.mqtt.client.QoS;
 import org.fusesource.mqtt.client.Topic;
 import org.fusesource.mqtt.client.Tracer;
+import org.fusesource.mqtt.codec.CONNACK;
 import org.fusesource.mqtt.codec.MQTTFrame;
 
 /**
@@ -159,7 +160,11 @@ public class MqttClient {
         public void onReceive(MQTTFrame frame) {
             super.onReceive(frame);
             // Every incoming frame refreshes the timestamp, keep-alive responses included, so a
-            // nonzero value means the connection has been heard from.
+            // nonzero value means the connection has been heard from. The CONNACK does not count:
+            // the link is usable once the SUBACK that follows it arrives, or replies could be lost.
+            if (frame.messageType() == CONNACK.TYPE) {
+                return;
+            }
             synchronized(MqttClient.class) {
                 mLastDate = System.currentTimeMillis();
             }

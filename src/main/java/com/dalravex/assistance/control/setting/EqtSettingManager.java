@@ -71,9 +71,9 @@ public class EqtSettingManager implements IMessageSendListener {
                                 if (request.getAttr().getCmdId() == HA_CMDID_E.HA_CMDID_DEV_SETTINGS) {
                                     errorMessage.setError("设置" + mDevicesEntity.getLabel() + "失败!");
                                 } else if(request.getAttr().getCmdId() == HA_CMDID_E.HA_CMDID_SETTINGS_DEV_UNBIND){
-                                    errorMessage.setError(mDevicesEntity.getLabel() + "绑定失败!");
-                                }else if(request.getAttr().getCmdId() == HA_CMDID_E.HA_CMDID_SETTINGS_DEV_BIND){
                                     errorMessage.setError(mDevicesEntity.getLabel() + "解绑失败!");
+                                }else if(request.getAttr().getCmdId() == HA_CMDID_E.HA_CMDID_SETTINGS_DEV_BIND){
+                                    errorMessage.setError(mDevicesEntity.getLabel() + "绑定失败!");
                                 }else {
                                     errorMessage.setError("读取" + mDevicesEntity.getLabel() + "失败!");
                                 }
