@@ -124,7 +124,13 @@ public final class Cloud {
       p.addProperty("end_date", time(now + p.remove("endsInMinutes").getAsLong() * 60000));
       infos.add(p);
     }
+    for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("infraredCodes").entrySet()) {
+      infraredCodes.put(e.getKey(), java.util.Base64.getEncoder().encodeToString(
+          e.getValue().toString().getBytes(StandardCharsets.UTF_8)));
+    }
     WebHosts.route("cloud.example", Cloud::handle);
+    HeatPump.start(seed.getAsJsonObject("heatPumps"));
+    Flycam.start(seed.getAsJsonObject("flycamAccounts"));
   }
 
   /** The last SMS code sent to phone (register, reset password or main-user change), or null. */
@@ -669,7 +675,7 @@ public final class Cloud {
     WebHosts.send(ex, 200, body.toString());
   }
 
-  private static Map<String, String> query(String raw) throws IOException {
+  static Map<String, String> query(String raw) throws IOException {
     Map<String, String> map = new HashMap<>();
     if (raw == null || raw.isEmpty()) {
       return map;

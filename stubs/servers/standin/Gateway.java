@@ -530,6 +530,12 @@ public final class Gateway {
         s.put("HA_ATTRID_AUDIO_SRC", "0x7212");
         s.put("HA_ATTRID_PLAY_STATUS", "0x7103");
         break;
+      case "01040307": // Daikin air conditioner
+        s.put(ON_OFF, OFF);
+        s.put("HA_ATTRID_AIR_MODE", "0x7200");
+        s.put("HA_ATTRID_FAN_SPEED", "0x7119");
+        s.put(SET_TEMP, "20");
+        break;
       case "01040316": // fresh-air ventilator
         s.put("HA_ATTRID_FAN_SPEED", "0x7119");
         s.put("HA_ATTRID_MODE", "0x7115");

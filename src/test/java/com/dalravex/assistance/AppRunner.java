@@ -66,7 +66,11 @@ public final class AppRunner {
    */
   static void bindPushService() {
     if (pushBinder != null) { // the last start's process ends, and its MQTT link with it
-      ReflectionHelpers.callInstanceMethod(pushBinder, "stopRemote");
+      try {
+        ReflectionHelpers.callInstanceMethod(pushBinder, "stopRemote");
+      } catch (RuntimeException e) { // a link still connecting can't be closed: the broker drops it for the new one
+        System.out.println("last link: " + e);
+      }
     }
     Application app = RuntimeEnvironment.getApplication();
     Intent intent = new Intent(app, PushService2.class).putExtra("deviceID", AppContext.getZytInfo().getClientID());

@@ -8,8 +8,9 @@ import android.widget.TextView;
 import net.dortatra.flycam.R;
 
 /**
- * Screen of one flycam camera, opened after Interface.login succeeded; extras "user", "cameraid"
- * and "cameraname". The back button closes it.
+ * Stand-in for the flycam video player (the camera's stream is a device, not rebuilt): the screen of
+ * one flycam camera, opened after Interface.login succeeded; extras "user", "cameraid" and
+ * "cameraname", of which it shows the name and id. The back button closes it.
  */
 public class PlayerActivity extends Activity {
 
