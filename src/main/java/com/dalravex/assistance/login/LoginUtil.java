@@ -1,5 +1,6 @@
 package com.dalravex.assistance.login;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -472,8 +473,8 @@ public class LoginUtil {
             isDownload = true;
         }
 
-        //将网关配置信息存入 Gateway 表
-        insertGatewayEntity(gatewayData);
+        //将网关配置信息存入 Gateway 表，安防密码沿用上次配置中的
+        insertGatewayEntity(gatewayData, gatewayEntity == null ? "" : gatewayEntity.getSecurity_password());
 
         if (isDownload) {
             if (!downloadGateway(gatewayData)) {
@@ -485,7 +486,7 @@ public class LoginUtil {
     }
 
     //将网关配置信息存入 Gateway 表
-    private void insertGatewayEntity(UserLoginEntity.GatewayData gatewayData) {
+    private void insertGatewayEntity(UserLoginEntity.GatewayData gatewayData, String securityPassword) {
         GatewayEntity newGatewayEntity = new GatewayEntity();
 
         newGatewayEntity.setGateway_uuid(gatewayData.getGateway());
@@ -493,7 +494,7 @@ public class LoginUtil {
         newGatewayEntity.setLabel(gatewayData.getLabel());
         newGatewayEntity.setDevice_id(gatewayData.getDeviceID());
         newGatewayEntity.setGateway_version(gatewayData.getGatewayVersion());
-        newGatewayEntity.setSecurity_password("");
+        newGatewayEntity.setSecurity_password(securityPassword);
         newGatewayEntity.setNet_code("");
         newGatewayEntity.setLocal_ip("");
 
@@ -513,6 +514,12 @@ public class LoginUtil {
             ConfigEntity configEntity = new ConfigEntity();
             configEntity.init(downLoadData, gatewayData.getGateway());
             configEntity.writeData();
+            // 配置中的安防密码存入 Gateway 表，撤防时比对
+            ContentValues where = new ContentValues();
+            where.put("gateway_uuid", gatewayData.getGateway());
+            ContentValues values = new ContentValues();
+            values.put("security_password", configEntity.getSecutityPass());
+            dbManager.update(GatewayEntity.class, where, values);
         }
 
         return isOk;
