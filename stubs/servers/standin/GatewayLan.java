@@ -3,7 +3,7 @@
  * - discovery: one UDP socket on 127.0.0.1:<ssdp.port, 1900> where every gateway answers a HA_CMDID_FIND_IS_ONLINE
  *   request with a unicast reply "<GWID>@<its LAN address>" carrying its label, firmware version and compile type;
  * - the settings service over UDP (<zyt id=".." type=".."/> on <LAN address>:2500, replies to the sender's port 2501);
- * - the HTTP service on <LAN address>:8080 that the app's DevicesHttp calls.
+ * - the HTTP service on <LAN address>:8080 that the app's DevicesHttp calls, and the gateway's settings page.
  */
 package standin;
 
@@ -65,6 +65,9 @@ final class GatewayLan {
           case "/service/config/upload":
             reply(ex, true, "上传配置成功");
             break;
+          case "/service/commissioning/findnetworknewdevices":
+            reply(ex, true, "duration=" + p.getOrDefault("duration", ""));
+            break;
           default:
             WebHosts.send(ex, 404, "no service " + path);
         }
@@ -72,8 +75,30 @@ final class GatewayLan {
         WebHosts.send(ex, 500, String.valueOf(e));
       }
     });
+    server.createContext("/settings/", ex -> WebHosts.send(ex, 200, settingsPage(gw)));
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
+  }
+
+  /**
+   * The gateway's own settings page (/settings/index.html): a pairing link per IR device and a button that adds an
+   * LED scene, through the app's JS bridge "localJS" (infraredEncode, ledDimmable, jsBack).
+   */
+  private static String settingsPage(Gateway gw) {
+    StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+        .append(gw.label).append("</title></head><body><h3>红外学习</h3><ul>");
+    for (org.w3c.dom.Element eq : Gateway.elements(gw.config.getDocumentElement(), "equipments", "equipment")) {
+      if (eq.getAttribute("subtype").startsWith("X72C")) {
+        sb.append("<li><a href=\"#\" onclick=\"localJS.infraredEncode('").append(eq.getAttribute("subtype"))
+            .append("','").append(eq.getAttribute("uuid")).append("')\">").append(eq.getAttribute("label"))
+            .append("</a></li>");
+      }
+    }
+    return sb.append("</ul><h3>彩灯情景</h3><button onclick=\"localJS.ledDimmable('彩灯情景','{}','01040102','0')\">添加</button>")
+        .append("<p id=\"led\"></p><button onclick=\"localJS.jsBack()\">完成</button><script>")
+        .append("function finishAddLed(json, type) { document.getElementById('led').textContent = json; }")
+        .append("function finishTimeAddLed(json, type) { finishAddLed(json, type); }</script></body></html>")
+        .toString();
   }
 
   private static Map<String, String> form(String text) {

@@ -46,6 +46,19 @@ public final class WebHosts {
     }
   }
 
+  /** A handler serving the files under dir by request path (404 for any other path). */
+  static HttpHandler files(String dir) {
+    return ex -> {
+      java.nio.file.Path root = java.nio.file.Paths.get(dir).toAbsolutePath().normalize();
+      java.nio.file.Path file = root.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+      if (file.startsWith(root) && java.nio.file.Files.isRegularFile(file)) {
+        send(ex, 200, java.nio.file.Files.readAllBytes(file));
+      } else {
+        send(ex, 404, "no page " + ex.getRequestURI().getPath());
+      }
+    };
+  }
+
   /** Sends a UTF-8 text body with the given status and closes the exchange. */
   public static void send(HttpExchange ex, int status, String body) throws IOException {
     send(ex, status, body.getBytes(StandardCharsets.UTF_8));

@@ -338,6 +338,17 @@ public class ControlTest {
     assertEquals("lock_open", tile(hall, "入户门磁").getDecicesState());
   }
 
+  /** Presses the positive button of the dialog on screen. */
+  static void confirm() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    if (d instanceof android.support.v7.app.AlertDialog) {
+      ((android.support.v7.app.AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    } else {
+      ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+    AppRunner.idle(200);
+  }
+
   /** Picks an item in the options picker that is showing and confirms it. */
   static void pick(String item) {
     Dialog d = ShadowDialog.getLatestDialog();
@@ -389,7 +400,7 @@ public class ControlTest {
     Activity unbind = AppRunner.follow(main, 5000);
     AppRunner.idle(500);
     click(unbind, R.id.label_settingBtn);
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    confirm();
     awaitValue("light1", "HA_ATTRID_BINDING_NAME", "");
     await(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()), "unbound");
     assertFalse("0x711B".equals(value("light3", "HA_ATTRID_BINDING_TYPE")));
