@@ -133,6 +133,12 @@ public final class Cloud {
     Flycam.start(seed.getAsJsonObject("flycamAccounts"));
   }
 
+  /** The infrared codes stored under type, as the text the app encoded, or null. */
+  public static synchronized String infraredCodes(String type) {
+    String v = infraredCodes.get(type);
+    return v == null ? null : new String(java.util.Base64.getMimeDecoder().decode(v), StandardCharsets.UTF_8);
+  }
+
   /** The last SMS code sent to phone (register, reset password or main-user change), or null. */
   public static synchronized String lastSmsCode(String phone) {
     return smsCodes.get(phone);

@@ -31,7 +31,7 @@ public final class Gateway {
 
   // command ids (HA_CMDID_E)
   static final int DEV_READ = 0x1001, DEV_SETTINGS = 0x1003, DEV_SETTINGS_READ = 0x1004, DEV_ON_OFF = 0x1101,
-      DEV_LEVEL = 0x1102, DEV_TEMP = 0x1104, DEV_COLOR = 0x1117, SCENE_ACTIVE = 0x2001,
+      DEV_LEVEL = 0x1102, DEV_TEMP = 0x1104, DEV_INFRARED_CMD = 0x1107, DEV_COLOR = 0x1117, SCENE_ACTIVE = 0x2001,
       IAS_SET = 0x5001, IAS_ALERM_CANCEL = 0x5005, IAS_READ = 0x5006, CLIENT_DESC = 0x8002, FIND_IS_ONLINE = 0x8003,
       AIRBOX_CTRL = 0xA001, SETTINGS_DEV_BIND = 0xB001, SETTINGS_DEV_UNBIND = 0xB002;
   // attribute element names (HA_ATTRID_E)
@@ -59,6 +59,8 @@ public final class Gateway {
   final String compile;
   /** The whole-home security status (IAS_SET/IAS_READ without a device). */
   private String iasStatus = IAS_CANCEL;
+  /** The last code tried through the gateway's own IR emitter (equipment name "0"). */
+  private final Map<String, String> irTest = new LinkedHashMap<>();
   private final Map<String, Device> devices = new LinkedHashMap<>();
   private BlockingConnection connection;
 
@@ -108,11 +110,14 @@ public final class Gateway {
   /**
    * A device's current value of an attribute (HA_ATTRID_... name; its settings included), or of a configuration
    * attribute (any other name, e.g. "label"); null when the device or value is absent. equipmentName "" is the
-   * gateway itself (its security status); "heat1/101" is line 101 of a heating device.
+   * gateway itself (its security status), "0" its own IR emitter; "heat1/101" is line 101 of a heating device.
    */
   public synchronized String value(String equipmentName, String attributeName) {
     if (equipmentName.isEmpty()) {
       return IAS_STATUS.equals(attributeName) ? iasStatus : null;
+    }
+    if ("0".equals(equipmentName)) {
+      return irTest.get(attributeName);
     }
     String[] parts = equipmentName.split("/", 2);
     Device d = devices.get(parts[0]);
@@ -233,6 +238,8 @@ public final class Gateway {
         iasStatus = req.attrs.get(IAS_STATUS);
       }
       rep.attrs.put(IAS_STATUS, iasStatus);
+    } else if ("0".equals(req.eq) && (req.cmd == DEV_INFRARED_CMD || req.cmd == AIRBOX_CTRL)) {
+      irTest.putAll(req.attrs); // a code sent through the gateway's own IR emitter, to try it on the device
     } else {
       Device d = devices.get(req.eq);
       rep.error = d == null ? NO_DEVICE : "0".equals(d.el.getAttribute("online")) ? OFFLINE

@@ -55,6 +55,9 @@ final class GatewayLan {
             WebHosts.send(ex, 200, gw.configXml());
             break;
           case "/service/equipment/save":
+            if (p.containsKey("label")) { // the app sends the label UTF-8 URL-encoded inside the form
+              p.put("label", URLDecoder.decode(p.get("label"), StandardCharsets.UTF_8));
+            }
             String name = gw.saveEquipment(p);
             reply(ex, name != null, name != null ? name : Gateway.NO_DEVICE);
             break;

@@ -150,11 +150,11 @@ public class EncodeSaveFragment extends BaseTitleFragment implements View.OnClic
                     return;
                 }
                 if (isModify) {
-                    // An edit keeps the device's existing haid and icon. A new device gets them
-                    // from its type in saveDevice().
+                    // An edit keeps the device's existing haid and icon. A new device stores its
+                    // codes in the cloud first; the reply then saves it with its type's haid and icon.
                     saveDevice(device.getHaid(), device.getCustom_icon());
                 } else
-                    saveDevice();
+                    saveCmdStr();
                 // The dialog cannot be cancelled, so it stays up until the handler dismisses it
                 // after the request finishes.
                 progress.show();

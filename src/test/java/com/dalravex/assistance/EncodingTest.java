@@ -1,0 +1,221 @@
+package com.dalravex.assistance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalravex.assistance.commom.AppContext;
+import com.dalravex.assistance.commom.widget.sortlistview.SortView;
+import com.dalravex.assistance_core.dbbean.DevicesEntity;
+import com.dalravex.assistance_core.dbbean.SpacesEntity;
+import com.dalravex.assistance_core.httpbaen.CodeBean;
+import com.dalravex.assistance_core.httphelper.LoginHttp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import standin.Cloud;
+import standin.Gateway;
+
+/** Issue "IR code library": the IR devices list, adding remotes from the library, matching, saving. */
+@RunWith(AppTestRunner.class)
+public class EncodingTest {
+
+  static View content(Activity settings) {
+    return AppRunner.fragmentView(settings, R.id.fl_content_mine);
+  }
+
+  /** Waits for the sorted list on screen to hold name, and taps it. */
+  static void choose(Activity settings, String name) {
+    ControlTest.await(() -> position(settings, name) >= 0, "list item " + name);
+    ListView list = ControlTest.find(ControlTest.find(content(settings), SortView.class), ListView.class);
+    int i = position(settings, name);
+    list.performItemClick(list.getChildAt(i), i, i);
+    AppRunner.idle(300);
+  }
+
+  static int position(Activity settings, String name) {
+    SortView sort = ControlTest.find(content(settings), SortView.class);
+    ListView list = sort == null ? null : ControlTest.find(sort, ListView.class);
+    if (list == null || list.getAdapter() == null) return -1;
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      if (name.equals(ReflectionHelpers.callInstanceMethod(list.getAdapter().getItem(i), "getData"))) return i;
+    }
+    return -1;
+  }
+
+  /** The settings screen's IR devices list, from the 我 tab of the main screen. */
+  static Activity irDevices(Activity main) {
+    Activity settings = MyTabTest.open(ScenesSecurityTest.tab(main, "我"), R.id.line_setting);
+    settings.findViewById(R.id.ll_encoding_setting).performClick();
+    AppRunner.idle(500);
+    return settings;
+  }
+
+  static String irCode() {
+    return Gateway.get(GatewayLinkTest.GW).value("0", "HA_ATTRID_INFRARED_CMD");
+  }
+
+  /** Picks type, brand and model; confirms the device answered the model's test code and shows its key screen. */
+  static void pickModel(Activity settings, String type, String brand, String model, String testCode) {
+    content(settings).findViewById(R.id.tv_font_setting).performClick();
+    AppRunner.idle(500);
+    choose(settings, type);
+    choose(settings, brand);
+    choose(settings, model);
+    ControlTest.await(() -> testCode.equals(irCode()), "test code " + testCode);
+    ControlTest.confirm(); // the device answered
+    ControlTest.confirm(); // check each key, then add
+  }
+
+  /** Saves the remote under this name and returns its device row once the gateway's configuration lists it. */
+  static DevicesEntity save(Activity settings, String name) {
+    content(settings).findViewById(R.id.label_settingBtn).performClick(); // 添加
+    AppRunner.idle(300);
+    AppRunner.type(content(settings), R.id.edit_encode_name, name);
+    content(settings).findViewById(R.id.btn_encode_save).performClick();
+    ControlTest.await(() -> device(name) != null, name + " in the gateway's configuration");
+    ControlTest.await(() -> content(settings).findViewById(R.id.lv_encode_setting) != null, "back to the list");
+    return device(name);
+  }
+
+  static DevicesEntity device(String label) {
+    for (Object d : AppContext.getDBManager().getList(DevicesEntity.class)) {
+      if (label.equals(((DevicesEntity) d).getLabel())) return (DevicesEntity) d;
+    }
+    return null;
+  }
+
+  static String spaceOf(DevicesEntity device) {
+    for (Object o : AppContext.getDBManager().getSpacesList(GatewayLinkTest.GW)) {
+      SpacesEntity space = (SpacesEntity) o;
+      if (space.getName().equals(device.getSpatial_name())) return space.getLabel();
+    }
+    throw new AssertionError("no space " + device.getSpatial_name());
+  }
+
+  static Map<String, CodeBean> cloudCodes(DevicesEntity device) {
+    return LoginHttp.getInstance().getEncoding(device.getExtfield(), AppContext.getZytInfo().getUserToken());
+  }
+
+  /** Long-presses the IR devices list, ticks the device and deletes it. */
+  static void delete(Activity settings, String name) {
+    ListView list = content(settings).findViewById(R.id.lv_encode_setting);
+    int i = 0;
+    while (!name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_label_encode_setting)).getText().toString())) i++;
+    list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
+    AppRunner.idle(200);
+    list.getChildAt(i).findViewById(R.id.cb_encode_setting).performClick();
+    content(settings).findViewById(R.id.label_settingBtn).performClick(); // 删除
+    ControlTest.await(() -> !AppRunner.screenText(settings).contains(name), name + " gone");
+  }
+
+  @Test
+  public void addATvUseItOnTheControlTabAndDeleteIt() {
+    Activity main = ControlTest.controlTab();
+    Activity settings = irDevices(main);
+    assertTrue(AppRunner.screenText(settings).contains("书房电视"));
+    pickModel(settings, "电视", "海信", "HX-1", "10EF45");
+    content(settings).findViewById(R.id.tv_mute).performClick();
+    ControlTest.await(() -> "10EF47".equals(irCode()), "key code");
+    DevicesEntity tv = save(settings, "卧室电视");
+    assertEquals("08000352", ControlTest.value(tv.getName(), "haid"));
+    assertEquals("10EF47", cloudCodes(tv).get("mute").getSrc());
+
+    AppRunner.close(settings);
+    Activity panel = ControlTest.open(ScenesSecurityTest.tab(main, "电器"), spaceOf(tv), "卧室电视");
+    AppRunner.idle(1000);
+    ControlTest.click(panel, R.id.tv_on_off);
+    ControlTest.awaitValue(tv.getName(), "HA_ATTRID_INFRARED_CMD", "10EF45");
+    AppRunner.close(panel);
+
+    Activity again = irDevices(main);
+    delete(again, "卧室电视");
+    assertNull(ControlTest.value(tv.getName(), "haid"));
+  }
+
+  @Test
+  public void addATvBoxFromTheLibrary() {
+    Activity main = ControlTest.controlTab();
+    Activity settings = irDevices(main);
+    pickModel(settings, "机顶盒", "华数", "HS-1", "02FD45");
+    content(settings).findViewById(R.id.tv_home).performClick();
+    ControlTest.await(() -> "02FD1C".equals(irCode()), "home key code");
+    DevicesEntity box = save(settings, "卧室机顶盒");
+    assertEquals("08000353", ControlTest.value(box.getName(), "haid"));
+    assertEquals("02FD1C", cloudCodes(box).get("boot").getSrc());
+    delete(settings, "卧室机顶盒");
+  }
+
+  @Test
+  public void addAnAirConditionerWithItsTemplateExpanded() {
+    Activity settings = irDevices(ControlTest.controlTab());
+    content(settings).findViewById(R.id.tv_font_setting).performClick();
+    AppRunner.idle(500);
+    choose(settings, "空调");
+    choose(settings, "格力");
+    choose(settings, "GL-1");
+    ControlTest.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+        && ShadowDialog.getLatestDialog().isShowing(), "codes read");
+    ControlTest.confirm(); // the device answered
+    AppRunner.type(content(settings), R.id.edit_encode_name, "卧室空调");
+    content(settings).findViewById(R.id.btn_encode_save).performClick();
+    ControlTest.await(() -> device("卧室空调") != null, "卧室空调 in the gateway's configuration");
+    ControlTest.await(() -> content(settings).findViewById(R.id.lv_encode_setting) != null, "back to the list");
+    DevicesEntity ac = device("卧室空调");
+    assertEquals("08000351", ControlTest.value(ac.getName(), "haid"));
+    Map<Integer, String> codes = new java.util.HashMap<>();
+    for (Object o : com.alibaba.fastjson.JSON.parseArray(Cloud.infraredCodes(ac.getExtfield()))) {
+      com.alibaba.fastjson.JSONObject code = (com.alibaba.fastjson.JSONObject) o;
+      codes.put(code.getInteger("k"), code.getString("v"));
+    }
+    assertEquals("26,01,00,00,00,00", codes.get(2)); // power on
+    assertEquals("26,00,00,00,00,00", codes.get(1)); // power off
+    assertEquals("26,01,01,16,00,00", codes.get(24)); // cooling at 22
+    assertEquals("26,01,04,1E,00,00", codes.get(17)); // heating at 30
+    delete(settings, "卧室空调");
+  }
+
+  @Test
+  public void matchScreenStepsThroughModelsAndTakesStoredCodesFirst() {
+    Map<String, Object> stored = new java.util.HashMap<>();
+    stored.put("power", java.util.Collections.singletonMap("src", "5AA545"));
+    Activity settings = irDevices(ControlTest.controlTab());
+    LoginHttp.getInstance().saveEncoding("电视_海信_HX2", com.alibaba.fastjson.JSON.toJSONString(stored),
+        AppContext.getZytInfo().getUserToken()); // as an earlier pick of that model did
+    content(settings).findViewById(R.id.tv_font_setting).performClick();
+    AppRunner.idle(500);
+    choose(settings, "电视");
+    choose(settings, "海信");
+    ControlTest.await(() -> position(settings, "HX-1") >= 0, "models");
+    content(settings).findViewById(R.id.label_settingBtn).performClick(); // 逐个匹配
+    AppRunner.idle(500);
+    content(settings).findViewById(R.id.ib_next).performClick();
+    ControlTest.await(() -> "10EF45".equals(irCode()), "first model's code");
+    content(settings).findViewById(R.id.ib_next).performClick();
+    ControlTest.await(() -> "5AA545".equals(irCode()), "second model's stored code");
+  }
+
+  @Test
+  public void aModelTheLibraryDoesNotKnowShowsTheFailure() {
+    Activity settings = irDevices(ControlTest.controlTab());
+    content(settings).findViewById(R.id.tv_font_setting).performClick();
+    AppRunner.idle(500);
+    choose(settings, "电视");
+    choose(settings, "海信");
+    ControlTest.await(() -> position(settings, "HX-9") >= 0, "models");
+    ListView list = ControlTest.find(ControlTest.find(content(settings), SortView.class), ListView.class);
+    int i = position(settings, "HX-9");
+    list.performItemClick(list.getChildAt(i), i, i);
+    assertEquals("获取遥控器编码失败", AppRunner.nextToast(10000));
+  }
+}
