@@ -119,17 +119,17 @@ public class ControlPanelsTest {
   public void cloudCodedRemotesSendTheCloudsCodes() {
     Activity main = ControlTest.controlTab();
     Activity tv = ControlTest.open(main, "书房", "书房电视");
-    AppRunner.idle(1000);
+    ControlTest.settle();
     click(tv, R.id.tv_on_off);
     ControlTest.awaitValue("etv1", IR, "00FF45");
     AppRunner.close(tv);
     Activity box = ControlTest.open(main, "书房", "书房机顶盒");
-    AppRunner.idle(1000);
+    ControlTest.settle();
     click(box, R.id.tv_home);
     ControlTest.awaitValue("ebox1", IR, "01FE1C");
     AppRunner.close(box);
     Activity ac = ControlTest.open(main, "书房", "书房挂机");
-    AppRunner.idle(1000);
+    ControlTest.settle();
     preset(ac, R.id.line_heat, 2).performClick(); // 制热24℃
     ControlTest.awaitValue("eac1", IR, "58");
   }
@@ -152,7 +152,7 @@ public class ControlPanelsTest {
   @Test
   public void heatPumpTheServiceDoesNotKnowShowsTheFailure() {
     Activity panel = ControlTest.open(ControlTest.controlTab(), "阳台", "车库热泵");
-    AppRunner.idle(1000);
+    ControlTest.settle();
     panel.findViewById(R.id.deviceOpenOrClose).performClick();
     assertEquals("请求数据失败", AppRunner.nextToast(5000));
   }

@@ -52,6 +52,11 @@ public class ControlTest {
   /** Waits until the stand-in's device has the value, then lets its report reach the screen. */
   static void awaitValue(String eq, String attr, String expected) {
     await(() -> expected.equals(value(eq, attr)), eq + " " + attr + " = " + expected + ", is " + value(eq, attr));
+    settle();
+  }
+
+  /** Lets replies on their way reach the screen. */
+  static void settle() {
     for (int i = 0; i < 5; i++) {
       try {
         Thread.sleep(30);
@@ -258,7 +263,7 @@ public class ControlTest {
   @Test
   public void musicPanel() {
     Activity panel = open(controlTab(), "客厅", "背景音乐");
-    AppRunner.idle(1000);
+    settle(); // its opening read
     click(panel, R.id.font_music_on_off);
     awaitValue("music1", "HA_ATTRID_ON_OFF_STATUS", ON);
     AppRunner.idle(300);

@@ -65,12 +65,19 @@ public class EncodingTest {
     return Gateway.get(GatewayLinkTest.GW).value("0", "HA_ATTRID_INFRARED_CMD");
   }
 
-  /** Picks type, brand and model; confirms the device answered the model's test code and shows its key screen. */
-  static void pickModel(Activity settings, String type, String brand, String model, String testCode) {
+  /** From the IR devices list: "+", then type and brand; returns once the brand's models are listed. */
+  static void models(Activity settings, String type, String brand) {
     content(settings).findViewById(R.id.tv_font_setting).performClick();
     AppRunner.idle(500);
     choose(settings, type);
     choose(settings, brand);
+    ControlTest.await(() -> ControlTest.find(content(settings), SortView.class) != null
+        && content(settings).findViewById(R.id.label_settingBtn).getVisibility() == View.VISIBLE, "models of " + brand);
+  }
+
+  /** Picks type, brand and model; confirms the device answered the model's test code and shows its key screen. */
+  static void pickModel(Activity settings, String type, String brand, String model, String testCode) {
+    models(settings, type, brand);
     choose(settings, model);
     ControlTest.await(() -> testCode.equals(irCode()), "test code " + testCode);
     ControlTest.confirm(); // the device answered
@@ -133,7 +140,7 @@ public class EncodingTest {
 
     AppRunner.close(settings);
     Activity panel = ControlTest.open(ScenesSecurityTest.tab(main, "电器"), spaceOf(tv), "卧室电视");
-    AppRunner.idle(1000);
+    ControlTest.settle(); // the panel reads its codes from the cloud
     ControlTest.click(panel, R.id.tv_on_off);
     ControlTest.awaitValue(tv.getName(), "HA_ATTRID_INFRARED_CMD", "10EF45");
     AppRunner.close(panel);
@@ -159,10 +166,7 @@ public class EncodingTest {
   @Test
   public void addAnAirConditionerWithItsTemplateExpanded() {
     Activity settings = irDevices(ControlTest.controlTab());
-    content(settings).findViewById(R.id.tv_font_setting).performClick();
-    AppRunner.idle(500);
-    choose(settings, "空调");
-    choose(settings, "格力");
+    models(settings, "空调", "格力");
     choose(settings, "GL-1");
     ControlTest.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
         && ShadowDialog.getLatestDialog().isShowing(), "codes read");
@@ -192,11 +196,7 @@ public class EncodingTest {
     Activity settings = irDevices(ControlTest.controlTab());
     LoginHttp.getInstance().saveEncoding("电视_海信_HX2", com.alibaba.fastjson.JSON.toJSONString(stored),
         AppContext.getZytInfo().getUserToken()); // as an earlier pick of that model did
-    content(settings).findViewById(R.id.tv_font_setting).performClick();
-    AppRunner.idle(500);
-    choose(settings, "电视");
-    choose(settings, "海信");
-    ControlTest.await(() -> position(settings, "HX-1") >= 0, "models");
+    models(settings, "电视", "海信");
     content(settings).findViewById(R.id.label_settingBtn).performClick(); // 逐个匹配
     AppRunner.idle(500);
     content(settings).findViewById(R.id.ib_next).performClick();
@@ -208,10 +208,7 @@ public class EncodingTest {
   @Test
   public void aModelTheLibraryDoesNotKnowShowsTheFailure() {
     Activity settings = irDevices(ControlTest.controlTab());
-    content(settings).findViewById(R.id.tv_font_setting).performClick();
-    AppRunner.idle(500);
-    choose(settings, "电视");
-    choose(settings, "海信");
+    models(settings, "电视", "海信");
     ControlTest.await(() -> position(settings, "HX-9") >= 0, "models");
     ListView list = ControlTest.find(ControlTest.find(content(settings), SortView.class), ListView.class);
     int i = position(settings, "HX-9");
