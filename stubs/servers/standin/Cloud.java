@@ -131,6 +131,11 @@ public final class Cloud {
     WebHosts.route("cloud.example", Cloud::handle);
     HeatPump.start(seed.getAsJsonObject("heatPumps"));
     Flycam.start(seed.getAsJsonObject("flycamAccounts"));
+    try {
+      CameraCloud.start(seed.getAsJsonObject("cameraCloud"));
+    } catch (Exception e) {
+      throw new IOException("camera cloud stand-in", e);
+    }
   }
 
   /** The infrared codes stored under type, as the text the app encoded, or null. */

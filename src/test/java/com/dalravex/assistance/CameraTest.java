@@ -1,0 +1,63 @@
+package com.dalravex.assistance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalravex.assistance.commom.AppContext;
+import com.dalravex.assistance_core.dbbean.GatewayEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.CameraCloud;
+
+/** Issue "Cameras": camera settings against the camera cloud API stand-in (HTTPS). */
+@RunWith(AppTestRunner.class)
+public class CameraTest {
+
+  static Activity cameraSettings(Activity main) {
+    Activity settings = MyTabTest.open(ScenesSecurityTest.tab(main, "我"), R.id.line_setting);
+    settings.findViewById(R.id.ll_camera_setting).performClick();
+    AppRunner.idle(500);
+    return settings;
+  }
+
+  @Test
+  public void cameraSettingsListTheBoundPhonesCameras() {
+    Activity settings = cameraSettings(ControlTest.controlTab());
+    ListView cameras = ControlTest.find(EncodingTest.content(settings), ListView.class);
+    ControlTest.await(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2, "2 cameras");
+    String text = AppRunner.screenText(settings);
+    assertTrue(text, text.contains("4K0DA12PAZ") && text.contains("4K0DA12PB0"));
+  }
+
+  @Test
+  public void withoutACameraAccountAPhoneIsBoundWithItsSmsCode() {
+    Activity main = ControlTest.controlTab();
+    main.findViewById(R.id.label_back_btn).performClick(); // 切换网关: the office gateway has no camera account
+    Activity switcher = AppRunner.follow(main, 10000);
+    ListView gateways = switcher.findViewById(R.id.lv_switch_gw);
+    for (int i = 0; i < gateways.getAdapter().getCount(); i++) {
+      if ("0CC655017470".equals(((GatewayEntity) gateways.getAdapter().getItem(i)).getGateway_uuid())) {
+        gateways.performItemClick(gateways.getAdapter().getView(i, null, gateways), i, i);
+      }
+    }
+    ControlTest.await(switcher::isFinishing, "switched");
+    Activity settings = cameraSettings(main);
+    EncodingTest.content(settings).findViewById(R.id.tv_font_setting).performClick(); // +
+    ControlTest.await(() -> EncodingTest.content(settings).findViewById(R.id.phone_num) != null, "bind phone screen");
+    View bind = EncodingTest.content(settings);
+    AppRunner.type(bind, R.id.phone_num, "13900000009");
+    bind.findViewById(R.id.next_bt).performClick();
+    assertEquals("需要输入验证码", AppRunner.nextToast(10000));
+    bind.findViewById(R.id.get_code).performClick();
+    ControlTest.await(() -> CameraCloud.lastSmsCode("13900000009") != null, "SMS code");
+    AppRunner.type(bind, R.id.input_code, CameraCloud.lastSmsCode("13900000009"));
+    bind.findViewById(R.id.next_bt).performClick();
+    ControlTest.await(() -> "ut-13900000009".equals(AppContext.getZytCore().getmCameraManager().getToken()), "camera token");
+  }
+}
