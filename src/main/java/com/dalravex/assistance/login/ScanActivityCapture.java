@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dalravex.assistance.R;
+import com.dalravex.assistance.libzxing.commom.CaptureFragment;
 import com.dalravex.assistance.libzxing.commom.CodeUtils;
 
 /**
@@ -19,6 +20,7 @@ public class ScanActivityCapture extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture);
+        ((CaptureFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_capture)).setAnalyzeCallback(analyzeCallback);
     }
 
     @Override
