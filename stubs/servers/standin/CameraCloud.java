@@ -138,6 +138,9 @@ public final class CameraCloud {
     if (c == null) return reply("DV1002", "设备不存在", null);
     boolean mine = owner.equals(c.owner);
     switch (method) {
+      case "deviceOnline": // asked before binding too, while a new camera joins the network
+        data.addProperty("onLine", c.online ? "1" : "0");
+        return reply("0", "操作成功", data);
       case "checkDeviceBindOrNot":
         data.addProperty("isBind", !c.owner.isEmpty());
         data.addProperty("isMine", mine);
@@ -151,9 +154,6 @@ public final class CameraCloud {
     }
     if (!mine) return reply("DV1007", "设备未绑定到该用户", null);
     switch (method) {
-      case "deviceOnline":
-        data.addProperty("onLine", c.online ? "1" : "0");
-        return reply("0", "操作成功", data);
       case "unBindDevice":
         c.owner = "";
         return reply("0", "操作成功", null);
