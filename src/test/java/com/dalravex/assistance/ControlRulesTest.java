@@ -81,6 +81,7 @@ public class ControlRulesTest {
       GlobalVariable.ReadTaskWaitTime = 15000;
       Broker.start();
       AppRunner.idleUntil(() -> Gateway.get(GatewayLinkTest.GW).connected(), 20000);
+      Thread.sleep(500); // the gateway subscribes again just after it reconnects
     }
   }
 }

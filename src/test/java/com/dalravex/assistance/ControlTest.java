@@ -85,10 +85,18 @@ public class ControlTest {
     AppRunner.idle(300);
     for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
       if (f instanceof AbstractControlFragment && ((AbstractControlFragment) f).getPosition() == position) {
-        return (AbstractControlFragment) f;
+        AbstractControlFragment page = (AbstractControlFragment) f;
+        await(() -> loaded(page), "page " + title + " shows its tiles");
+        return page;
       }
     }
     throw new AssertionError("no page " + title);
+  }
+
+  /** A space page has its tiles on screen once its grid has an adapter (the favourites page has two grids). */
+  static boolean loaded(AbstractControlFragment page) {
+    GridView g = page.getView() == null ? null : page.getView().findViewById(R.id.gridView_only);
+    return page.getView() != null && (g == null || g.getAdapter() != null && g.getAdapter().getCount() > 0);
   }
 
   static int index(AbstractControlFragment page, String label) {

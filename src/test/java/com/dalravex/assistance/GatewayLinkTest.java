@@ -70,6 +70,7 @@ public class GatewayLinkTest {
     } finally {
       Broker.start();
       AppRunner.idleUntil(() -> Gateway.get(GW).connected(), 20000);
+      Thread.sleep(500); // the gateway subscribes again just after it reconnects
     }
   }
 

@@ -44,6 +44,7 @@ public class LoginBranchesTest {
     } finally {
       Broker.start();
       AppRunner.idleUntil(() -> Gateway.get(GatewayLinkTest.GW).connected(), 20000);
+      Thread.sleep(500); // the gateway subscribes again just after it reconnects
     }
   }
 }
