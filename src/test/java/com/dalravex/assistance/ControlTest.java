@@ -96,7 +96,9 @@ public class ControlTest {
   /** A space page has its tiles on screen once its grid has an adapter (the favourites page has two grids). */
   static boolean loaded(AbstractControlFragment page) {
     GridView g = page.getView() == null ? null : page.getView().findViewById(R.id.gridView_only);
-    return page.getView() != null && (g == null || g.getAdapter() != null && g.getAdapter().getCount() > 0);
+    int devices = page.getShowDevicesList().size();
+    return page.getView() != null
+        && (g == null || devices > 0 && g.getAdapter() != null && g.getAdapter().getCount() >= devices);
   }
 
   static int index(AbstractControlFragment page, String label) {
@@ -110,6 +112,12 @@ public class ControlTest {
     int i = index(page, label);
     if (i < 0) throw new AssertionError("no tile " + label);
     return page.getShowDevicesList().get(i);
+  }
+
+  /** The label on the favourites page's first device tile. */
+  static String tileLabel(AbstractControlFragment favourites, int position) {
+    View tile = grid(favourites, R.id.gridView_short_equipments).getChildAt(position);
+    return tile == null ? "" : ((TextView) tile.findViewById(R.id.label_item)).getText().toString();
   }
 
   static GridView grid(AbstractControlFragment page, int id) {
@@ -178,7 +186,7 @@ public class ControlTest {
     AbstractControlFragment room = page(main, "书房");
     longPress(room, R.id.gridView_only, index(room, "书房台灯"), 0);
     AbstractControlFragment favourites = page(main, "我的收藏");
-    await(() -> index(favourites, "书房台灯") == 0, "favourite shown");
+    await(() -> index(favourites, "书房台灯") == 0 && tileLabel(favourites, 0).equals("书房台灯"), "favourite shown");
     longPress(room = page(main, "书房"), R.id.gridView_only, index(room, "书房台灯"), 0);
     assertEquals("设备已收藏", ShadowToast.getTextOfLatestToast());
 
