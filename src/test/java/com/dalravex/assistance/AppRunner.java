@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.Broker;
+import standin.Gateway;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -97,6 +100,21 @@ public final class AppRunner {
       idle(100);
     }
     throw new AssertionError("no screen started after " + from.getClass().getSimpleName() + ", last toast: " + ShadowToast.getTextOfLatestToast());
+  }
+
+  /**
+   * Starts the broker again after a test stopped it, and waits until the gateway has subscribed again. The app's own
+   * link keeps retrying while the broker is down and comes back with it; it is closed, so that it does not take the
+   * next start's place on the broker (both use the phone's client ID).
+   */
+  public static void restartBroker() throws Exception {
+    Broker.start();
+    idleUntil(() -> Gateway.get(GatewayLinkTest.GW).connected(), 20000);
+    Thread.sleep(500);
+    if (idleUntil(() -> AppContext.getZytCore().getmMessageManager().isRemoteConnect(), 12000)) {
+      AppContext.getZytCore().getmMessageManager().stopRemote();
+      Thread.sleep(300);
+    }
   }
 
   /** Closes a screen opened by follow, as Android does after finish(). */

@@ -79,9 +79,7 @@ public class ControlRulesTest {
       assertEquals("客厅吊灯绑定失败!", AppRunner.nextToast(10000));
     } finally {
       GlobalVariable.ReadTaskWaitTime = 15000;
-      Broker.start();
-      AppRunner.idleUntil(() -> Gateway.get(GatewayLinkTest.GW).connected(), 20000);
-      Thread.sleep(500); // the gateway subscribes again just after it reconnects
+      AppRunner.restartBroker();
     }
   }
 }

@@ -68,9 +68,7 @@ public class GatewayLinkTest {
       assertFalse(connect());
       assertFalse(AppContext.getZytCore().getmMessageManager().isRemoteConnect());
     } finally {
-      Broker.start();
-      AppRunner.idleUntil(() -> Gateway.get(GW).connected(), 20000);
-      Thread.sleep(500); // the gateway subscribes again just after it reconnects
+      AppRunner.restartBroker();
     }
   }
 

@@ -42,9 +42,7 @@ public class LoginBranchesTest {
       assertEquals(LoginUtil.connectRemoteFail, result.getResult());
       assertEquals("远程连接失败", result.getMsg());
     } finally {
-      Broker.start();
-      AppRunner.idleUntil(() -> Gateway.get(GatewayLinkTest.GW).connected(), 20000);
-      Thread.sleep(500); // the gateway subscribes again just after it reconnects
+      AppRunner.restartBroker();
     }
   }
 }
