@@ -167,19 +167,24 @@ public class AccountTest {
     assertEquals(LoginActivity.class, AppRunner.start().getClass());
   }
 
-  @Test
-  public void switchGatewayReconnectsAndShowsTheOtherGatewaysDevices() {
-    Activity main = loginToMain();
+  /** From the control tab: 切换网关, then the gateway with this ID; returns once the switch screen has closed. */
+  static void switchGateway(Activity main, String gwId) {
     main.findViewById(R.id.label_back_btn).performClick();
     Activity switcher = AppRunner.follow(main, 10000);
     ListView gateways = (ListView) switcher.findViewById(R.id.lv_switch_gw);
     int office = -1;
     for (int i = 0; i < gateways.getAdapter().getCount(); i++) {
-      if ("0CC655017470".equals(((GatewayEntity) gateways.getAdapter().getItem(i)).getGateway_uuid())) office = i;
+      if (gwId.equals(((GatewayEntity) gateways.getAdapter().getItem(i)).getGateway_uuid())) office = i;
     }
     assertTrue(office >= 0);
     gateways.performItemClick(gateways.getAdapter().getView(office, null, gateways), office, office);
     assertTrue(AppRunner.idleUntil(switcher::isFinishing, 20000));
+  }
+
+  @Test
+  public void switchGatewayReconnectsAndShowsTheOtherGatewaysDevices() {
+    Activity main = loginToMain();
+    switchGateway(main, "0CC655017470");
     assertEquals("0CC655017470", AppContext.getZytInfo().getGwID());
     assertTrue(AppContext.getZytCore().getmMessageManager().isRemoteConnect());
     String text = AppRunner.screenText(Robolectric.buildActivity(MainActivity.class).setup().get());

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.dalravex.assistance.commom.AppContext;
 import com.dalravex.assistance.libzxing.commom.CaptureFragment;
 import com.dalravex.assistance.login.ScanActivityCapture;
-import com.dalravex.assistance_core.dbbean.GatewayEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +43,7 @@ public class CameraTest {
   @Test
   public void withoutACameraAccountAPhoneIsBoundWithItsSmsCode() {
     Activity main = ControlTest.controlTab();
-    main.findViewById(R.id.label_back_btn).performClick(); // 切换网关: the office gateway has no camera account
-    Activity switcher = AppRunner.follow(main, 10000);
-    ListView gateways = switcher.findViewById(R.id.lv_switch_gw);
-    for (int i = 0; i < gateways.getAdapter().getCount(); i++) {
-      if ("0CC655017470".equals(((GatewayEntity) gateways.getAdapter().getItem(i)).getGateway_uuid())) {
-        gateways.performItemClick(gateways.getAdapter().getView(i, null, gateways), i, i);
-      }
-    }
-    ControlTest.await(switcher::isFinishing, "switched");
+    AccountTest.switchGateway(main, "0CC655017470"); // the office gateway has no camera account
     Activity settings = cameraSettings(main);
     EncodingTest.content(settings).findViewById(R.id.tv_font_setting).performClick(); // +
     ControlTest.await(() -> EncodingTest.content(settings).findViewById(R.id.phone_num) != null, "bind phone screen");

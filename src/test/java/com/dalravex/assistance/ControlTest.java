@@ -295,8 +295,9 @@ public class ControlTest {
     awaitValue("music1", "HA_ATTRID_MUSIC_TRACK", "0x710C");
   }
 
-  static void typePin(Activity panel, String pin) {
-    GridView keys = panel.findViewById(R.id.password_keyboard);
+  /** Types a PIN on the PasswordView keyboard inside root. */
+  static void typePin(View root, String pin) {
+    GridView keys = root.findViewById(R.id.password_keyboard);
     for (char c : pin.toCharArray()) {
       int position = c == '0' ? 10 : c - '1';
       keys.performItemClick(keys.getChildAt(position), position, position);
@@ -306,10 +307,10 @@ public class ControlTest {
   @Test
   public void doorLockAsksForThePasswordStoredInTheCloud() {
     Activity panel = open(controlTab(), "玄关", "入户门锁");
-    typePin(panel, "111111");
+    typePin(panel.getWindow().getDecorView(), "111111");
     await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), "wrong password");
     assertEquals(View.GONE, panel.findViewById(R.id.line_door).getVisibility());
-    typePin(panel, "123456");
+    typePin(panel.getWindow().getDecorView(), "123456");
     AppRunner.idle(300);
     assertEquals(View.VISIBLE, panel.findViewById(R.id.line_door).getVisibility());
     click(panel, R.id.img_door_open);

@@ -56,11 +56,7 @@ public class ScenesSecurityTest {
 
   static void typePin(String pin) {
     PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    GridView keys = popup.getContentView().findViewById(R.id.password_keyboard);
-    for (char c : pin.toCharArray()) {
-      int position = c == '0' ? 10 : c - '1';
-      keys.performItemClick(keys.getChildAt(position), position, position);
-    }
+    ControlTest.typePin(popup.getContentView(), pin);
     AppRunner.idle(200);
   }
 
