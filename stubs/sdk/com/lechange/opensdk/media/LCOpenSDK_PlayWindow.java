@@ -1,7 +1,9 @@
 // Stand-in for the camera SDK: the player window. It is a plain black View put into the layout;
-// no stream is fetched or decoded. A play request (live or a device record's playback) is logged (tag "LCOpenSDK_PlayWindow") and
-// reported started ("4", then onPlayBegan) on the main thread; a snapshot saves what the window
-// shows; recording fails, as there are no frames to write. With touch on, swipes, long presses
+// no stream is fetched or decoded, as the camera is a device. A play request (live or a device
+// record's playback) is logged (tag "LCOpenSDK_PlayWindow") and reported started ("4", then
+// onPlayBegan) on the main thread; while playing, the stand-in stream delivers a small frame every
+// FRAME_MS, reported through onReceiveData (and onStreamCallback once enabled) and appended to the
+// file being recorded; a snapshot saves what the window shows. With touch on, swipes, long presses
 // and pinches on the window are reported to the listener.
 package com.lechange.opensdk.media;
 
@@ -22,6 +24,7 @@ import com.lechange.opensdk.listener.LCOpenSDK_EventListener;
 import com.lechange.opensdk.listener.LCOpenSDK_EventListener.Direction;
 import com.lechange.opensdk.listener.LCOpenSDK_EventListener.ZoomType;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -35,6 +38,37 @@ public class LCOpenSDK_PlayWindow {
     private LCOpenSDK_EventListener mListener;
     private boolean mPlaying;
     private float mScale = 1f;
+    private boolean mStreamCallback;
+    private OutputStream mRecord;
+    private int mFrames;
+    private final Handler mMain = new Handler(Looper.getMainLooper());
+
+    private static final int FRAME_MS = 100;
+
+    /** One frame of the stand-in stream: reported, and written to the recording if there is one. */
+    private final Runnable mFrame = new Runnable() {
+        @Override
+        public void run() {
+            if (!mPlaying) {
+                return;
+            }
+            byte[] frame = ("frame " + (++mFrames) + " of window " + mIndex + "\n").getBytes();
+            if (mListener != null) {
+                mListener.onReceiveData(mIndex, frame.length);
+                if (mStreamCallback) {
+                    mListener.onStreamCallback(mIndex, frame, frame.length);
+                }
+            }
+            if (mRecord != null) {
+                try {
+                    mRecord.write(frame);
+                } catch (IOException e) {
+                    Log.e(TAG, "record: " + e.getMessage());
+                }
+            }
+            mMain.postDelayed(this, FRAME_MS);
+        }
+    };
 
     public void initPlayWindow(Context context, ViewGroup parent, int index) {
         mIndex = index;
@@ -57,12 +91,14 @@ public class LCOpenSDK_PlayWindow {
 
     public void setStreamCallback(int enable) {
         Log.i(TAG, "setStreamCallback " + enable);
+        mStreamCallback = enable == 1;
     }
 
     public void playRtspReal(String token, String deviceId, int channel, int streamMode) {
         Log.i(TAG, "playRtspReal " + deviceId + " " + channel + " " + streamMode);
         mPlaying = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        mMain.removeCallbacks(mFrame);
+        mMain.post(new Runnable() {
             @Override
             public void run() {
                 if (mPlaying && mListener != null) {
@@ -71,6 +107,7 @@ public class LCOpenSDK_PlayWindow {
                 }
             }
         });
+        mMain.postDelayed(mFrame, FRAME_MS);
     }
 
     public void stopRtspReal() {
@@ -106,6 +143,7 @@ public class LCOpenSDK_PlayWindow {
         }
         Bitmap bitmap = Bitmap.createBitmap(mView.getWidth(), mView.getHeight(), Bitmap.Config.ARGB_8888);
         mView.draw(new Canvas(bitmap));
+        new File(path).getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
@@ -116,12 +154,30 @@ public class LCOpenSDK_PlayWindow {
     }
 
     public int startRecord(String path) {
-        Log.i(TAG, "startRecord " + path + ": no video frames to record");
-        return -1;
+        Log.i(TAG, "startRecord " + path);
+        if (!mPlaying) {
+            return -1;
+        }
+        try {
+            new File(path).getParentFile().mkdirs();
+            mRecord = new FileOutputStream(path);
+        } catch (IOException e) {
+            Log.e(TAG, "startRecord failed: " + e.getMessage());
+            return -1;
+        }
+        return 1;
     }
 
     public void stopRecord() {
         Log.i(TAG, "stopRecord");
+        if (mRecord != null) {
+            try {
+                mRecord.close();
+            } catch (IOException e) {
+                Log.e(TAG, "stopRecord: " + e.getMessage());
+            }
+            mRecord = null;
+        }
     }
 
     public float getScale() {

@@ -94,6 +94,7 @@ public class LeChangeCameraFragment extends AbstraceEqtFragment implements View.
                 bundle2.putParcelable("params", params);
                 bundle2.putString("fragment", "record");
                 bundle2.putString("label", "本地录像");
+                bundle2.putInt("TYPE", 2); // records on the device's SD card, played with params
                 Intent intent2 = new Intent();
                 intent2.setClass(getActivity(), RecordListActivity.class);
                 intent2.putExtra("params", bundle2);
@@ -143,6 +144,7 @@ public class LeChangeCameraFragment extends AbstraceEqtFragment implements View.
         bundle.putParcelable("params", params);
         bundle.putString("fragment", "record");
         bundle.putString("label", "本地录像");
+        bundle.putInt("TYPE", 2);
         replaceFg(R.id.fl_data_content, RecordFragmentContent.class.getName(), bundle);
     }
 

@@ -520,8 +520,7 @@ public class MediaPlayFragment extends BaseFragment implements View.OnClickListe
 		case R.id.txt_flow_menu_record:
 			if (!isRecord) {
 				boolean result = startRecord();
-				// Recording state changes only when startRecord reports success; the version here
-				// always returns false.
+				// Recording state changes only when startRecord reports success.
 				if (result) {
 					toast(getString(R.string.video_monitor_media_record));
 					// recorded stays true after stopping, so the exit path reports that a clip was

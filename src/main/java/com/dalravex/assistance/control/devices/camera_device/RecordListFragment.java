@@ -113,6 +113,8 @@ public class RecordListFragment extends BaseRefreshNotitleFragment implements Ad
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             endTime = df.format(new Date());
         }
+        // Outside a pager (RecordListActivity) nothing else reports the list visible.
+        setUserVisibleHint(getUserVisibleHint());
     }
 
 
