@@ -74,19 +74,8 @@ public final class CameraCloud {
       c.online = o.get("online").getAsBoolean();
       CAMERAS.put(o.get("deviceId").getAsString(), c);
     }
-    KeyStore keys = KeyStore.getInstance("PKCS12");
-    try (InputStream in = new FileInputStream("stubs/tls/server.p12")) {
-      keys.load(in, "standin".toCharArray());
-    }
-    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-    kmf.init(keys, "standin".toCharArray());
-    SSLContext tls = SSLContext.getInstance("TLS");
-    tls.init(kmf.getKeyManagers(), null, null);
-    // Sets up the JDK's TLS classes now: once Robolectric installs its Conscrypt provider in this JVM, their first
-    // use fails (NamedGroup's EC parameters go to Conscrypt, which refuses them).
-    tls.createSSLEngine();
     HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
-    server.setHttpsConfigurator(new HttpsConfigurator(tls));
+    server.setHttpsConfigurator(new HttpsConfigurator(tls()));
     server.createContext("/openapi/", CameraCloud::handle);
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
@@ -130,6 +119,25 @@ public final class CameraCloud {
   /** Takes a camera off the network again, as before a test. */
   public static synchronized void setOnline(String deviceId, boolean online) {
     CAMERAS.get(deviceId).online = online;
+  }
+
+  private static SSLContext tls;
+
+  /** The TLS setup of the stand-ins' HTTPS servers, with the certificate in stubs/tls/server.p12. */
+  static synchronized SSLContext tls() throws Exception {
+    if (tls != null) return tls;
+    KeyStore keys = KeyStore.getInstance("PKCS12");
+    try (InputStream in = new FileInputStream("stubs/tls/server.p12")) {
+      keys.load(in, "standin".toCharArray());
+    }
+    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    kmf.init(keys, "standin".toCharArray());
+    tls = SSLContext.getInstance("TLS");
+    tls.init(kmf.getKeyManagers(), null, null);
+    // Sets up the JDK's TLS classes now: once Robolectric installs its Conscrypt provider in this JVM, their first
+    // use fails (NamedGroup's EC parameters go to Conscrypt, which refuses them).
+    tls.createSSLEngine();
+    return tls;
   }
 
   /** The binding SMS code last sent to phone, or null. */

@@ -133,6 +133,7 @@ public final class Cloud {
     Flycam.start(seed.getAsJsonObject("flycamAccounts"));
     try {
       CameraCloud.start(seed.getAsJsonObject("cameraCloud"));
+      DoorbellCloud.start(seed.getAsJsonObject("doorbellCloud"));
     } catch (Exception e) {
       throw new IOException("camera cloud stand-in", e);
     }

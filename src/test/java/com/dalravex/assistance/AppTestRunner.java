@@ -39,6 +39,11 @@ public class AppTestRunner extends RobolectricTestRunner {
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
     ClassLoader loader = sandbox.getRobolectricClassLoader();
+    Field doorbell = loader.loadClass("com.dalravex.assistance.my.equesdoorbeel.ICVSSUserModule").getDeclaredField("mICVSSUserModule");
+    doorbell.setAccessible(true);
+    if (doorbell.get(null) != null) { // the last start's process ends, and its doorbell session with it
+      doorbell.get(null).getClass().getMethod("closeIcvss").invoke(doorbell.get(null));
+    }
     for (String singleton : SINGLETONS) {
       String[] at = singleton.split("#");
       Field field = loader.loadClass(at[0]).getDeclaredField(at[1]);

@@ -169,7 +169,7 @@ public class ControlTest {
     assertEquals(7, pager.getAdapter().getCount());
     assertEquals("我的收藏", pager.getAdapter().getPageTitle(0));
     assertTrue(main.findViewById(R.id.tabs) instanceof PagerSlidingTabStrip);
-    assertEquals(2, page(main, "玄关").getShowDevicesList().size());
+    assertEquals(3, page(main, "玄关").getShowDevicesList().size());
     TextView arm = main.findViewById(R.id.label_settingBtn);
     assertEquals("未布防", arm.getText().toString());
     arm.performClick();
