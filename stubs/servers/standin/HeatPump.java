@@ -1,7 +1,9 @@
 /*
- * Stands in for the heat-pump service at http://hp-service.example/HeatPump/ (a server that commands devices, not
- * rebuilt): it keeps the state of the heat pumps listed in stubs/data/cloud.json ("heatPumps", by gateway ID and
- * device ID), answers GetMonitorDetail with it and changes it on SendCmd. A device it does not know gets HTTP 404.
+ * Stands in for the heat-pump service at http://hp-service.example/HeatPump/ and http://api.example/HeatPump/ (a server
+ * that commands devices, not rebuilt): it keeps the state of the heat pumps listed in stubs/data/cloud.json
+ * ("heatPumps", by gateway ID and device ID; an empty gateway ID is a pump bound to none), answers GetMonitorDetail
+ * with it and changes it on SendCmd; SetHeatPump binds a pump to a gateway and UnbundlingHeatpump unbinds it. A device
+ * it does not know gets HTTP 404.
  */
 package standin;
 
@@ -30,6 +32,7 @@ public final class HeatPump {
       PUMPS.put(e.getKey(), state);
     }
     WebHosts.route("hp-service.example", HeatPump::handle);
+    WebHosts.route("api.example/HeatPump", HeatPump::handle);
   }
 
   /** A heat pump's current value, e.g. value("0CC65501746F/00124B000E8F3A16", "PowerOnOff"). */
@@ -43,7 +46,20 @@ public final class HeatPump {
     String path = ex.getRequestURI().getPath();
     JsonObject r = new JsonObject();
     synchronized (HeatPump.class) {
-      Map<String, String> state = PUMPS.get(p.get("gwid") + "/" + p.get("sid"));
+      String pump = p.get("gwid") + "/" + p.get("sid");
+      if (path.endsWith("/SetHeatPump") && PUMPS.containsKey("/" + p.get("sid"))) {
+        PUMPS.put(pump, PUMPS.remove("/" + p.get("sid")));
+      } else if (path.endsWith("/UnbundlingHeatpump") && PUMPS.containsKey(pump)) {
+        PUMPS.put("/" + p.get("sid"), PUMPS.remove(pump));
+        pump = "/" + p.get("sid");
+      }
+      Map<String, String> state = PUMPS.get(pump);
+      if (path.endsWith("/SetHeatPump") && state == null) {
+        r.addProperty("result", "0");
+        r.addProperty("msg", PUMPS.keySet().stream().anyMatch(k -> k.endsWith("/" + p.get("sid"))) ? "设备已被绑定" : "设备不存在");
+        WebHosts.send(ex, 200, r.toString());
+        return;
+      }
       if (state == null) {
         WebHosts.send(ex, 404, "设备不存在");
         return;
@@ -53,6 +69,9 @@ public final class HeatPump {
         state.forEach(data::addProperty);
         r.addProperty("result", "1");
         r.add("data", data);
+      } else if (path.endsWith("/SetHeatPump") || path.endsWith("/UnbundlingHeatpump")) {
+        r.addProperty("result", "1");
+        r.addProperty("msg", "");
       } else if (path.endsWith("/SendCmd") && COMMANDS.containsKey(p.get("cmd"))) {
         state.put(COMMANDS.get(p.get("cmd")), p.get("value"));
         state.put("RunningStatus", state.get("PowerOnOff"));

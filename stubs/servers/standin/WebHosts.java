@@ -25,7 +25,10 @@ public final class WebHosts {
 
   private WebHosts() {}
 
-  /** Serves requests for host name (without port) with handler; starts the server on first use. */
+  /**
+   * Serves requests for host name (without port), or for "host/segment" those whose path starts with that segment,
+   * with handler; starts the server on first use.
+   */
   public static synchronized void route(String host, HttpHandler handler) throws IOException {
     HOSTS.put(host, handler);
     if (server == null) {
@@ -38,7 +41,8 @@ public final class WebHosts {
 
   private static void dispatch(HttpExchange ex) throws IOException {
     String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-    HttpHandler handler = HOSTS.get(host);
+    String first = ex.getRequestURI().getPath().replaceFirst("^/([^/]*).*", "$1");
+    HttpHandler handler = HOSTS.getOrDefault(host + "/" + first, HOSTS.get(host));
     if (handler == null) {
       send(ex, 404, "no stand-in for host " + host);
     } else {

@@ -34,6 +34,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     "com.dalravex.assistance.control.devices.ControlUtil#mControlUtil",
     "com.dalravex.assistance.control.devices.camera_device.CameraUtil#mCameraUtil",
     "com.dalravex.assistance.elian.UDPUtil#mUDPUtil",
+    "com.dalravex.assistance.commom.widget.SimpleProgressDialog#dialog",
+    "com.dalravex.assistance.commom.widget.SimpleProgressDialog#context",
   };
 
   @Override

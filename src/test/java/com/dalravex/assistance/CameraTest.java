@@ -46,10 +46,7 @@ import standin.CameraCloud;
 public class CameraTest {
 
   static Activity cameraSettings(Activity main) {
-    Activity settings = MyTabTest.open(ScenesSecurityTest.tab(main, "我"), R.id.line_setting);
-    settings.findViewById(R.id.ll_camera_setting).performClick();
-    AppRunner.idle(500);
-    return settings;
+    return MyTabTest.settingsEntry(main, R.id.ll_camera_setting);
   }
 
   @Test

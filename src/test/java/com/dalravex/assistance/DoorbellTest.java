@@ -54,10 +54,7 @@ public class DoorbellTest {
   }
 
   static Activity doorbellSettings(Activity main) {
-    Activity settings = MyTabTest.open(ScenesSecurityTest.tab(main, "我"), R.id.line_setting);
-    settings.findViewById(R.id.ll_doorbell_setting).performClick();
-    AppRunner.idle(500);
-    return settings;
+    return MyTabTest.settingsEntry(main, R.id.ll_doorbell_setting);
   }
 
   static ListView doorbellList(Activity settings) {

@@ -55,10 +55,7 @@ public class EncodingTest {
 
   /** The settings screen's IR devices list, from the 我 tab of the main screen. */
   static Activity irDevices(Activity main) {
-    Activity settings = MyTabTest.open(ScenesSecurityTest.tab(main, "我"), R.id.line_setting);
-    settings.findViewById(R.id.ll_encoding_setting).performClick();
-    AppRunner.idle(500);
-    return settings;
+    return MyTabTest.settingsEntry(main, R.id.ll_encoding_setting);
   }
 
   static String irCode() {

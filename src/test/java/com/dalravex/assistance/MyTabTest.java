@@ -46,6 +46,14 @@ public class MyTabTest {
     return screen;
   }
 
+  /** The settings screen of the 我 tab, opened at one of its entries. */
+  static Activity settingsEntry(Activity main, int entry) {
+    Activity settings = open(ScenesSecurityTest.tab(main, "我"), R.id.line_setting);
+    settings.findViewById(entry).performClick();
+    AppRunner.idle(500);
+    return settings;
+  }
+
   /** Taps the row of the about-app list with this label. */
   static void tapRow(Activity about, String label) {
     ListView list = about.findViewById(R.id.listView_about_zyt_mine);
