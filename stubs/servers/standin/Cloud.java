@@ -72,6 +72,9 @@ public final class Cloud {
   private static final Map<String, String> tokens = new HashMap<>();
   private static final Map<String, String> smsCodes = new HashMap<>();
   private static final Map<String, Gateway> gateways = new LinkedHashMap<>();
+  /** The cloud's copy of each gateway's configuration: seeded from stubs/data/gateways, replaced by uploads. */
+  private static final Map<String, byte[]> configs = new HashMap<>();
+  private static JsonArray seedGateways;
   private static final Map<String, String> cameraBySn = new HashMap<>();
   private static final Map<String, String> infraredCodes = new HashMap<>();
   private static final List<String> infraredDevices = new ArrayList<>();
@@ -91,22 +94,9 @@ public final class Cloud {
       JsonObject u = e.getAsJsonObject();
       passwords.put(u.get("phone").getAsString(), u.get("password").getAsString());
     }
-    for (JsonElement e : seed.getAsJsonArray("gateways")) {
-      JsonObject g = e.getAsJsonObject();
-      Gateway gw = new Gateway(g.get("id").getAsString());
-      gw.configVersion = g.get("configVersion").getAsInt();
-      gw.lanIp = g.get("lanIp").getAsString();
-      gw.doorPassword = g.get("doorPassword").getAsString();
-      gw.cameraUser = g.get("cameraUser").getAsString();
-      for (JsonElement b : g.getAsJsonArray("users")) {
-        JsonObject o = b.getAsJsonObject();
-        gw.users.put(o.get("phone").getAsString(),
-            new Binding(o.get("user_type").getAsInt(), o.get("permission").getAsString()));
-      }
-      for (Map.Entry<String, JsonElement> s : g.getAsJsonObject("sensors").entrySet()) {
-        gw.sensors.put(s.getKey(), s.getValue().getAsJsonObject());
-      }
-      gateways.put(gw.id, gw);
+    seedGateways = seed.getAsJsonArray("gateways");
+    for (JsonElement e : seedGateways) {
+      gateway(e.getAsJsonObject());
     }
     menus = seed.getAsJsonObject("menus");
     iconStyles = seed.getAsJsonObject("iconStyles");
@@ -363,17 +353,53 @@ public final class Cloud {
     return r;
   }
 
+  /** A gateway's cloud state from its seed; its configuration copy is the file unless "configUploaded" is false. */
+  private static void gateway(JsonObject g) throws IOException {
+    Gateway gw = new Gateway(g.get("id").getAsString());
+    gw.configVersion = g.get("configVersion").getAsInt();
+    gw.lanIp = g.get("lanIp").getAsString();
+    gw.doorPassword = g.get("doorPassword").getAsString();
+    gw.cameraUser = g.get("cameraUser").getAsString();
+    for (JsonElement b : g.getAsJsonArray("users")) {
+      JsonObject o = b.getAsJsonObject();
+      gw.users.put(o.get("phone").getAsString(),
+          new Binding(o.get("user_type").getAsInt(), o.get("permission").getAsString()));
+    }
+    for (Map.Entry<String, JsonElement> s : g.getAsJsonObject("sensors").entrySet()) {
+      gw.sensors.put(s.getKey(), s.getValue().getAsJsonObject());
+    }
+    gateways.put(gw.id, gw);
+    File file = new File(DATA + "gateways/" + gw.id + ".xml");
+    configs.remove(gw.id);
+    if (file.isFile() && !(g.has("configUploaded") && !g.get("configUploaded").getAsBoolean())) {
+      configs.put(gw.id, Files.readAllBytes(file.toPath()));
+    }
+  }
+
+  /** The gateway at gwId has uploaded its configuration (it calls this from its LAN service's config/upload). */
+  static synchronized void upload(String gwId, byte[] config) {
+    configs.put(gwId, config);
+  }
+
+  /** Puts a gateway's bindings and configuration copy back as seeded (a gateway not seeded is forgotten). */
+  public static synchronized void resetGateway(String gwId) throws IOException {
+    gateways.remove(gwId);
+    configs.remove(gwId);
+    for (JsonElement e : seedGateways) {
+      if (e.getAsJsonObject().get("id").getAsString().equals(gwId)) gateway(e.getAsJsonObject());
+    }
+  }
+
   private static void download(HttpExchange ex, String user, Map<String, String> p) throws IOException {
     Gateway gw = gateways.get(p.get("deviceID"));
-    File file = new File(DATA + "gateways/" + p.get("deviceID") + ".xml");
     if (gw == null || !gw.users.containsKey(user)) {
       WebHosts.send(ex, 403, "gateway not bound to " + user);
-    } else if (!file.isFile()) {
+    } else if (!configs.containsKey(gw.id)) {
       WebHosts.send(ex, 404, "no configuration for " + gw.id);
     } else {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       try (DeflaterOutputStream out = new DeflaterOutputStream(bos)) {
-        out.write(Files.readAllBytes(file.toPath()));
+        out.write(configs.get(gw.id));
       }
       WebHosts.send(ex, 200, bos.toByteArray());
     }
@@ -381,14 +407,14 @@ public final class Cloud {
 
   /** The root element of a gateway's configuration file, or null when it has none. */
   private static Element config(String gwId) {
-    File file = new File(DATA + "gateways/" + gwId + ".xml");
-    if (!file.isFile()) {
+    if (!configs.containsKey(gwId)) {
       return null;
     }
     try {
-      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+          .parse(new java.io.ByteArrayInputStream(configs.get(gwId))).getDocumentElement();
     } catch (Exception e) {
-      throw new IllegalStateException("bad configuration " + file, e);
+      throw new IllegalStateException("bad configuration of " + gwId, e);
     }
   }
 

@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,6 +64,12 @@ public final class Gateway {
   private final Map<String, String> irTest = new LinkedHashMap<>();
   private final Map<String, Device> devices = new LinkedHashMap<>();
   private BlockingConnection connection;
+  /**
+   * What the gateway's LAN services keep: its room and phone, the name last set there ("alias"), its server addresses,
+   * and the Wi-Fi it is on ("wifi";
+   * "" for a new gateway waiting for smart-config, whose configuration root says wifi="").
+   */
+  final Map<String, String> lanSettings = new HashMap<>();
 
   /** One configured device: its configuration element and its live state. */
   private static final class Device {
@@ -85,6 +92,12 @@ public final class Gateway {
     label = root.getAttribute("label");
     version = root.getAttribute("version");
     compile = root.getAttribute("compile");
+    lanSettings.put("wifi", root.hasAttribute("wifi") ? root.getAttribute("wifi") : "home");
+    for (String name : new String[] {"roomid", "phone"}) lanSettings.put(name, "");
+    lanSettings.put("cloudserver", "cloud.example");
+    lanSettings.put("propertyserver", "mqtt.example");
+    lanSettings.put("managementserver", "cloud.example");
+    lanSettings.put("updateserver", "cloud.example");
     syncDevices();
   }
 
@@ -100,6 +113,7 @@ public final class Gateway {
       GatewayLan.serve(gw);
     }
     GatewayLan.discovery(new ArrayList<>(GATEWAYS.values()));
+    GatewayLan.wifiSetup(new ArrayList<>(GATEWAYS.values()));
   }
 
   /** The gateway with this ID, or null. */
@@ -132,6 +146,16 @@ public final class Gateway {
     return d.state.containsKey(attributeName) ? d.state.get(attributeName) : d.settings.get(attributeName);
   }
 
+  /** A value the LAN services keep (see lanSettings), e.g. "wifi" or "cloudserver". */
+  public synchronized String lanSetting(String name) {
+    return lanSettings.get(name);
+  }
+
+  /** Sets a value the LAN services keep, as when the gateway is reset. */
+  public synchronized void setLanSetting(String name, String value) {
+    lanSettings.put(name, value);
+  }
+
   public boolean connected() {
     return connection != null && connection.isConnected();
   }
@@ -147,8 +171,9 @@ public final class Gateway {
     mqtt.setReconnectDelayMax(200); // back on the broker soon after it restarts
     connection = mqtt.blockingConnection();
     connection.connect();
-    connection.subscribe(new Topic[] {new Topic("private/" + id, QoS.EXACTLY_ONCE),
-        new Topic("service/XINYUCENTER", QoS.EXACTLY_ONCE)});
+    // QoS 1 both ways: each message is acknowledged once, with no four-step handshake left to stall on the broker.
+    connection.subscribe(new Topic[] {new Topic("private/" + id, QoS.AT_LEAST_ONCE),
+        new Topic("service/XINYUCENTER", QoS.AT_LEAST_ONCE)});
     Thread t = new Thread(this::receive, "gateway-" + id);
     t.setDaemon(true);
     t.start();
@@ -185,7 +210,7 @@ public final class Gateway {
     for (Map.Entry<String, List<GatewayMessage>> e : out.entrySet()) {
       if (e.getValue().isEmpty()) continue;
       byte[] body = GatewayMessage.pack(e.getValue()).getBytes(StandardCharsets.UTF_8);
-      connection.publish("private/" + e.getKey(), body, QoS.EXACTLY_ONCE, false);
+      connection.publish("private/" + e.getKey(), body, QoS.AT_LEAST_ONCE, false);
     }
   }
 

@@ -2,6 +2,7 @@
  * Stands in for the home gateway's LAN side (the device can't be had), all on this machine:
  * - discovery: one UDP socket on 127.0.0.1:<ssdp.port, 1900> where every gateway answers a HA_CMDID_FIND_IS_ONLINE
  *   request with a unicast reply "<GWID>@<its LAN address>" carrying its label, firmware version and compile type;
+ * - Wi-Fi smart-config (UDP 127.0.0.1:5002, see wifiSetup);
  * - the settings service over UDP (<zyt id=".." type=".."/> on <LAN address>:2500, replies to the sender's port 2501);
  * - the HTTP service on <LAN address>:8080 that the app's DevicesHttp calls, and the gateway's settings page.
  */
@@ -39,7 +40,7 @@ final class GatewayLan {
 
   /**
    * The HTTP service under /service/: config/download (the configuration XML), equipment/save (form POST; reply's
-   * message is the device name), equipment/remove?name=.., config/upload. Replies are {"success":..,"message":".."}.
+   * message is the device name), equipment/remove?name=.., config/upload (hands the configuration to the cloud stand-in). Replies are {"success":..,"message":".."}.
    */
   private static void http(Gateway gw) throws IOException {
     HttpServer server = HttpServer.create(new InetSocketAddress(gw.lanIp, 8080), 50);
@@ -65,7 +66,8 @@ final class GatewayLan {
             boolean removed = gw.removeEquipment(p.getOrDefault("name", ""));
             reply(ex, removed, removed ? "删除成功" : Gateway.NO_DEVICE);
             break;
-          case "/service/config/upload":
+          case "/service/config/upload": // the gateway sends its configuration to the cloud
+            Cloud.upload(gw.id, gw.configXml().getBytes(StandardCharsets.UTF_8));
             reply(ex, true, "上传配置成功");
             break;
           case "/service/commissioning/findnetworknewdevices":
@@ -153,13 +155,43 @@ final class GatewayLan {
   }
 
   /**
+   * Wi-Fi smart-config: the Wi-Fi settings the phone sends (stand-in of the radio: a UDP datagram
+   * "ssid\npassword\nXY<phone IP>" or "XY_R<phone IP>" to 127.0.0.1:5002) reach the gateways not yet on the Wi-Fi
+   * (configuration root attribute wifi=""): each keeps the network's name, hands its configuration to the cloud
+   * stand-in as it reaches the internet, and tells the phone its address on the phone's port 2501. A setting without a
+   * password is not enough to join, and goes unanswered.
+   */
+  static void wifiSetup(List<Gateway> gateways) throws IOException {
+    DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 5002));
+    daemon("gateway-wifi", () -> {
+      byte[] buf = new byte[1024];
+      while (true) {
+        DatagramPacket in = new DatagramPacket(buf, buf.length);
+        socket.receive(in);
+        String[] wifi = new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8).split("\n", -1);
+        if (wifi.length < 3 || wifi[1].isEmpty()) continue;
+        String phone = wifi[2].replaceFirst("^XY(_R)?", "");
+        for (Gateway gw : gateways) {
+          synchronized (gw) {
+            if (!gw.lanSettings.get("wifi").isEmpty()) continue;
+            gw.lanSettings.put("wifi", wifi[0]);
+          }
+          Cloud.upload(gw.id, gw.configXml().getBytes(StandardCharsets.UTF_8)); // on the network, it reaches the cloud
+          byte[] out = gw.lanIp.getBytes(StandardCharsets.UTF_8);
+          socket.send(new DatagramPacket(out, out.length, new InetSocketAddress(phone, 2501)));
+        }
+      }
+    });
+  }
+
+  /**
    * The settings service: type 2 reads the gateway's info, type 1 sets its name (alias), room and phone, type 8 reads
    * its server addresses, type 7 sets them. Each reply echoes id and type with result="true".
    */
   private static void settings(Gateway gw) throws IOException {
     DatagramSocket socket = new DatagramSocket(new InetSocketAddress(gw.lanIp, 2500));
-    String[] servers = {"cloud.example", "mqtt.example", "cloud.example", "cloud.example"};
-    String[] info = {"", ""}; // roomid, phone
+    String[] servers = {"cloudserver", "propertyserver", "managementserver", "updateserver"};
+    Map<String, String> kept = gw.lanSettings;
     daemon("gateway-settings-" + gw.id, () -> {
       byte[] buf = new byte[2048];
       while (true) {
@@ -182,28 +214,23 @@ final class GatewayLan {
               Date now = new Date();
               attr(rep, "gwid", gw.id);
               attr(rep, "alias", gw.label);
-              attr(rep, "roomid", info[0]);
-              attr(rep, "phone", info[1]);
+              attr(rep, "roomid", kept.get("roomid"));
+              attr(rep, "phone", kept.get("phone"));
               attr(rep, "date", new SimpleDateFormat("yyyy-MM-dd").format(now));
               attr(rep, "time", new SimpleDateFormat("HH:mm:ss").format(now));
               break;
             case "1":
               gw.label = req.getAttribute("alias");
               gw.config.getDocumentElement().setAttribute("label", gw.label);
-              info[0] = req.getAttribute("roomid");
-              info[1] = req.getAttribute("phone");
+              kept.put("alias", gw.label);
+              kept.put("roomid", req.getAttribute("roomid"));
+              kept.put("phone", req.getAttribute("phone"));
               break;
             case "8":
-              attr(rep, "cloudserver", servers[0]);
-              attr(rep, "propertyserver", servers[1]);
-              attr(rep, "managementserver", servers[2]);
-              attr(rep, "updateserver", servers[3]);
+              for (String server : servers) attr(rep, server, kept.get(server));
               break;
             case "7":
-              servers[0] = req.getAttribute("cloudserver");
-              servers[1] = req.getAttribute("propertyserver");
-              servers[2] = req.getAttribute("managementserver");
-              servers[3] = req.getAttribute("updateserver");
+              for (String server : servers) kept.put(server, req.getAttribute(server));
               break;
             default:
               rep = new StringBuilder("<zyt id=\"").append(GatewayMessage.escape(req.getAttribute("id")))

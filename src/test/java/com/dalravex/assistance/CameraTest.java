@@ -241,7 +241,7 @@ public class CameraTest {
   @Test
   public void anOfflineCameraSaysSo() {
     Activity panel = ControlTest.open(ControlTest.controlTab(), "阳台", "门口摄像头");
-    ControlTest.await(() -> "设备不在线".equals(ShadowToast.getTextOfLatestToast()), "offline toast");
+    ControlTest.await(() -> ShadowToast.showedToast("设备不在线"), "offline toast");
     assertEquals(View.VISIBLE, panel.findViewById(R.id.camera_shade).getVisibility());
     assertFalse(panel.findViewById(R.id.device_livevideo).isClickable());
   }

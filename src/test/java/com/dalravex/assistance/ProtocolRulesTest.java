@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.ContentValues;
 
 import com.dalravex.assistance.commom.AppContext;
+import com.dalravex.assistance.elian.SettingUtil;
 import com.dalravex.assistance_core.dbbean.DevicesExtParamEntity;
 import com.dalravex.assistance_core.dbbean.ScenesInputConditionEntity;
 import com.dalravex.assistance_core.dbbean.ScenesInputEntity;
@@ -71,5 +72,22 @@ public class ProtocolRulesTest {
     byName.put("uuid", "0CC65501746F-cond-1");
     byName.put("property_operator", "=");
     assertEquals(1, AppContext.getDBManager().getEntityList(ScenesInputConditionEntity.class, byName).size());
+  }
+
+  /** The gateway's UDP settings replies: only result="true" counts as done; missing parts read as "". */
+  @Test
+  public void udpSettingsRepliesAreReadByTheirAttributes() {
+    String info = "<zyt id=\"u1\" type=\"2\" result=\"true\" gwid=\"0CC6550175A0\" alias=\"新网关\"></zyt>";
+    assertEquals(true, SettingUtil.getSetResult(info));
+    assertEquals(false, SettingUtil.getSetResult("<zyt id=\"u1\" type=\"1\" result=\"false\"></zyt>"));
+    assertEquals(false, SettingUtil.getSetResult("<zyt id=\"u1\" type=\"1\"></zyt>"));
+    assertEquals(false, SettingUtil.getSetResult("not a reply"));
+    assertEquals("新网关", SettingUtil.getGwInfo(info).get("alias"));
+    assertEquals("", SettingUtil.getGwInfo(info).get("phone"));
+    assertEquals("u1", SettingUtil.getAttribute(info, "id"));
+    assertEquals("", SettingUtil.getAttribute(info, "cloudserver"));
+    assertEquals("", SettingUtil.getAttribute("", "id"));
+    assertEquals("mqtt.example", SettingUtil.getServerInfo(
+        "<zyt id=\"u2\" type=\"8\" result=\"true\" propertyserver=\"mqtt.example\"></zyt>").get("propertyserver"));
   }
 }

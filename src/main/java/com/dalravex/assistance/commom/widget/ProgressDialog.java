@@ -44,6 +44,8 @@ public class ProgressDialog extends TextView {
         if(flag) {
             index = 0;
         }else{
+            // Raised before the worker starts, so a setStop that comes first ends its loop.
+            flag=true;
             mThread = new InlineThread();
             mThread.start();
         }
@@ -69,7 +71,6 @@ public class ProgressDialog extends TextView {
         @Override
         public void run() {
             super.run();
-            flag=true;
             mhandler.post(new Runnable() {
                 @Override
                 public void run() {
