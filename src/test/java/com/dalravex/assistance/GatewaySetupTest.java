@@ -85,15 +85,15 @@ public class GatewaySetupTest {
     add(login, NEW_GW);
     Activity main = AppRunner.follow(login, 30000); // bound: back on the login screen, which logs in again
     ControlTest.tile(ControlTest.page(main, "卧室"), "卧室灯"); // the new gateway's device
-    assertEquals(GatewaySetupTest.NEW_GW, AppContext.getZytInfo().getGwID());
+    assertEquals(NEW_GW, AppContext.getZytInfo().getGwID());
   }
 
   @Test
   public void aGatewayWithoutConfigurationUploadsItAndItsOwnerThenSeesItsDevices() {
     Activity login = gatewayList();
     add(login, UNSYNCED_GW);
-    ControlTest.await(() -> ("请联系" + "13800000004" + "该用户授权").equals(
-        ControlTest.text(login, R.id.hint_TextV)), "the main user must authorise");
+    ControlTest.await(() -> "请联系13800000004该用户授权".equals(ControlTest.text(login, R.id.hint_TextV)),
+        "the main user must authorise");
 
     Activity again = AppRunner.start();
     Activity main = AppRunner.login(again, "13800000004", "444444"); // its configuration is at the cloud now

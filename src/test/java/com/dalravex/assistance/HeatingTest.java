@@ -1,7 +1,6 @@
 package com.dalravex.assistance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,7 +107,6 @@ public class HeatingTest {
     pickInPopup("书房");
     edit.findViewById(R.id.btn_save).performClick();
     ControlTest.await(edit::isFinishing, "saved");
-    assertTrue(EncodingTest.device("地暖") != null);
     ControlTest.await(() -> AppContext.getDBManager().getWaterParams(GatewayLinkTest.GW, EncodingTest.device("地暖").getUuid())
         .stream().anyMatch(p -> "104".equals(((DevicesExtParamEntity) p).getExt_value())
             && "3".equals(((DevicesExtParamEntity) p).getExt_line_spatialname())), "line 104 in 书房");
