@@ -1,11 +1,11 @@
 // Stand-in for the doorbell SDK: a user's session with the doorbell service. It speaks the stand-in's
 // own JSON over HTTPS to the service named at login (stubs/servers/standin/DoorbellCloud): each
 // request goes out in order on one worker thread, and the messages the service answers, or pushes
-// to the session while logged in, reach the listener on the main thread. A call's video and sound
-// are a device's: no picture is drawn; once the doorbell accepts a call the session reports
-// "videoplay_status_playing" as the player would, and a snapshot saves a plain picture of the call.
-// The Wi-Fi QR code is made here, from the values given. Every request is logged (tag
-// "ICVSSUserInstance").
+// to the session while logged in, reach the listener on the main thread (none after a logout). A
+// call's video and sound are a device's: no picture is drawn; once the doorbell accepts a call the
+// session reports "videoplay_status_playing" as the player would, and a snapshot saves a plain
+// picture of the call. The Wi-Fi QR code is made here, from the values given. Every request is
+// logged (tag "ICVSSUserInstance").
 package com.eques.icvss.api;
 
 import android.content.Context;
@@ -50,6 +50,8 @@ public class ICVSSUserInstance {
     private final String mSession = UUID.randomUUID().toString();
     private volatile String mServer;
     private volatile boolean mLogin;
+    /** Set by a logout: answers still on their way are not handed to the listener. */
+    private volatile boolean mClosed;
     private volatile Thread mEvents;
     private int mCalls;
 
@@ -118,14 +120,18 @@ public class ICVSSUserInstance {
             mMain.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onMeaasgeResponse(m);
+                    if (!mClosed) {
+                        mListener.onMeaasgeResponse(m);
+                    }
                 }
             });
             if ("call".equals(m.optString("method")) && "ok".equals(m.optString("state"))) {
                 mMain.post(new Runnable() {
                     @Override
                     public void run() {
-                        mListener.onMeaasgeResponse(request("videoplay_status_playing", "sid", m.optString("sid")));
+                        if (!mClosed) {
+                            mListener.onMeaasgeResponse(request("videoplay_status_playing", "sid", m.optString("sid")));
+                        }
                     }
                 });
             }
@@ -168,6 +174,7 @@ public class ICVSSUserInstance {
 
     public void equesLogin(Context context, String distributeUrl, String userName, String appKey) {
         mServer = "https://" + distributeUrl;
+        mClosed = false;
         send(request("login", "user", userName));
     }
 
@@ -180,6 +187,7 @@ public class ICVSSUserInstance {
             send(request("logout"));
         }
         mLogin = false;
+        mClosed = true;
     }
 
     public Bitmap equesCreateQrcode(String ssid, String password, String keyId, String userName,
