@@ -105,11 +105,7 @@ public class CameraTest {
 
   /** Taps the camera settings list's row with this text and returns the detail screen. */
   static View edit(Activity settings, String sn) {
-    ListView cameras = ControlTest.find(EncodingTest.content(settings), ListView.class);
-    ControlTest.await(() -> AppRunner.screenText(settings).contains(sn), sn + " listed");
-    int i = 0;
-    while (!sn.equals(((TextView) cameras.getAdapter().getView(i, null, cameras).findViewById(R.id.devicesID)).getText().toString())) i++;
-    cameras.performItemClick(cameras.getAdapter().getView(i, null, cameras), i, i);
+    MyTabTest.tapListRow(settings, R.id.devicesID, sn);
     ControlTest.await(() -> EncodingTest.content(settings).findViewById(R.id.deleteBtn) != null, "camera detail");
     AppRunner.idle(300);
     return EncodingTest.content(settings);

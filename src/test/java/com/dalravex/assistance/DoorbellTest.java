@@ -71,10 +71,7 @@ public class DoorbellTest {
 
   /** Opens the row of the doorbell list with this label and returns the detail screen. */
   static View open(Activity settings, String label) {
-    ListView list = doorbellList(settings);
-    int i = 0;
-    while (!label.equals(rowLabel(list, i))) i++;
-    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    MyTabTest.tapListRow(settings, R.id.label, label);
     ControlTest.await(() -> EncodingTest.content(settings).findViewById(R.id.spinner_Lock) != null, "doorbell detail");
     AppRunner.idle(300);
     return EncodingTest.content(settings);

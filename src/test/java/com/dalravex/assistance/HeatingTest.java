@@ -136,24 +136,6 @@ public class HeatingTest {
     ControlTest.awaitValue("heat2/202", SET_TEMP, "25.5");
   }
 
-  /** The position of the row whose text view holds label in the list on screen, or -1. */
-  static int rowOf(Activity settings, int textId, String label) {
-    ListView list = ControlTest.find(EncodingTest.content(settings), ListView.class);
-    for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-      if (label.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString())) return i;
-    }
-    return -1;
-  }
-
-  /** Taps the list's row whose text view holds label, once the list shows it. */
-  static void tapRow(Activity settings, int textId, String label) {
-    ControlTest.await(() -> rowOf(settings, textId, label) >= 0, label + " listed");
-    ListView list = ControlTest.find(EncodingTest.content(settings), ListView.class);
-    int i = rowOf(settings, textId, label);
-    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    AppRunner.idle(300);
-  }
-
   @Test
   public void heatPumpsAreBoundAddedEditedAndUnbound() {
     Activity main = ControlTest.controlTab();
@@ -173,12 +155,12 @@ public class HeatingTest {
     assertEquals("00124B000E8F3A22", ControlTest.value(pump.getName(), "equipmentid"));
     assertEquals("0", HeatPump.value(GatewayLinkTest.GW + "/00124B000E8F3A22", "PowerOnOff")); // bound to this gateway
 
-    tapRow(settings, R.id.tv_label_encode_setting, "书房热泵");
+    MyTabTest.tapListRow(settings, R.id.tv_label_encode_setting, "书房热泵");
     AppRunner.type(EncodingTest.content(settings), R.id.nameEidtT, "书房空气能");
     EncodingTest.content(settings).findViewById(R.id.saveBtn).performClick();
     ControlTest.await(() -> "书房空气能".equals(ControlTest.value(pump.getName(), "label")), "renamed");
 
-    tapRow(settings, R.id.tv_label_encode_setting, "书房空气能");
+    MyTabTest.tapListRow(settings, R.id.tv_label_encode_setting, "书房空气能");
     EncodingTest.content(settings).findViewById(R.id.deleteBtn).performClick();
     ControlTest.await(() -> ControlTest.value(pump.getName(), "equipmentid") == null, "removed from the gateway");
     assertEquals(null, HeatPump.value(GatewayLinkTest.GW + "/00124B000E8F3A22", "PowerOnOff")); // unbound
@@ -204,12 +186,12 @@ public class HeatingTest {
     DevicesEntity camera = EncodingTest.device("书房飞看");
     assertEquals("FLY0002", ControlTest.value(camera.getName(), "equipmentid"));
 
-    tapRow(settings, R.id.name, "FLY0002");
+    MyTabTest.tapListRow(settings, R.id.name, "FLY0002");
     ControlTest.await(() -> EncodingTest.content(settings).findViewById(R.id.btn_delete) != null, "edit screen");
     AppRunner.type(EncodingTest.content(settings), R.id.et_camera_name, "书房摄像机");
     EncodingTest.content(settings).findViewById(R.id.btn_save).performClick();
     ControlTest.await(() -> "书房摄像机".equals(ControlTest.value(camera.getName(), "label")), "renamed");
-    ControlTest.await(() -> rowOf(settings, R.id.name, "FLY0002") >= 0, "back to the list");
+    ControlTest.await(() -> MyTabTest.listRowOf(settings, R.id.name, "FLY0002") >= 0, "back to the list");
     AppRunner.close(settings);
 
     AbstractControlFragment study = ControlTest.page(ScenesSecurityTest.tab(main, "电器"), "书房");
@@ -220,7 +202,7 @@ public class HeatingTest {
     AppRunner.close(player);
 
     Activity again = MyTabTest.settingsEntry(main, R.id.ll_camera_zg_setting);
-    tapRow(again, R.id.name, "FLY0002");
+    MyTabTest.tapListRow(again, R.id.name, "FLY0002");
     EncodingTest.content(again).findViewById(R.id.btn_delete).performClick();
     ControlTest.await(() -> ControlTest.value(camera.getName(), "equipmentid") == null, "removed");
   }

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalravex.assistance.commom.AppContext;
 import com.dalravex.assistance_core.httphelper.LoginHttp;
@@ -52,6 +53,24 @@ public class MyTabTest {
     settings.findViewById(entry).performClick();
     AppRunner.idle(500);
     return settings;
+  }
+
+  /** The position of the row whose text view holds label in the list on a settings screen, or -1. */
+  static int listRowOf(Activity settings, int textId, String label) {
+    ListView list = ControlTest.find(EncodingTest.content(settings), ListView.class);
+    for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+      if (label.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString())) return i;
+    }
+    return -1;
+  }
+
+  /** Taps the list's row whose text view holds label, once the list shows it. */
+  static void tapListRow(Activity settings, int textId, String label) {
+    ControlTest.await(() -> listRowOf(settings, textId, label) >= 0, label + " listed");
+    ListView list = ControlTest.find(EncodingTest.content(settings), ListView.class);
+    int i = listRowOf(settings, textId, label);
+    list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    AppRunner.idle(300);
   }
 
   /** Taps the row of the about-app list with this label. */
