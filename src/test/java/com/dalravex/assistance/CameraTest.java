@@ -146,6 +146,7 @@ public class CameraTest {
     Activity again = cameraSettings(main);
     edit(again, "5L0EB34QC1").findViewById(R.id.deleteBtn).performClick();
     ControlTest.await(() -> ControlTest.value(added.getName(), "equipmentid") == null, "camera removed from the gateway");
+    ControlTest.await(() -> MyTabTest.listRowOf(again, R.id.devicesID, "4K0DA12PAZ") >= 0, "back to the list");
     CameraCloud.setOnline("5L0EB34QC1", false);
   }
 

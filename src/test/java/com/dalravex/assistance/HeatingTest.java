@@ -163,6 +163,7 @@ public class HeatingTest {
     MyTabTest.tapListRow(settings, R.id.tv_label_encode_setting, "书房空气能");
     EncodingTest.content(settings).findViewById(R.id.deleteBtn).performClick();
     ControlTest.await(() -> ControlTest.value(pump.getName(), "equipmentid") == null, "removed from the gateway");
+    ControlTest.await(() -> MyTabTest.listRowOf(settings, R.id.tv_label_encode_setting, "空气能热泵") >= 0, "back to the list");
     assertEquals(null, HeatPump.value(GatewayLinkTest.GW + "/00124B000E8F3A22", "PowerOnOff")); // unbound
   }
 
@@ -205,5 +206,6 @@ public class HeatingTest {
     MyTabTest.tapListRow(again, R.id.name, "FLY0002");
     EncodingTest.content(again).findViewById(R.id.btn_delete).performClick();
     ControlTest.await(() -> ControlTest.value(camera.getName(), "equipmentid") == null, "removed");
+    ControlTest.await(() -> MyTabTest.listRowOf(again, R.id.name, "FLY0001") >= 0, "back to the list");
   }
 }

@@ -146,6 +146,9 @@ public class MqttClient {
             // Clearing the field turns later subscribe, unsubscribe and send calls into no-ops
             // until connect() runs again.
             callbackConnection = null;
+            synchronized(MqttClient.class) {
+                mLastDate = 0;
+            }
         }
     }
 
@@ -189,6 +192,9 @@ public class MqttClient {
      */
     private class MqttConnectionListener implements Listener {
 
+        /** The link this listener reports on, the current one when connect() made it. */
+        private final CallbackConnection connection = callbackConnection;
+
         /**
          * 连接成功
          */
@@ -202,7 +208,11 @@ public class MqttClient {
         @Override
         public void onDisconnected() {
             synchronized(MqttClient.class) {
-                mLastDate = 0;
+                // A link already replaced by connect() reports its end late; only the current one
+                // may mark the client down, or a switch would undo the new link's subscription.
+                if (connection == callbackConnection) {
+                    mLastDate = 0;
+                }
             }
             Log.e(TAG, "============MqttConnectionListener 断开链接============");
         }
