@@ -234,6 +234,12 @@ public class DoorbellTest {
     assertTrue(shown.get(0), shown.get(0).startsWith("https://thirdparty.ecamzone.cc:8443/files/ring/" + EYE + "/"));
   }
 
+  /** Waits until the device settings screen has the doorbell's answer, so that its timeout clock is stopped. */
+  static void answered(Activity settings) {
+    Fragment screen = ((FragmentActivity) settings).getSupportFragmentManager().findFragmentById(R.id.fl_content_mine);
+    ControlTest.await(() -> !((android.app.Dialog) ReflectionHelpers.getField(screen, "settingDialog")).isShowing(), "answered");
+  }
+
   @Test
   public void deviceSettingsAreReadAndSaved() {
     Activity panel = ControlTest.open(ControlTest.controlTab(), "玄关", "入户猫眼");
@@ -246,14 +252,18 @@ public class DoorbellTest {
     settings.findViewById(R.id.rl_pir_setting).performClick();
     ControlTest.pick("录像");
     ControlTest.await(() -> "enable=1,format=1".equals(DoorbellCloud.detection(EYE)), "video alarms saved");
+    answered(settings);
     ((android.widget.CompoundButton) settings.findViewById(R.id.switch_button)).setChecked(false);
     ControlTest.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), "saved");
+    answered(settings);
     assertEquals("enable=0,format=1", DoorbellCloud.detection(EYE));
 
     ((android.widget.CompoundButton) settings.findViewById(R.id.switch_button)).setChecked(true);
     ControlTest.await(() -> "enable=1,format=1".equals(DoorbellCloud.detection(EYE)), "detection back on");
+    answered(settings);
     settings.findViewById(R.id.rl_pir_setting).performClick();
     ControlTest.pick("拍照");
     ControlTest.await(() -> "enable=1,format=0".equals(DoorbellCloud.detection(EYE)), "photo alarms again");
+    answered(settings);
   }
 }
