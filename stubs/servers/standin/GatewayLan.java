@@ -86,14 +86,14 @@ final class GatewayLan {
   }
 
   /**
-   * The gateway's own settings page (/settings/index.html): a pairing link per IR device and a button that adds an
-   * LED scene, through the app's JS bridge "localJS" (infraredEncode, ledDimmable, jsBack).
+   * The gateway's own settings page (/settings/index.html): a pairing link per IR device the app pairs and a button
+   * that adds an LED scene, through the app's JS bridge "localJS" (infraredEncode, ledDimmable, jsBack).
    */
   private static String settingsPage(Gateway gw) {
     StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
         .append(gw.label).append("</title></head><body><h3>红外学习</h3><ul>");
     for (org.w3c.dom.Element eq : Gateway.elements(gw.config.getDocumentElement(), "equipments", "equipment")) {
-      if (eq.getAttribute("subtype").startsWith("X72C")) {
+      if (eq.getAttribute("subtype").matches("X72C[0134]")) { // the kinds the app pairs
         sb.append("<li><a href=\"#\" onclick=\"localJS.infraredEncode('").append(eq.getAttribute("subtype"))
             .append("','").append(eq.getAttribute("uuid")).append("')\">").append(eq.getAttribute("label"))
             .append("</a></li>");

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalravex.assistance.commom.AppContext;
+import com.dalravex.assistance.commom.widget.ProgressBarDialog;
 import com.dalravex.assistance.control.devices.camera_device.CameraActivity;
 import com.dalravex.assistance.control.devices.camera_device.MediaPlayOnlineFragment;
 import com.dalravex.assistance.control.devices.camera_device.RecordListFragment;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +76,7 @@ public class CameraTest {
     AppRunner.type(bind, R.id.input_code, CameraCloud.lastSmsCode("13900000009"));
     bind.findViewById(R.id.next_bt).performClick();
     ControlTest.await(() -> "ut-13900000009".equals(AppContext.getZytCore().getmCameraManager().getToken()), "camera token");
+    assertFalse(((ProgressBarDialog) ShadowDialog.getLatestDialog()).isShowing()); // no spinner left on the screen
   }
 
   /** The preview frame (NV21) the camera would deliver while pointed at a QR code of text. */

@@ -340,6 +340,7 @@ public class ControlTest {
     AppRunner.close(light);
     Activity temperature = open(main, "主卧", "主卧温度");
     await(() -> "23.0".equals(text(temperature, R.id.label_humidity)), "temperature");
+    assertEquals("", text(temperature, R.id.font_humidity)); // the shared layout names no reading
     AppRunner.close(temperature);
     AbstractControlFragment kitchen = page(main, "厨房");
     tap(kitchen, R.id.gridView_only, index(kitchen, "厨房燃气探测")); // its tile has no control

@@ -99,6 +99,10 @@ public class HeatingTest {
     ControlTest.await(add::isFinishing, "saved");
     shadowOf(panel).receiveResult(new Intent(panel, HeatingPlantAddActivity.class), HeatingPlantAddActivity.Companion.getResultCode(), null);
     ControlTest.await(() -> lines.getAdapter().getItemCount() == 5, "4 lines and the add row");
+    panel.findViewById(R.id.label_settingBtn).performClick(); // 完成: the list settles once every line is read again
+    ControlTest.await(() -> row(lines, 3).findViewById(R.id.tv_online).getVisibility() == View.GONE, "line 104 read");
+    panel.findViewById(R.id.label_settingBtn).performClick();
+    ControlTest.await(() -> "完成".equals(ControlTest.text(panel, R.id.label_settingBtn)), "edit mode");
 
     row(lines, 3).performClick(); // edit line 104: another space
     Activity edit = AppRunner.follow(panel, 5000);
@@ -113,11 +117,15 @@ public class HeatingTest {
 
     row(lines, 3).findViewById(R.id.iv_delete).performClick();
     ControlTest.await(() -> ControlTest.value("heat1/104", ON_OFF) == null, "line 104 removed");
+    ControlTest.await(() -> lines.getAdapter().getItemCount() == 4, "the list reloaded");
   }
 
   @Test
   public void theWaterHeatingPanelShowsAndSetsItsValues() {
-    Activity panel = ControlTest.open(ControlTest.controlTab(), "厨房", "热水器");
+    Activity main = ControlTest.controlTab();
+    AppRunner.close(MyTabTest.open(ScenesSecurityTest.tab(main, "我"), R.id.line_setting)); // finds the gateway's LAN address
+    ScenesSecurityTest.tab(main, "电器");
+    Activity panel = ControlTest.open(main, "厨房", "热水器");
     ListView lines = panel.findViewById(R.id.lv_water_heating);
     ControlTest.await(() -> lines.getChildCount() == 2
         && "20.5℃".equals(((TextView) lines.getChildAt(1).findViewById(R.id.tv_temp_water_heating)).getText().toString()), "lines read");
@@ -127,13 +135,28 @@ public class HeatingTest {
     ControlTest.awaitValue("heat2/202", ON_OFF, ControlTest.ON);
     panel.findViewById(R.id.btn_water_heating).performClick();
     pickInPopup("30.0℃");
-    ControlTest.awaitValue("heat2/201", SET_TEMP, "30.0℃"); // the master sends the picker's text as it is
+    ControlTest.awaitValue("heat2/201", SET_TEMP, "30.0");
 
     press(lines.getChildAt(0).findViewById(R.id.sw_item_water_heating));
     ControlTest.awaitValue("heat2/201", ON_OFF, ControlTest.OFF);
     lines.getChildAt(1).findViewById(R.id.btn_select_temp_water_heating).performClick();
     pickInPopup("25.5℃");
     ControlTest.awaitValue("heat2/202", SET_TEMP, "25.5");
+
+    panel.findViewById(R.id.icon_settiing).performClick(); // the gear adds a line
+    Activity add = AppRunner.follow(panel, 5000);
+    shadowOf(add).setCurrentFocus(add.findViewById(R.id.et_apart));
+    AppRunner.type(add.getWindow().getDecorView(), R.id.et_apart, "203");
+    add.findViewById(R.id.rl_space).performClick();
+    pickInPopup("厨房");
+    add.findViewById(R.id.btn_save).performClick();
+    ControlTest.await(add::isFinishing, "saved");
+    assertEquals("20.5", ControlTest.value("heat2/203", "HA_ATTRID_CUR_TEMP"));
+    AppRunner.close(panel);
+    Activity again = ControlTest.open(main, "厨房", "热水器"); // the tile's panel, read again from its first line
+    ListView reopened = again.findViewById(R.id.lv_water_heating);
+    ControlTest.await(() -> reopened.getChildCount() > 1
+        && "20.5℃".equals(((TextView) reopened.getChildAt(1).findViewById(R.id.tv_temp_water_heating)).getText().toString()), "lines read again");
   }
 
   @Test

@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dalravex.assistance.commom.widget.LoadMoreListView;
@@ -45,13 +46,19 @@ public class HomesTest {
 
   @Test
   public void officeHomeShowsReadingsRunsScenesAndListsInfo() {
-    Activity main = ScenesSecurityTest.tab(ControlTest.controlTab(), "办公");
+    Activity main = ControlTest.controlTab();
+    ControlTest.longPress(ControlTest.page(main, "我的收藏"), R.id.gridView_short_scenes, 0, 0); // 回家 leaves the favourites
+    ScenesSecurityTest.tab(main, "情景");
+    ScenesSecurityTest.favourite(ControlTest.find(AppRunner.fragmentView(main, R.id.contents), GridView.class), 3); // 观影
+    ScenesSecurityTest.tab(main, "办公");
     ControlTest.await(() -> AppRunner.screenText(main).contains("35ug/m3"), "environment card");
     assertTrue(AppRunner.screenText(main).contains("24.5℃"));
-    main.findViewById(R.id.line_work_model).performClick(); // scene 1, 回家
-    ControlTest.awaitValue("light1", "HA_ATTRID_ON_OFF_STATUS", ControlTest.ON);
-    main.findViewById(R.id.line_home_model).performClick(); // scene 2, 离家
-    ControlTest.awaitValue("light1", "HA_ATTRID_ON_OFF_STATUS", ControlTest.OFF);
+    assertEquals("离家", ControlTest.text(main, R.id.label_work_model));
+    assertEquals("观影", ControlTest.text(main, R.id.label_home_model));
+    main.findViewById(R.id.line_home_model).performClick(); // 观影
+    ControlTest.awaitValue("light2", "HA_ATTRID_ON_OFF_STATUS", ControlTest.ON);
+    main.findViewById(R.id.line_work_model).performClick(); // 离家
+    ControlTest.awaitValue("light2", "HA_ATTRID_ON_OFF_STATUS", ControlTest.OFF);
     ListView card = main.findViewById(R.id.lv_info_model);
     assertEquals(3, card.getAdapter().getCount());
 

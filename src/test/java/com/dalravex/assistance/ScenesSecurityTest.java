@@ -1,6 +1,7 @@
 package com.dalravex.assistance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,12 +47,16 @@ public class ScenesSecurityTest {
     ControlTest.awaitValue("light2", "HA_ATTRID_ON_OFF_STATUS", ControlTest.ON);
     ControlTest.awaitValue("curtain1", "HA_ATTRID_LEVEL", "0");
     ControlTest.await(() -> "控制情景成功!".equals(ShadowToast.getTextOfLatestToast()), "scene toast");
-    for (int i = 0; i < 2; i++) {
-      scenes.getOnItemLongClickListener().onItemLongClick(scenes, scenes.getChildAt(2), 2, 2); // 睡眠
-      ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-      AppRunner.idle(200);
-    }
+    favourite(scenes, 2); // 睡眠
+    favourite(scenes, 2);
     assertEquals("情景已添加", ShadowToast.getTextOfLatestToast());
+  }
+
+  /** Long-presses a scene on the scenes tab and confirms adding it to the favourites. */
+  static void favourite(GridView scenes, int position) {
+    scenes.getOnItemLongClickListener().onItemLongClick(scenes, scenes.getChildAt(position), position, position);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    AppRunner.idle(200);
   }
 
   static void typePin(String pin) {
@@ -76,9 +81,14 @@ public class ScenesSecurityTest {
     ControlTest.await(() -> ControlTest.text(main, R.id.security_status).equals("当前状态：未布防"), "disarmed shown");
     main.findViewById(R.id.line_around_security).performClick();
     ControlTest.awaitValue("", "HA_ATTRID_IAS_STATUS", "0x7251");
+    ControlTest.await(() -> ControlTest.text(main, R.id.security_status).equals("当前状态：周界布防"), "perimeter shown");
     main.findViewById(R.id.line_clear_security).performClick();
     typePin("123456");
     ControlTest.await(() -> "安防消警成功!".equals(ShadowToast.getTextOfLatestToast()), "alarm cleared");
+    assertTrue(main.findViewById(R.id.line_close_security).isEnabled());
+    main.findViewById(R.id.line_close_security).performClick();
+    typePin("123456");
+    ControlTest.awaitValue("", "HA_ATTRID_IAS_STATUS", "0x7252");
   }
 
   @Test

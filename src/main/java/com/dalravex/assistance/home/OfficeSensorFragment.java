@@ -188,11 +188,11 @@ public class OfficeSensorFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.line_work_model:
-                // Each button always sends its own fixed value; list_scene is not consulted here.
-                sceneControlManager.sendMsg(HA_CMDID_E.HA_CMDID_SCENE_ACTIVE, HA_ATTRID_E.HA_ATTRID_UUID, "1");
+                // Each button runs the scene it is labelled with, or its fixed one without labels.
+                sceneControlManager.sendMsg(HA_CMDID_E.HA_CMDID_SCENE_ACTIVE, HA_ATTRID_E.HA_ATTRID_UUID, list_scene.size() >= 2 ? list_scene.get(0).getScenes_uuid() : "1");
                 break;
             case R.id.line_home_model:
-                sceneControlManager.sendMsg(HA_CMDID_E.HA_CMDID_SCENE_ACTIVE, HA_ATTRID_E.HA_ATTRID_UUID, "2");
+                sceneControlManager.sendMsg(HA_CMDID_E.HA_CMDID_SCENE_ACTIVE, HA_ATTRID_E.HA_ATTRID_UUID, list_scene.size() >= 2 ? list_scene.get(1).getScenes_uuid() : "2");
                 break;
         }
     }

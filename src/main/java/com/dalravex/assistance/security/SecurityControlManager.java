@@ -123,7 +123,7 @@ public class SecurityControlManager implements IMessageSendListener{
                     if(status_value == HA_ATTR_E.HA_ATTR_IAS_NORMAL){
                         ext = "已布防";
                     } else if(status_value == HA_ATTR_E.HA_ATTR_IAS_AROUND){
-                        ext = "未布防";
+                        ext = "周界布防";
                     }else if(status_value == HA_ATTR_E.HA_ATTR_IAS_CANCEL){
                         ext = "未布防";
                     }
@@ -137,7 +137,7 @@ public class SecurityControlManager implements IMessageSendListener{
                     ext = "已布防";
                     value = "设置安防状态成功!";
                 } else if(mValue.equals(zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_IAS_AROUND))){
-                    ext = "未布防";
+                    ext = "周界布防";
                     value = "设置安防状态成功!";
                 }else if(mValue.equals(zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_IAS_CANCEL))){
                     ext = "未布防";

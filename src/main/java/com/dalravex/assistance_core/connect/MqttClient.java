@@ -93,8 +93,15 @@ public class MqttClient {
         // Each call creates a new connection object and replaces the reference to any earlier one.
         callbackConnection = mMqtt.callbackConnection();
         callbackConnection.listener(new MqttConnectionListener());
-        callbackConnection.connect(new MqttConnectCallback());
-
+        final CallbackConnection connection = callbackConnection;
+        // The library's connection is only used on its own dispatch queue, here and below: calls
+        // from other threads race with its handling of incoming frames, and frames get lost.
+        connection.getDispatchQueue().execute(new Runnable() {
+            @Override
+            public void run() {
+                connection.connect(new MqttConnectCallback());
+            }
+        });
     }
 
 
@@ -103,18 +110,30 @@ public class MqttClient {
         Log.e(TAG, "subscribe=" + subscribe_str + clientID);
         // The topic is "private/" + clientID. unsubscribe() builds the same string, so clientID
         // must not change between the two calls.
-        Topic[] topics = {new Topic(UTF8Buffer.utf8(subscribe_str + clientID), QoS.EXACTLY_ONCE)};
-        if (null != callbackConnection) {
-            callbackConnection.subscribe(topics, new SubscribeCallback());   //订阅
+        final Topic[] topics = {new Topic(UTF8Buffer.utf8(subscribe_str + clientID), QoS.EXACTLY_ONCE)};
+        final CallbackConnection connection = callbackConnection;
+        if (null != connection) {
+            connection.getDispatchQueue().execute(new Runnable() {
+                @Override
+                public void run() {
+                    connection.subscribe(topics, new SubscribeCallback());   //订阅
+                }
+            });
         }
     }
 
     public void unsubscribe() {
         //取消订阅主题
         Log.e(TAG, "unsubscribe=" + subscribe_str + clientID);
-        UTF8Buffer[] topics = {UTF8Buffer.utf8(subscribe_str + clientID)};
-        if (null != callbackConnection) {
-            callbackConnection.unsubscribe(topics, new UNSubscribeCallback());
+        final UTF8Buffer[] topics = {UTF8Buffer.utf8(subscribe_str + clientID)};
+        final CallbackConnection connection = callbackConnection;
+        if (null != connection) {
+            connection.getDispatchQueue().execute(new Runnable() {
+                @Override
+                public void run() {
+                    connection.unsubscribe(topics, new UNSubscribeCallback());
+                }
+            });
         }
     }
 
@@ -124,25 +143,37 @@ public class MqttClient {
         sendMsg(gatewayID, msg);
     }
 
-    public void sendMsg(String to, String msg) {
+    public void sendMsg(final String to, final String msg) {
         //向指定主题发布消息
-        if (null != callbackConnection) {
+        final CallbackConnection connection = callbackConnection;
+        if (null != connection) {
             // Only "XINYUCENTER" is sent under "service/"; every other target goes under
             // "private/". The target must not be null once a connection exists. Messages are sent
             // exactly once and retained, so the broker keeps the last one for later subscribers.
-            if(to.equals("XINYUCENTER")) {
-                Log.e(TAG, "topic = " + subscribe_service_str + to);
-                callbackConnection.publish(subscribe_service_str + to, msg.getBytes(), QoS.EXACTLY_ONCE, true, new PublishCallback());
-            }else{
-                Log.e(TAG, "topic = " + subscribe_str + to);
-                callbackConnection.publish(subscribe_str + to, msg.getBytes(), QoS.EXACTLY_ONCE, true, new PublishCallback());
-            }
+            connection.getDispatchQueue().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if(to.equals("XINYUCENTER")) {
+                        Log.e(TAG, "topic = " + subscribe_service_str + to);
+                        connection.publish(subscribe_service_str + to, msg.getBytes(), QoS.EXACTLY_ONCE, true, new PublishCallback());
+                    }else{
+                        Log.e(TAG, "topic = " + subscribe_str + to);
+                        connection.publish(subscribe_str + to, msg.getBytes(), QoS.EXACTLY_ONCE, true, new PublishCallback());
+                    }
+                }
+            });
         }
     }
 
     public void disconnect() {
         if (null != callbackConnection) {
-            callbackConnection.disconnect(null);//断开链接
+            final CallbackConnection connection = callbackConnection;
+            connection.getDispatchQueue().execute(new Runnable() {
+                @Override
+                public void run() {
+                    connection.disconnect(null);//断开链接
+                }
+            });
             // Clearing the field turns later subscribe, unsubscribe and send calls into no-ops
             // until connect() runs again.
             callbackConnection = null;

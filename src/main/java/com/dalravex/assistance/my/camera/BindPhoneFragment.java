@@ -244,9 +244,11 @@ public class BindPhoneFragment extends BaseTitleFragment {
               getToken();
             } else {
               Toast.makeText(getActivity(), "验证失败！", Toast.LENGTH_SHORT).show();
+              progress.dismiss();
             }
           } else {
             Toast.makeText(getActivity(), "验证失败！", Toast.LENGTH_SHORT).show();
+            progress.dismiss();
           }
           break;
         case GET_TOKEN:
@@ -264,6 +266,7 @@ public class BindPhoneFragment extends BaseTitleFragment {
               ToastUtil.showMessage(getActivity(), userTokensBa.getResult().getMsg());
             }
           }
+          progress.dismiss();
           break;
         case CHECK_USER_REGISTER:
           UserTokenBean bean = (UserTokenBean) msg.obj;

@@ -127,7 +127,9 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
             public void onClick(View v) {
                 DevicesEntity device = getDevicesEntity();
                 Intent intent = new Intent(getActivity(),HeatingPlantAddActivity.class);
-                intent.putExtra("device", device);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("device", device);
+                intent.putExtra("data", bundle);
                 getActivity().startActivity(intent);
             }
         });
@@ -145,8 +147,9 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
             public void onPick(String cur_value) {
                 btn_water_heating.setText(cur_value);
                 dialog.setValue(cur_value);
-                // The master controls send the line value "255" instead of a single line.
-                ctrlCmd(HA_CMDID_E.HA_CMDID_DEV_TEMP, HA_ATTRID_E.HA_ATTRID_SET_TEMP, cur_value, "255");
+                // The master controls send the line value "255" instead of a single line, and the
+                // number without ℃, as the row picker does.
+                ctrlCmd(HA_CMDID_E.HA_CMDID_DEV_TEMP, HA_ATTRID_E.HA_ATTRID_SET_TEMP, cur_value.substring(0, 4), "255");
                 adapter.setPicker(lv_water_heating, cur_value);
             }
         });
@@ -195,6 +198,7 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
         label_settingBtn.performClick();
         // Requests the status of the first line only, and each report in updateUI requests the
         // next. Needs at least one line, since get(0) throws on an empty list.
+        count = 0;
         ctrlCmd(HA_CMDID_E.HA_CMDID_DEV_READ,null,"",list_dev_apart.get(0).getExt_value());
     }
 
@@ -225,7 +229,7 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
         AppContext.getDBManager().getList(DevicesExtParamEntity.class);
         list_temp = new ArrayList<>();
         // Gives 52 entries, 10.0℃ to 35.5℃ in 0.5 steps, such as "10.0℃" and "22.5℃". Every entry
-        // has four characters before ℃, and the row onPick relies on that. 0.5 is exact in binary,
+        // has four characters before ℃, and both pickers rely on that. 0.5 is exact in binary,
         // so the float sum does not drift.
         for (float i = 10f; i < 36; i += 0.5) {
             list_temp.add(i + "℃");
