@@ -72,6 +72,7 @@ public class CameraTest {
     bind.findViewById(R.id.next_bt).performClick();
     assertEquals("需要输入验证码", AppRunner.nextToast(10000));
     bind.findViewById(R.id.get_code).performClick();
+    AppRunner.idle(100); // a finger's next tap comes frames later: the screen's click debouncer drops one in the same frame
     ControlTest.await(() -> CameraCloud.lastSmsCode("13900000009") != null, "SMS code");
     AppRunner.type(bind, R.id.input_code, CameraCloud.lastSmsCode("13900000009"));
     bind.findViewById(R.id.next_bt).performClick();
