@@ -104,7 +104,7 @@ public class MyTabTest {
     tapRow(about, "功能介绍");
     Activity help = AppRunner.follow(about, 5000);
     WebView page = ControlTest.find(help.getWindow().getDecorView(), WebView.class);
-    assertEquals("http://vendor.example/help/index.html", shadowOf(page).getLastLoadedUrl());
+    ControlTest.await(() -> "http://vendor.example/help/index.html".equals(shadowOf(page).getLastLoadedUrl()), "help page after its status check");
     AppRunner.close(help);
     tapRow(about, "退出");
     ControlTest.confirm();
