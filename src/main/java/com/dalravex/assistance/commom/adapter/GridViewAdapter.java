@@ -132,8 +132,7 @@ public class GridViewAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // This returns the cached cell View stored under the position string, not data. It is null
-        // if that position has not been built yet. updateSingleRow depends on this through
-        // getItemAtPosition.
+        // if that position has not been built yet.
         return  viewHolders.get(position+"");
     }
 
@@ -148,8 +147,9 @@ public class GridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             ViewHolder holder = new ViewHolder();
             // Each position keeps one View in viewHolders. When convertView is null, a cached view
-            // is reused and its holder and size are set again.
-            if (viewHolders.containsKey(position + "")) {
+            // that is not attached to a parent is reused and its holder and size are set again.
+            if (viewHolders.containsKey(position + "")
+                    && ((View) viewHolders.get(position + "")).getParent() == null) {
                 convertView = (View) viewHolders.get(position + "");
             } else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item, null, false);
@@ -231,7 +231,7 @@ public class GridViewAdapter extends BaseAdapter {
             for (int i = visiblePosition, j = listView.getLastVisiblePosition(); i <= j; i++)
                 if (id == i) {
                     // 得到要更新的item的view
-                    View view = (View) listView.getItemAtPosition(id);
+                    View view = listView.getChildAt(id - visiblePosition);
                     // 调用adapter更新界面
                     getView(id, view, listView);
                     break;
