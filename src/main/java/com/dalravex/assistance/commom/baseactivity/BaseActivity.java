@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BackHand
         if (AppStatusManager.getInstance().checkAppIsKilled()) {
             Intent intent = new Intent(this,
                     SplashActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
         }
