@@ -18,6 +18,18 @@ public class SPUtil {
     @SuppressWarnings("unchecked")
     public static <T> T get(Context context, String key, T defaultObject) {
         SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        return (T) sp.getString(key, String.valueOf(defaultObject));
+        String value = sp.getString(key, String.valueOf(defaultObject));
+        if (defaultObject instanceof Integer) {
+            return (T) Integer.valueOf(value);
+        } else if (defaultObject instanceof Long) {
+            return (T) Long.valueOf(value);
+        } else if (defaultObject instanceof Float) {
+            return (T) Float.valueOf(value);
+        } else if (defaultObject instanceof Double) {
+            return (T) Double.valueOf(value);
+        } else if (defaultObject instanceof Boolean) {
+            return (T) Boolean.valueOf(value);
+        }
+        return (T) value;
     }
 }
