@@ -46,7 +46,7 @@ public class LoadMoreListView extends ListView implements
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.LoadMoreListView);
         // The attribute is read by index 0 and defaults to true. The one-argument constructor
-        // leaves it false.
+        // sets it true.
         isLoadMore = a.getBoolean(0, true);
         a.recycle();
     }
@@ -54,6 +54,7 @@ public class LoadMoreListView extends ListView implements
     public LoadMoreListView(Context context) {
         super(context);
         initView(context);
+        isLoadMore = true;
     }
 
     /**
@@ -103,7 +104,7 @@ public class LoadMoreListView extends ListView implements
 
             // isLoading blocks further loads until loadComplete runs. If loadComplete is never
             // called, no more loads happen.
-            if (!isLoading && listener != null) {
+            if (isLoadMore && !isLoading && listener != null) {
                 isLoading = true;
 
                 addFooterView(footView);
