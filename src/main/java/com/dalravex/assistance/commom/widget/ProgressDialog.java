@@ -22,6 +22,10 @@ public class ProgressDialog extends TextView {
 
     private StringBuilder mMsg;
 
+    private int mLength;
+
+    private final Object mLock = new Object();
+
     public ProgressDialog(Context context) {
         super(context);
     }
@@ -40,7 +44,10 @@ public class ProgressDialog extends TextView {
      * Otherwise it starts a new worker.
      */
     public void setStart(String msg){
-        mMsg=new StringBuilder(msg);
+        synchronized (mLock) {
+            mMsg=new StringBuilder(msg);
+            mLength=mMsg.length();
+        }
         if(flag) {
             index = 0;
         }else{
@@ -77,21 +84,24 @@ public class ProgressDialog extends TextView {
                     setVisibility(VISIBLE);
                 }
             });
-            // The base message length is fixed here so the dots can be trimmed back to it. The
+            // The base message length is kept in mLength so the dots can be trimmed back to it. The
             // text cycles "msg .", "msg . .", up to four dots, then back to one, one step per
             // second.
-            final int length=mMsg.length();
             while(flag){
-                if(index>3) {
-                    index = 0;
-                    mMsg.delete(length,mMsg.length());
+                final String text;
+                synchronized (mLock) {
+                    if(index>3) {
+                        index = 0;
+                        mMsg.delete(mLength,mMsg.length());
+                    }
+                    mMsg.append(" .");
+                    text=mMsg.toString();
                 }
-                mMsg.append(" .");
 
                 mhandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        setText(mMsg.toString());
+                        setText(text);
                     }
                 });
 
