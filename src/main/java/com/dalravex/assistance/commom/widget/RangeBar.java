@@ -32,6 +32,7 @@ public class RangeBar extends View {
 
     public RangeBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public RangeBar(Context context, AttributeSet attrs) {
@@ -50,9 +51,8 @@ public class RangeBar extends View {
         for (int i = 0; i < count; i++) {
             int itemId = ta.getIndex(i);
             // getIndex returns only attributes actually set in XML. The -1 fallbacks therefore
-            // apply only when an attribute is present without a resource. Background, pressed and
-            // line images left out of XML stay null, and flushState, onMeasure and onDraw use
-            // them.
+            // apply only when an attribute is present without a resource. Images left out of XML
+            // get their defaults after the loop.
             if (itemId == 0) {//背景图
                 int backgroundId = ta.getResourceId(itemId, -1);
                 if (backgroundId == -1)
@@ -87,6 +87,15 @@ public class RangeBar extends View {
 
             }
         }
+        ta.recycle();
+        if (mBackgroundBitmap == null)
+            mBackgroundBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.windows_background_image);
+        if (mSelectBitmap == null)
+            mSelectBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.select_image);
+        if (mPressedBitmap == null)
+            mPressedBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.pressed_image);
+        if (mLineBitmap == null)
+            mLineBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.line_image);
 
         // This must run after the loop so flushState sees the decoded bitmaps and the final mValue
         // and mLengthValue.
