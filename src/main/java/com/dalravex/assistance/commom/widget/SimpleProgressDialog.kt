@@ -17,7 +17,7 @@ class SimpleProgressDialog(context: Context) : Dialog(context) {
 
         fun showProgress(context: Context){
             // A new dialog is built only when the context differs from the cached one. Repeated
-            // calls with the same context reuse it.
+            // calls with the same context reuse it until finishProgress is called.
             if(this.context == null || this.context != context) {
                 dialog = SimpleProgressDialog(context)
                 this.context = context
@@ -34,6 +34,8 @@ class SimpleProgressDialog(context: Context) : Dialog(context) {
             if(dialog != null && dialog!!.isShowing){
                 dialog?.dismiss()
             }
+            dialog = null
+            this.context = null
         }
     }
 
