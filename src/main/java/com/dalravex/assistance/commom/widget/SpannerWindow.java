@@ -74,6 +74,7 @@ public class SpannerWindow extends PopupWindow implements AdapterView.OnItemClic
      */
     public void notifyDataChange() {
         list_user = AppContext.getDBManager().getList(UserEntity.class);
+        Collections.reverse(list_user);
         ((LvSpannerAdapter) lv_spanner_window.getAdapter()).notifyDataSetChanged();
     }
 
