@@ -8,6 +8,6 @@ import java.util.Comparator;
 public class SortModelComparator implements Comparator<SortModel> {
     @Override
     public int compare(SortModel lhs, SortModel rhs) {
-        return lhs.getPrimalLetter().equals("#") ? 1 : (rhs.getPrimalLetter().equals("#") ? -1 : lhs.getPrimalLetter().compareTo(rhs.getPrimalLetter()));
+        return lhs.getPrimalLetter().equals("#") ? (rhs.getPrimalLetter().equals("#") ? 0 : 1) : (rhs.getPrimalLetter().equals("#") ? -1 : lhs.getPrimalLetter().compareTo(rhs.getPrimalLetter()));
     }
 }
