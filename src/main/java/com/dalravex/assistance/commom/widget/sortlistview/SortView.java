@@ -41,10 +41,12 @@ public class SortView extends LinearLayout implements SortBar.OnTouchLetterChang
 
     public SortView(Context context) {
         super(context);
+        initData(context);
+        initView(context);
     }
 
     /**
-     * Only this constructor calls initData and initView. initData must run first so the adapter
+     * Each constructor calls initData and initView. initData must run first so the adapter
      * exists when initView attaches it.
      */
     public SortView(Context context, AttributeSet attrs) {
@@ -55,6 +57,8 @@ public class SortView extends LinearLayout implements SortBar.OnTouchLetterChang
 
     public SortView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initData(context);
+        initView(context);
     }
 
     private void initView(Context context) {
@@ -84,6 +88,8 @@ public class SortView extends LinearLayout implements SortBar.OnTouchLetterChang
     public void updateData(List<String> data) {
         if (data != null) {
             list_data = data;
+            list_sort.clear();
+            list_filter = null;
             List<String> list_letters = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
                 // Empty strings are skipped. They stay in list_data but get no row.
@@ -119,7 +125,7 @@ public class SortView extends LinearLayout implements SortBar.OnTouchLetterChang
                         }
                     }
 
-                    // Rows are appended to list_sort, so entries from earlier calls remain.
+                    // Rows are appended to list_sort, which is cleared at the start of each call.
                     list_sort.add(sortModel);
                 }
             }
@@ -185,7 +191,7 @@ public class SortView extends LinearLayout implements SortBar.OnTouchLetterChang
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String name;
-        // list_filter stays null until the first text change. The position is mapped through
+        // list_filter is null until a text change after the last updateData. The position is mapped through
         // whichever list is currently shown.
         if (list_filter == null) {
             name = list_sort.get(position).getData();
