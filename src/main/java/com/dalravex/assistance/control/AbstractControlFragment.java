@@ -199,8 +199,8 @@ public abstract class AbstractControlFragment extends BaseRefreshNotitleFragment
         for (int i = 0; i < devicesList.size(); i++) {
             abstraceEqtFragment = null;
             DevicesEntity devicesEntity = devicesList.get(i);//单个电器
-            // A null device ends the loop, so no later entry in devicesList is shown.
-            if (devicesEntity == null) break;
+            // A null device is skipped, and later entries in devicesList are still shown.
+            if (devicesEntity == null) continue;
             LogUtil.e("devicesEntity=", devicesEntity.toString());
             DevicesTemplateEntity devicesTemplateEntity = (DevicesTemplateEntity) mDBManager.getDevicesTemplate(devicesEntity.getHaid(), devicesEntity.getSubtype());//电器模板
 
