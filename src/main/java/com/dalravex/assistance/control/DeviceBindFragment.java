@@ -324,6 +324,8 @@ public class DeviceBindFragment extends BaseTitleFragment {
      * 获取可被绑定的开关列表
      */
     private void getBindedDevice(boolean isBind) {
+        devicesEntityList.clear();
+        deviceNameList.clear();
         // When already bound, the current partner is loaded first so it stays selectable. Then
         // every light whose bname and btype are both empty is added.
         if (isBind) {
