@@ -244,6 +244,7 @@ public class ShortcutControlListFragment extends AbstractControlFragment impleme
                 scenes_uuid.add(getScenesList().get(i).getScenes_uuid());
             }
         }
+        scenes_size = scenes_label.size();
     }
 
     /**
@@ -296,11 +297,15 @@ public class ShortcutControlListFragment extends AbstractControlFragment impleme
                     }
                 }
             } else if (action.equals("dalravex.assistance.control.add")) {
-                refreshEquipment();
-                equipmentAdapter.notifyDataSetChanged();
+                if (equipmentAdapter != null) {
+                    refreshEquipment();
+                    equipmentAdapter.notifyDataSetChanged();
+                }
             } else if (action.equals("dalravex.assistance.scene.add")) {
-                refreshScenes();
-                scenesAdapter.notifyDataSetChanged();
+                if (scenesAdapter != null) {
+                    refreshScenes();
+                    scenesAdapter.notifyDataSetChanged();
+                }
             } else if (action.equals("dalravex.devices.readall")) {
                 Bundle bundle = intent.getBundleExtra("bundle");
                 int position = bundle.getInt("position");
