@@ -133,7 +133,7 @@ public class SpaceControlListFragment extends AbstractControlFragment implements
             String[] strings = new String[]{"收藏【" + labels.get(position) + "】"};
             if (haid.equals(HaidUtil.SECURITY)) {
                 String[] d = AppContext.getZytInfo().getGwVersion().split("\\.");
-                if (Integer.parseInt(d[0]) > 5 || Integer.parseInt(d[1]) >= 9) {
+                if (Integer.parseInt(d[0]) > 5 || (Integer.parseInt(d[0]) == 5 && Integer.parseInt(d[1]) >= 9)) {
                     String state = devices.getDecicesState();
                     if (state.equals(GlobalVariable.Devices_lock_open) || state.equals(GlobalVariable.Devices_lock_close)) {
                         strings = new String[]{"收藏【" + labels.get(position) + "】", "解锁【" + labels.get(position) + "】状态"};
