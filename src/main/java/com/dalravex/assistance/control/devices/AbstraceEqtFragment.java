@@ -37,6 +37,7 @@ public abstract class AbstraceEqtFragment extends BaseTitleFragment implements I
     private boolean isTask = false;// 任务是否开启
     private Thread mThread = null;// 发送消息的线程
     private Object lockObject = new Object();// 线程锁对象
+    private boolean isReplied = false;// 当前任务是否已收到回复，受lockObject保护
     protected Typeface typeface;// 字体
     private static List<ProtocolMessage> mSendQueue = new ArrayList<ProtocolMessage>();// 初始化读取消息队列
     private MyHandler handler = null;// 消息处理handler
@@ -137,6 +138,9 @@ public abstract class AbstraceEqtFragment extends BaseTitleFragment implements I
         // message instead of being sent.
         if (!isTask) {
             isTask = true;
+            synchronized (lockObject) {
+                isReplied = false;
+            }
             if (isInit) {
                 // An init read is not sent here; it waits in the static queue shared by every
                 // fragment until readAll sends the whole batch in one call.
@@ -163,7 +167,9 @@ public abstract class AbstraceEqtFragment extends BaseTitleFragment implements I
                                 try {
                                     // Door locks wait a fixed 8000 ms for a reply; the timeout
                                     // message posted here carries no error text.
-                                    lockObject.wait(8 * 1000L);
+                                    if (!isReplied) {
+                                        lockObject.wait(8 * 1000L);
+                                    }
                                     if (System.currentTimeMillis() - start >= 8 * 1000L) {
                                         pm = new ProtocolMessage(MSG_TYPE_E.MSG_REQUEST);
                                     }
@@ -191,7 +197,9 @@ public abstract class AbstraceEqtFragment extends BaseTitleFragment implements I
                                 // wait returns on either notify or timeout, so the elapsed time
                                 // tells them apart: a reply (what=2) notifies early and pm stays
                                 // null, and no timeout is posted.
-                                lockObject.wait(GlobalVariable.ReadTaskWaitTime);
+                                if (!isReplied) {
+                                    lockObject.wait(GlobalVariable.ReadTaskWaitTime);
+                                }
                                 if (System.currentTimeMillis() - start >= GlobalVariable.ReadTaskWaitTime) {
                                     pm = new ProtocolMessage(MSG_TYPE_E.MSG_REQUEST);
                                     // Only HA_CMDID_DEV_READ gets the read timeout text; every
@@ -275,6 +283,7 @@ public abstract class AbstraceEqtFragment extends BaseTitleFragment implements I
 
             if (msg.what == 2) {// 正常收到的消息
                 synchronized (lockObject) {
+                    isReplied = true;
                     lockObject.notify();// 唤醒控制线程
                 }
                 isTask = false;
