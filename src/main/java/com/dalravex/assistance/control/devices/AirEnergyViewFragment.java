@@ -213,17 +213,27 @@ public class AirEnergyViewFragment extends AbstraceEqtFragment implements DialPr
             @Override
             public void onError(Request request, Exception e) {
                 isRunning = false;
+                if (getActivity() == null || getView() == null) return;
+                ToastUtil.showMessage(getActivity(), "请求数据失败");
             }
 
             @Override
             public void onResponse(AirLoginBean response) {
+                if (getActivity() == null || getView() == null) {
+                    isRunning = false;
+                    return;
+                }
                 if (response == null) {
                     ToastUtil.showMessage(getActivity(), "请求数据失败");
                     isRunning = false;
                 } else {
                     if (response.getData() != null)
                         Log.e("Dev", "onResponse(AirEnergyViewFragment.java:183)-->>" + response.getData().toString());
-                    if ("0".equals(response.getResult())) return;
+                    if ("0".equals(response.getResult())) {
+                        ToastUtil.showMessage(getActivity(), "请求数据失败");
+                        isRunning = false;
+                        return;
+                    }
 
                     if (response.getData() != null) {
                         onOff = response.getData().getPowerOnOff();
