@@ -54,6 +54,7 @@ class CameraZhaoGeFragment : AbstraceEqtFragment() {
 
             when (msg.what) {
                 1 -> {
+                    if (!isAdded) return
                     showd = true
                     var intent = Intent(activity, PlayerActivity::class.java)
                     intent.putExtra("user", SPUtil.get(activity,getDevicesEntity().inside_id + "user", "") as String)
