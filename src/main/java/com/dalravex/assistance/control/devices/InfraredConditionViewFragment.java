@@ -176,7 +176,14 @@ public class InfraredConditionViewFragment extends AbstraceEqtFragment implement
             codeModel = "";
             attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_DEV_ID,extfield);
         }
-        attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_INFRARED_CMD, codeModel + queryValue(cmd_val));
+        String cmdValue = queryValue(cmd_val);
+        if (cmdValue == null) {
+            return;
+        }
+        if (codeModel == null) {
+            codeModel = "";
+        }
+        attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_INFRARED_CMD, codeModel + cmdValue);
         attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_INFRARED_CODE_TYPE, queryValue("code_type"));
         attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_INFRARED_SUB_TYPE, queryValue("sub_type"));
         LogUtil.e("queryValue","code_type="+queryValue("code_type")+ "------sub_type="+queryValue("sub_type"));
