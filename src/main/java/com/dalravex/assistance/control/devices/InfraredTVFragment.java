@@ -211,7 +211,7 @@ public class InfraredTVFragment extends AbstraceEqtFragment implements View.OnCl
             codeModel = "";
             attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_DEV_ID, extfield);
         }
-        attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_INFRARED_CMD, codeModel + cmd_val);
+        attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_INFRARED_CMD, (codeModel == null ? "" : codeModel) + cmd_val);
         attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_INFRARED_CODE_TYPE, queryValue("code_type"));
         attributeMap.setValue(HA_ATTRID_E.HA_ATTRID_INFRARED_SUB_TYPE, queryValue("sub_type"));
         action(pm);
