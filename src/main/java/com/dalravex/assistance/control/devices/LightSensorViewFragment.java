@@ -66,7 +66,14 @@ public class LightSensorViewFragment extends AbstraceEqtFragment {
             }
             String temp = mAttr.getValue(HA_ATTRID_E.HA_ATTRID_CUR_TEMP);
             // The CUR_TEMP value goes through Double.parseDouble, so "25" is shown as "25.0".
-            label_temperature.setText("" + Double.parseDouble(temp));
+            if (null == temp) {
+                return;
+            }
+            try {
+                label_temperature.setText("" + Double.parseDouble(temp));
+            } catch (NumberFormatException e) {
+                return;
+            }
         }
     }
 }
