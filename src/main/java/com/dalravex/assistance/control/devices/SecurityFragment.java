@@ -36,7 +36,7 @@ public class SecurityFragment extends AbstraceEqtFragment {
         // The version needs at least three dot-separated parts, otherwise this returns false
         // without parsing. "5.9.0" and "6.0.1" give true and "5.8.3" gives false. A non-numeric
         // first or second part throws NumberFormatException.
-        if (d.length >= 3 && (Integer.parseInt(d[0]) > 5 || Integer.parseInt(d[1]) >= 9)) {
+        if (d.length >= 3 && (Integer.parseInt(d[0]) > 5 || (Integer.parseInt(d[0]) == 5 && Integer.parseInt(d[1]) >= 9))) {
             return true;
         } else {
             return false;
@@ -62,7 +62,7 @@ public class SecurityFragment extends AbstraceEqtFragment {
         String[] d = AppContext.getZytInfo().getGwVersion().split("\\.");
         // Same comparison as isRead but without the three-part check. When the comparison fails,
         // nothing is sent.
-        if (Integer.parseInt(d[0]) > 5 || Integer.parseInt(d[1]) >= 9) {
+        if (Integer.parseInt(d[0]) > 5 || (Integer.parseInt(d[0]) == 5 && Integer.parseInt(d[1]) >= 9)) {
 
         } else {
             return;
