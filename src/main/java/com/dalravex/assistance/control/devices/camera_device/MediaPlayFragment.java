@@ -285,12 +285,12 @@ public class MediaPlayFragment extends BaseFragment implements View.OnClickListe
 					x += 10;
 					y += 10;
 					// Events are 10 ms apart, and the move and up are offset 10 px from the down.
-					long moveTime = downTime += 10;
-					move = MotionEvent.obtain(moveTime, moveTime, MotionEvent.ACTION_DOWN, x, y, 0);
+					long moveTime = downTime + 10;
+					move = MotionEvent.obtain(downTime, moveTime, MotionEvent.ACTION_MOVE, x, y, 0);
 					inst.sendPointerSync(move);
 
-					long upTime = moveTime += 10;
-					up = MotionEvent.obtain(upTime, upTime, MotionEvent.ACTION_UP, x, y, 0);
+					long upTime = moveTime + 10;
+					up = MotionEvent.obtain(downTime, upTime, MotionEvent.ACTION_UP, x, y, 0);
 					inst.sendPointerSync(up);
 				} catch (Exception e) {
 					// Injection failures are only printed; the fragment carries on.
