@@ -30,6 +30,7 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
      * first sends "reverse", the next "normal".
      */
     private boolean isNormal = true;
+    private final Object frameLock = new Object();
     private CameraUtil.CameraParams params;
     private CameraHttp cameraHttp;
     /**
@@ -125,19 +126,21 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Flag is read and flipped on the worker thread, after the request call returns.
-                if (isNormal) {
-                    //正向
-                    cameraHttp.setFrameStatus(token,
-                            deviceId, channelId, "reverse");
-                    isNormal = false;
-                } else {
-                    //反向
-                    cameraHttp.setFrameStatus(token,
-                            deviceId,
-                            channelId,
-                            "normal");
-                    isNormal = true;
+                synchronized (frameLock) {
+                    // Flag is read and flipped on the worker thread, after the request call returns.
+                    if (isNormal) {
+                        //正向
+                        cameraHttp.setFrameStatus(token,
+                                deviceId, channelId, "reverse");
+                        isNormal = false;
+                    } else {
+                        //反向
+                        cameraHttp.setFrameStatus(token,
+                                deviceId,
+                                channelId,
+                                "normal");
+                        isNormal = true;
+                    }
                 }
             }
         }).start();
@@ -483,7 +486,9 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
             LCOpenSDK_Talk.playTalk(CameraUtil.getInstance().getZytCore().getmCameraManager().
                     getToken(), params.getDeviceId());
         } catch (Exception e) {
-
+            LogUtil.e("MediaPlayOnlineFragment", "startTalk failed: " + e);
+            toast(R.string.video_monitor_talk_open_error);
+            stopTalk();
         }
     }
 
