@@ -58,7 +58,8 @@ public class MediaPlayRecordFragment extends MediaPlayFragment implements View.O
     private TextView mRecorcPlayError;
 
     private RelativeLayout rlBack;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
+    private volatile Thread mProgressThread;
     private boolean isError;
 
     private LinearLayout mRecordMenu;
@@ -183,7 +184,7 @@ public class MediaPlayRecordFragment extends MediaPlayFragment implements View.O
                 // The surface must exist before setDisplay can use it, so playback starts from
                 // here. The saved position is cleared once used.
                 if(currentPosition>0){
-                    play(currentPosition);
+                    play(currentPosition * 1000);
                     currentPosition=0;
                 }else{
                     play(0);
@@ -199,11 +200,14 @@ public class MediaPlayRecordFragment extends MediaPlayFragment implements View.O
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    // Saved in seconds, and only while the player is playing; a paused player
-                    // leaves currentPosition unchanged.
-                    currentPosition = mediaPlayer.getCurrentPosition() / 1000;//转换成秒
-                    mediaPlayer.stop();
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        // Saved in seconds, and only while the player is playing; a paused player
+                        // leaves currentPosition unchanged.
+                        currentPosition = mediaPlayer.getCurrentPosition() / 1000;//转换成秒
+                        mediaPlayer.stop();
+                    }
+                    mediaPlayer.reset();
                 }
             }
         };
@@ -283,6 +287,17 @@ public class MediaPlayRecordFragment extends MediaPlayFragment implements View.O
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        isPlaying = false;
+        mProgressThread = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void resume() {
         mediaPlayer.start();
         mOpenPlay = PlayStatus.play_open;
@@ -318,7 +333,7 @@ public class MediaPlayRecordFragment extends MediaPlayFragment implements View.O
                         mRecorcPlayError.setVisibility(View.GONE);
                         mOpenPlay = PlayStatus.play_opening;
                         mRecordPlayPause.setImageResource(R.mipmap.record_btn_pause);
-                        new Thread() {
+                        Thread progressThread = new Thread() {
                             @Override
                             public void run() {
                                 try {
@@ -326,7 +341,7 @@ public class MediaPlayRecordFragment extends MediaPlayFragment implements View.O
                                     // Polls every 500 ms in whole seconds until completion, an
                                     // error or replay clears isPlaying. The text update is posted
                                     // to the UI thread because views may only be changed there.
-                                    while (isPlaying) {
+                                    while (isPlaying && mProgressThread == this) {
                                         final int current = mediaPlayer.getCurrentPosition() / 1000;
                                         mRecordSeekbar.setProgress(current);
                                         getActivity().runOnUiThread(new Runnable() {
@@ -342,7 +357,9 @@ public class MediaPlayRecordFragment extends MediaPlayFragment implements View.O
                                     e.printStackTrace();
                                 }
                             }
-                        }.start();
+                        };
+                        mProgressThread = progressThread;
+                        progressThread.start();
                     }
                 });
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -384,9 +401,11 @@ public class MediaPlayRecordFragment extends MediaPlayFragment implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("Stone", "play(MediaPlayRecordFragment.java:404)-->>异常" + e.toString());
+                mRecorcPlayError.setText("播放失败，点击返回");
+                mRecorcPlayError.setVisibility(View.VISIBLE);
+                return;
             }
-            // Sits after the try, so dragging is enabled whenever the file exists, even if setup
-            // threw.
+            // Sits after the try, so dragging is enabled once setup has succeeded.
             setCanSeekChanged(true);
         } else {
 
