@@ -41,6 +41,17 @@ public class RecordFragmentContent extends Fragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    showViedoFragment = (ShowViedoFragment) fragment;
+                } else {
+                    recordListFragment = (RecordListFragment) fragment;
+                }
+                return fragment;
+            }
+
+            @Override
             public int getCount() {
                 return titles.length;
             }
