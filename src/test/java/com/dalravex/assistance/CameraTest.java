@@ -210,6 +210,7 @@ public class CameraTest {
     shadowOf(panel).receiveResult(new Intent(panel, CameraActivity.class), shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
     ListView videos = panel.getSupportFragmentManager().findFragmentByTag("set").getView().findViewById(R.id.show_image);
     ControlTest.await(() -> videos.getAdapter().getCount() == 1, "1 local video");
+    assertEquals(View.VISIBLE, videos.getVisibility()); // the first recording replaces the "no videos" notice
     videos.performItemClick(videos.getAdapter().getView(0, null, videos), 0, 0);
     Activity playback = AppRunner.follow(panel, 5000);
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded[0].getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));

@@ -132,14 +132,16 @@ public class ShowViedoFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     /**
-     * Returns the dirPaths field itself. When the directory does not exist, the current list is
-     * returned unchanged rather than a fresh empty one.
+     * Returns the dirPaths field itself. When the directory does not exist, a fresh empty list is
+     * returned.
      */
     private List<String> getVideosPath() {
         String path = getVideoPath();
         Log.e("Alder", "getViedos(ShowViedoFragment.java:70)-->>视频路径：" + path);
         if (directoryExists(path)) {
             dirPaths = getImagePathFromSD(path);
+        } else {
+            dirPaths = new ArrayList<>();
         }
         return dirPaths;
     }
@@ -315,6 +317,8 @@ public class ShowViedoFragment extends BaseFragment implements AdapterView.OnIte
             // against stale positions.
             videoAdapter.setDirPaths(dirPaths);
             videoAdapter.notifyDataSetChanged();
+            mListView.setVisibility(dirPaths.size() > 0 ? View.VISIBLE : View.GONE);
+            textView.setVisibility(dirPaths.size() > 0 ? View.GONE : View.VISIBLE);
         }
 
     }
