@@ -79,7 +79,8 @@ public class AlarmFileDownLoadFragment extends MediaPlayFragment implements View
      * seekTo.
      */
     private int currentPosition = 0;    //当前进度条进度
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
+    private volatile Thread progressThread;
     /**
      * Starts as play_close. It becomes play_opening once prepared, toggles between play_pause and
      * play_open from the pause button, and returns to play_close on completion.
@@ -214,6 +215,7 @@ public class AlarmFileDownLoadFragment extends MediaPlayFragment implements View
             //保存文件的路径
             alarmFilePath = StringHandler.append(alarmFilePathRoot, alarmTime, File.separator, alarmTime, ".mp4");
             path = alarmFilePath;
+            mediaPlayer.reset();
             // A clip that is already cached is played without any network request.
             if (FileHelper.fileIsExist(alarmFilePath)) //判断文件是否存在
             {
@@ -358,8 +360,9 @@ public class AlarmFileDownLoadFragment extends MediaPlayFragment implements View
                         public void run() {
                             try {
                                 isPlaying = true;
+                                progressThread = this;
                                 //视频播放更新进度条
-                                while (isPlaying) {
+                                while (isPlaying && progressThread == this) {
                                     int current = mediaPlayer.getCurrentPosition() / 1000;
                                     mRecordSeekbar.setProgress(current);
 
@@ -547,6 +550,8 @@ public class AlarmFileDownLoadFragment extends MediaPlayFragment implements View
                     mHandler.removeMessages(MESSAGE_WHAT_FAILED);
                     InputStream stream = conn.getErrorStream();//获取错误的流数据
                     String  result = Inputstr2Str_byteArr(stream,"utf-8");
+                    stream.close();
+                    conn.disconnect();
                     // If the body is not JSON, an exception is thrown and caught below, which
                     // results in the generic failure message.
                     JSONObject jo1 = new JSONObject(result);
@@ -654,6 +659,11 @@ public class AlarmFileDownLoadFragment extends MediaPlayFragment implements View
         mHandler.removeMessages(MESSAGE_WHAT_SUCCESS);
         mHandler.removeMessages(MESSAGE_WHAT_FAILED);
         mHandler.removeMessages(MESSAGE_WHAT_VIDEO_PLAY);
+        isPlaying = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
     }
 
