@@ -120,7 +120,8 @@ public class DoorbellMessageFragment extends BaseRefreshFragment implements Door
     @Override
     public void refresh() {
         // A request is already in flight, so the pull spinner is stopped instead of sending a
-        // second overlapping query. isLoading is cleared when the GET_LIST message is handled.
+        // second overlapping query. isLoading is cleared when the GET_LIST message is handled or
+        // the request times out.
         if (isLoading) {
             mPtrFrame.setRefreshing(false);
         } else {
@@ -183,6 +184,22 @@ public class DoorbellMessageFragment extends BaseRefreshFragment implements Door
             // Also dismisses the delete progress dialog so a timed-out delete does not leave it on
             // screen.
             deleatDialog.dismiss();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (isLoading) {
+                        isLoading = false;
+                        if (isLoad) {
+                            mPtrFrame.setRefreshing(false);
+                            isLoad = false;
+                        }
+                        if (isMore) {
+                            listViewMessageInfo.loadComplete();
+                            isMore = false;
+                        }
+                    }
+                }
+            });
         }
     }
 
@@ -328,7 +345,9 @@ public class DoorbellMessageFragment extends BaseRefreshFragment implements Door
                     if (isLoad){
                         // Refreshed entries go to the front, which keeps entry 0 as the one used
                         // for the refresh bound.
-                        dateList.addAll(0, ringList);
+                        if (dateList != ringList) {
+                            dateList.addAll(0, ringList);
+                        }
                         adapter.notifyDataSetChanged();
                         mPtrFrame.setRefreshing(false);
                         ToastUtil.showMessage(getActivity(), "刷新" + ringList.size() + "条数据");
@@ -507,6 +526,7 @@ public class DoorbellMessageFragment extends BaseRefreshFragment implements Door
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                deleatItem = -1;
                 dialogInterface.dismiss();
 
             }
