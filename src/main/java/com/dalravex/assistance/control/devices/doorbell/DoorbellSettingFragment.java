@@ -88,11 +88,12 @@ public class DoorbellSettingFragment extends BaseTitleFragment implements Doorbe
             public void onCancel(DialogInterface arg0) {
                 Log.e("Stone", "onCancel(DoorbellSettingFragment.java:109)-->>dialog取消");
 
-                // Cancelling the dialog stops the pending timeout and re-enables restart and
-                // upgrade.
+                // Cancelling the dialog stops the pending timeout and re-enables restart, upgrade
+                // and the alarm mode setting.
                 settingTimer.cancel();
                 isPressed = false;
                 isPressedUp = false;
+                isSetting = false;
             }
         });
         typeface = FontUtil.getInstance(getActivity()).getmTypeface();
@@ -184,7 +185,9 @@ public class DoorbellSettingFragment extends BaseTitleFragment implements Doorbe
                         } else {
                             ToastUtil.showMessage(getActivity(), "设置失败");
                             // Restores the switch to its state before the failed change.
+                            mSwitchPirEnabl.setOnCheckedChangeListener(null);
                             mSwitchPirEnabl.setChecked(mSwitchPirEnabl.isChecked() ? false : true);
+                            mSwitchPirEnabl.setOnCheckedChangeListener(DoorbellSettingFragment.this);
                         }
                     } else if ("restart_device_result".equals(method)) {
                         int result = body.optInt("result");
