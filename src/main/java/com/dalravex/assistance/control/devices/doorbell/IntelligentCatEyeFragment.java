@@ -302,6 +302,12 @@ public class IntelligentCatEyeFragment extends AbstraceEqtFragment implements Do
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDisconnect(int errorId) {
         Log.e("Stone","onDisconnect(IntelligentCatEyeFragment.java:264)-->>"+errorId);
 
