@@ -206,8 +206,8 @@ public class ShowImageFragment extends BaseTitleFragment implements AdapterView.
      * Runs on a worker thread. A path counts as deleted once the file no longer exists, so a path
      * that was already missing is also dropped from the list.
      */
-    private void delFile(List<String> dirPaths, int item) {
-        List<String> listItem = new ArrayList<>();
+    private void delFile(final List<String> dirPaths, final int item) {
+        final List<String> listItem = new ArrayList<>();
         for (int i = 0; i < dirPaths.size(); i++){
             String path = dirPaths.get(i);
             File file = new File(path);
@@ -217,34 +217,34 @@ public class ShowImageFragment extends BaseTitleFragment implements AdapterView.
             }
 
             File file1 = new File(path);
-            if (!file1.exists() && item != -1){
-                // "this." is needed because the parameter shadows the field. In single-item mode
-                // the entry is removed by its list position.
-                this.dirPaths.remove(item);
-            }else if(!file1.exists() && item == -1){
+            if (!file1.exists()){
                 listItem.add(path);
             }
         }
 
-        if (item == -1){
-            // When every path has vanished, the passed list is cleared. In delete-all mode that
-            // list is the field itself.
-            if (this.dirPaths.size() == listItem.size()){
-                dirPaths.clear();
-            }else {
-                for (int i = 0; i < listItem.size(); i++){
-                    // Removes by value, so only the paths whose files are gone leave the list.
-                    this.dirPaths.remove(listItem.get(i));
-                }
-            }
-
-        }
-
-        // The adapter holds the same list object as this fragment. Refreshing it and closing the
-        // dialog have to happen on the UI thread.
+        // The adapter holds the same list object as this fragment. Changing the list, refreshing
+        // it and closing the dialog have to happen on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (item != -1){
+                    // The qualified name is needed because the parameter shadows the field. In
+                    // single-item mode the entry is removed by its list position.
+                    if (!listItem.isEmpty()){
+                        ShowImageFragment.this.dirPaths.remove(item);
+                    }
+                }else {
+                    // When every path has vanished, the passed list is cleared. In delete-all mode
+                    // that list is the field itself.
+                    if (ShowImageFragment.this.dirPaths.size() == listItem.size()){
+                        dirPaths.clear();
+                    }else {
+                        for (int i = 0; i < listItem.size(); i++){
+                            // Removes by value, so only the paths whose files are gone leave the list.
+                            ShowImageFragment.this.dirPaths.remove(listItem.get(i));
+                        }
+                    }
+                }
                 imageAdapter.notifyDataSetChanged();
                 deleatDialog.dismiss();
             }
@@ -352,6 +352,7 @@ public class ShowImageFragment extends BaseTitleFragment implements AdapterView.
             date = df.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
         DateFormat df1 = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
