@@ -454,7 +454,9 @@ public class VideoCallFragment extends AbstraceEqtFragment implements DoorbellHt
             // After a call timeout or a failed open, the close sequence is skipped and the screen
             // finishes directly.
             if (!isTimeOut) {
-                mCallTimer.cancel();
+                if (mCallTimer != null) {
+                    mCallTimer.cancel();
+                }
                 Log.e("Stone", "hangUpCall(VideoCallFragment.java:311)-->>取消呼叫计时");
                 closeBackground.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
@@ -681,7 +683,9 @@ public class VideoCallFragment extends AbstraceEqtFragment implements DoorbellHt
                 /**关闭麦克风*/
                 doorbellHttp.equesAudioRecordEnable(false, callId);
             }
-            openSpeaker();
+            if (!audioManager.isWiredHeadsetOn()) {
+                openSpeaker();
+            }
         }
 
     }
@@ -781,6 +785,16 @@ public class VideoCallFragment extends AbstraceEqtFragment implements DoorbellHt
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCallTimer != null) {
+            mCallTimer.cancel();
+        }
+        if (mHangUpTimeOutTimer != null) {
+            mHangUpTimeOutTimer.cancel();
+        }
+        if (mHangUpDelayTimer != null) {
+            mHangUpDelayTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
