@@ -33,7 +33,7 @@ public class FileHelper {
     public static boolean writeFile(String filePath, InputStream in) {
         File file = new File(filePath);
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (InputStream source = in; FileOutputStream out = new FileOutputStream(file)) {
             byte[] buffer = new byte[4096];
             int len;
             while ((len = in.read(buffer)) != -1) {
