@@ -130,7 +130,7 @@ class HeatingAdapter(context: Context, private val tempList: List<String>,
             if (data[position].on_off) {
                 (holder.findView(com.dalravex.assistance.zyt.R.id.tv_temperature) as TextView).text = if (data[position].curTemp!!.isEmpty()) "——℃" else "${data[position].curTemp}℃"
                 // Show the set temperature with a decimal part
-                val t = if (data[position].setTemp!!.any { it == '.' }) {
+                val t = if (data[position].setTemp!!.isEmpty()) "" else if (data[position].setTemp!!.any { it == '.' }) {
                     "${data[position].setTemp.substringBefore("℃")}℃"
                 }else {
                     "${data[position].setTemp.substringBefore(".")}.0℃"
@@ -159,6 +159,9 @@ class HeatingAdapter(context: Context, private val tempList: List<String>,
                         (holder.findView(R.id.tv_set_temperature) as TextView).text = it
                     }
                 }
+            } else {
+                (holder.findView(com.dalravex.assistance.zyt.R.id.tv_temperature) as TextView).text = "——℃"
+                (holder.findView(R.id.tv_set_temperature) as TextView).text = "——℃"
             }
         }
 
@@ -237,7 +240,7 @@ class HeatingAdapter(context: Context, private val tempList: List<String>,
         // shows.
         if (data[position].online) {
             // Show the set temperature with a decimal part
-            val t = if (data[position].setTemp.any { it == '.' }) {
+            val t = if (data[position].setTemp.isEmpty()) "" else if (data[position].setTemp.any { it == '.' }) {
                 "${data[position].setTemp.substringBefore("℃")}℃"
             }else {
                 "${data[position].setTemp.substringBefore(".")}.0℃"
