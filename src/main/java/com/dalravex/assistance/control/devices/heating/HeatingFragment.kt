@@ -375,12 +375,12 @@ class HeatingFragment : AbstraceEqtFragment(), View.OnClickListener {
             // Any other line updates only the apart whose ext_value equals it. A line not in
             // apartList changes nothing.
             apartList.filter { it.apart.ext_value == apartAccount }.forEach {
-                it.on_off = on_off
-                it.online = online
-                it.curTemp = curTemp!!
+                if (on_offState != null) it.on_off = on_off
+                if (onlineState != null) it.online = online
+                curTemp?.let { t -> it.curTemp = t }
                 // The second argument makes substringBefore return the whole string when it
                 // contains no "℃".
-                it.setTemp = setTemp?.substringBefore("℃", setTemp)!!
+                setTemp?.let { t -> it.setTemp = t.substringBefore("℃", t) }
                 Log.d(TAG, "setTemp:" + it.setTemp)
             }
         }
