@@ -175,7 +175,7 @@ class HeatingPlantAddActivity : AppCompatActivity(), View.OnClickListener {
             }
             com.dalravex.assistance.zyt.R.id.rl_space ->{
                 // Hide the keyboard first so the picker at the bottom is not covered by it.
-                imm.hideSoftInputFromWindow(this.currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.hideSoftInputFromWindow(this.currentFocus?.windowToken ?: window.decorView.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 picker.showAtLocation(v, Gravity.BOTTOM, 0, 0)
             }
         }
