@@ -130,7 +130,12 @@ class HeatingPlantModel {
                 if (isData==null) {
                     SimpleProgressDialog.finishProgress()
                     isNativeNet = false
-                    error()
+                    handler.post(object : Runnable{
+                        override fun run() {
+                            error()
+                        }
+
+                    })
                 }
                 // The broadcast is stopped on both outcomes.
                 mZytCore.getmLocalQueryManager().stopIPBroadCast()
