@@ -87,7 +87,7 @@ public class VentilatorSettingFragment extends BaseTitleFragment implements View
      * isSaved and isClean mark a request awaiting a reply. isGet records that settings were read
      * at least once.
      */
-    private boolean isSaved,isClean,isGet;
+    private boolean isSaved,isClean,isGet,isCleanSent;
     private OptionsPickerView pickerView;
     private HashMap<String, String> commandArea, commandDevieModel, commandFun, commandRuntime, commandStartTime;
 
@@ -150,6 +150,7 @@ public class VentilatorSettingFragment extends BaseTitleFragment implements View
                 if (!TextUtils.isEmpty(report.getError())) {
                     ToastUtil.showMessage(getActivity(), report.getError());
                     isClean = false;
+                    isCleanSent = false;
                     isSaved = false;
                     return;
                 }
@@ -163,12 +164,13 @@ public class VentilatorSettingFragment extends BaseTitleFragment implements View
                     message.obj = attr;
                     mHandler.sendMessage(message);
                 }
-                // Any non-error reply ends a pending save or clear, whatever command it answers.
+                // A non-error reply ends a pending save; a clear ends only on a later non-read reply
+                // after it was confirmed and sent.
                 if (isSaved) {
                     ToastUtil.showMessage(getActivity(), "保存成功");
                     isSaved = false;
-                }
-                if (isClean) {
+                } else if (isCleanSent && attr.getCmdId() != HA_CMDID_E.HA_CMDID_DEV_SETTINGS_READ) {
+                    isCleanSent = false;
                     isClean = false;
                     ToastUtil.showMessage(getActivity(), "清除成功");
                 }
@@ -593,6 +595,7 @@ public class VentilatorSettingFragment extends BaseTitleFragment implements View
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                isCleanSent = true;
                 cleanRuntime();
                 dialog.dismiss();
             }
