@@ -499,6 +499,7 @@ public class BaseSettingFragment extends BaseTitleFragment implements View.OnCli
                 try {
                     date = sdf.parse(time);
                 } catch (ParseException e) {
+                    return;
                 }
                 Date date2 = addOneSecond(date);
                 SimpleDateFormat sdfs = new SimpleDateFormat("HH:mm:ss");
@@ -567,6 +568,7 @@ public class BaseSettingFragment extends BaseTitleFragment implements View.OnCli
             // Sends a type 1 save with a fresh id; its reply maps to what == 2.
             if (!isTask) {
                 isTask = true;
+                countDownTimer.start();
                 uuid = UUIDUtil.getUUID();
                 // 用户输入的名称需转义后再放入XML属性
                 String data = "<zyt id=\"" + uuid + "\" type=\"1\" gwid=\"" + gwid + "\" alias=\"" + TextUtils.htmlEncode(nameEditT.getText().toString().trim()) + "\" roomid=\"" + rooid + "\" phone=\"" + phone + "\" date=\"" + dateTextV.getText().toString().trim() + "\" time=\"" + timeTextV.getText().toString().trim() + "\"></zyt>";
