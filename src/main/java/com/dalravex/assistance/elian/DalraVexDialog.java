@@ -63,7 +63,7 @@ public class DalraVexDialog extends AlertDialog {
 
     @Override
     public void setButton(CharSequence text, final OnClickListener listener) {
-        TextView tv = (TextView) findViewById(R.id.ok);
+        TextView tv = (TextView) mView.findViewById(R.id.ok);
         tv.setVisibility(View.VISIBLE);
         tv.setText(text);
         if (listener != null) {
