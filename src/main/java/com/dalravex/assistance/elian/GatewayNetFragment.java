@@ -161,6 +161,11 @@ public class GatewayNetFragment extends BaseTitleFragment
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		netHandler.removeCallbacksAndMessages(null);
 		UDPUtil.getInstance().stopReceiveData();
 		elian.StopSmartConnection();
 		super.onDestroy();
@@ -171,6 +176,9 @@ public class GatewayNetFragment extends BaseTitleFragment
 		public void handleMessage(Message msg) {
 			// The first message, success or timeout, ends the attempt: the dialog closes and the
 			// timer is cancelled and cleared.
+			if (timer == null) {
+				return;
+			}
 			progressBar.dismiss();
 			timer.cancel();
 			timer = null;
