@@ -117,6 +117,7 @@ public class ServicesSettingFragment extends BaseTitleFragment implements View.O
                 Toast.makeText(getActivity(), "正在访问中，请稍后。。。", Toast.LENGTH_SHORT).show();
             } else {
                 this.isTask = true;
+                this.countDownTimer.start();
                 this.uuid = UUIDUtil.getUUID();
                 // serverUpdate stays "" unless an earlier type-8 reply supplied a non-empty
                 // updateserver.
