@@ -112,8 +112,10 @@ public class UDPUtil {
 				@Override
 				public void run() {
 					Log.e("UDPUtil","开启接收");
+					DatagramSocket ds = null;
 					try {
-						receiveDS = new DatagramSocket(localPort);
+						ds = new DatagramSocket(localPort);
+						receiveDS = ds;
 						// The loop also ends once this thread is no longer the value held in the
 						// field. An old thread left over after a stop and restart then exits
 						// instead of reading on.
@@ -124,7 +126,7 @@ public class UDPUtil {
 							byte[] rBuffer = new byte[1024]; // 1024Byte
 							DatagramPacket rPacket = new DatagramPacket(rBuffer, rBuffer.length);
 							Log.e("UDPUTIL", "接收的数据1：receiver="+mReceData);
-							receiveDS.receive(rPacket);
+							ds.receive(rPacket);
 							mReceData = new String(rPacket.getData(), 0, rPacket.getLength(),"UTF-8");
 							mReceData = mReceData.trim();
 							// Payloads that are only whitespace are dropped. The listener runs on
@@ -141,8 +143,10 @@ public class UDPUtil {
 					} finally {
 						// This is reached on every exit, including a normal stop.
 						Log.e("UDPUTIL", "接收数据失败111111111111111111111");
-						if (receiveDS != null)
-							receiveDS.close();
+						if (ds != null)
+							ds.close();
+						if (thread == Thread.currentThread())
+							thread = null;
 						}
 				}
 			});
