@@ -83,7 +83,7 @@ public class HomeFragmentOfficeManager extends BaseRefreshFragment {
         fragment.setArguments(bundle);
         attach((Observer) fragment);
         // Add the fragment to the home page container
-        fragmentTransaction.add(R.id.linearLayout_home_page, fragment);
+        fragmentTransaction.add(R.id.linearLayout_home_page, fragment, observerTag(observers.size() - 1));
         fragmentTransaction.commit();
     }
 
@@ -91,6 +91,13 @@ public class HomeFragmentOfficeManager extends BaseRefreshFragment {
 
         // Observers are notified in the order they were attached, and each one gets the same
         // refresh layout.
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        for (int i = 0; i < observers.size(); i++) {
+            Fragment current = fragmentManager.findFragmentByTag(observerTag(i));
+            if (current instanceof Observer) {
+                observers.set(i, (Observer) current);
+            }
+        }
         for (Observer observer : observers) {
             observer.updateUI(mPtrFrame);
         }
@@ -98,5 +105,9 @@ public class HomeFragmentOfficeManager extends BaseRefreshFragment {
 
     private void attach(Observer observer) {
         observers.add(observer);
+    }
+
+    private static String observerTag(int index) {
+        return HomeFragmentOfficeManager.class.getName() + "#" + index;
     }
 }
