@@ -164,7 +164,8 @@ public class InfoModelFragment extends BaseFragment implements View.OnClickListe
                         mPtrFrame.setRefreshing(false);
                     }
                     OfficeHomeDataEntity homeDataEntity = (OfficeHomeDataEntity) msg.obj;
-                    if (homeDataEntity != null && homeDataEntity.getResult() == 1){
+                    // lv_info_model is null once onDestroyView has unbound the views.
+                    if (homeDataEntity != null && homeDataEntity.getResult() == 1 && lv_info_model != null){
                         // resetDatas removes items in place from the list that getResults returns.
                         List<OfficeHomeDataEntity.ExtData.Data> datas = resetDatas(homeDataEntity.getExtdata().getResults());
                         // An empty list hides the whole card only for these two titles. Any other
