@@ -88,9 +88,11 @@ public class MoreInfoFragment extends BaseRefreshFragment implements AdapterView
     @Override
     public void onStart() {
         super.onStart();
-        // This runs on every onStart with type 0 and an empty query time. The result comes back on
-        // the PULL_TO_REFRESH path and is placed ahead of the existing rows.
-        loadMoreData(PULL_TO_REFRESH,0,"");
+        // This runs on onStart while the list is empty, with type 0 and an empty query time. The
+        // result comes back on the PULL_TO_REFRESH path and is placed ahead of the existing rows.
+        if (datas.size() == 0) {
+            loadMoreData(PULL_TO_REFRESH,0,"");
+        }
     }
 
     /**
@@ -100,9 +102,11 @@ public class MoreInfoFragment extends BaseRefreshFragment implements AdapterView
     public void refresh() {
         if (datas.size()>0) {
             // Index 0 holds the newest row, so its create_date is sent with type 1 to ask for
-            // newer entries. Nothing is requested while the list is empty.
+            // newer entries. While the list is empty the first page is requested with type 0.
             String queryTime = datas.get(0).getCreate_date();
             loadMoreData(PULL_TO_REFRESH, 1, queryTime);
+        } else {
+            loadMoreData(PULL_TO_REFRESH, 0, "");
         }
     }
 
@@ -165,7 +169,10 @@ public class MoreInfoFragment extends BaseRefreshFragment implements AdapterView
 
                         mPtrFrame.setRefreshing(false);
                     }else {
-                        Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
+                        mPtrFrame.setRefreshing(false);
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
+                        }
                     }
                     break;
                 case PULL_TO_LOAD:
@@ -178,7 +185,9 @@ public class MoreInfoFragment extends BaseRefreshFragment implements AdapterView
                         adapter.notifyDataSetChanged();
                         more_list_view.loadComplete();
                     }else {
-                        Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
+                        }
                     }
                     break;
             }
