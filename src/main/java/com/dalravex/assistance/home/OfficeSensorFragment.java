@@ -92,13 +92,15 @@ public class OfficeSensorFragment extends BaseFragment implements View.OnClickLi
                     sensorData = (HomeSensorDataEntity) msg.obj;
                     // Rebuilds only the page whose tag equals cur_position (see getItemPosition),
                     // so that page is re-inflated with the new sensorData.
-                    adapter.notifyDataSetChanged();
+                    if (getView() != null)
+                        adapter.notifyDataSetChanged();
                     LogUtil.e("cur_position", cur_position + "");
                     break;
                 case POLLING:
                     // Periodic refresh of whichever device page is current when the message
                     // arrives.
-                    update(list_device);
+                    if (getView() != null)
+                        update(list_device);
                     break;
             }
         }
@@ -305,7 +307,7 @@ public class OfficeSensorFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeViewAt(cur_position);
+            container.removeView((View) object);
         }
 
         @Override
@@ -313,7 +315,7 @@ public class OfficeSensorFragment extends BaseFragment implements View.OnClickLi
             viewGroup = (ViewGroup) View.inflate(context, R.layout.home_sensor, null);
             // getItemPosition reads this tag back as an int.
             viewGroup.setTag(position);
-            container.addView(viewGroup, position);
+            container.addView(viewGroup);
             TextView fa_home_pm = (TextView) viewGroup.findViewById(R.id.fa_home_pm);
             TextView fa_home_tem = (TextView) viewGroup.findViewById(R.id.fa_home_tem);
             TextView fa_home_humidity = (TextView) viewGroup.findViewById(R.id.fa_home_humidity);
