@@ -104,8 +104,8 @@ public class DataListFragment extends BaseRefreshNotitleFragment implements Adap
     }
 
     /**
-     * isLoading is set before the thread starts. Only the handler's success branch clears it, so a
-     * null reply or a result of "0" leaves it set.
+     * isLoading is set before the thread starts. The handler clears it when the reply arrives,
+     * whether the request succeeded or failed.
      */
     private void pullToRefresh(final int what, final int type, final String queryTime) {
         isLoading = true;
@@ -125,16 +125,16 @@ public class DataListFragment extends BaseRefreshNotitleFragment implements Adap
     private void pullToLoad() {
         // Type 2 asks for items before the query time. This request does not set or check
         // isLoading.
+        final String queryTime;
+        if (homeDateList.size() == 0) {
+            queryTime = dateStr;
+        } else {
+            // The list is newest first, so the last item is the oldest one shown.
+            queryTime = homeDateList.get(homeDateList.size() - 1).getDate();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String queryTime;
-                if (homeDateList.size() == 0) {
-                    queryTime = dateStr;
-                } else {
-                    // The list is newest first, so the last item is the oldest one shown.
-                    queryTime = homeDateList.get(homeDateList.size() - 1).getDate();
-                }
                 final HomeDataEntity homeDataEntity = loginHttp.refresh(AppContext.getZytInfo().getUserName(), 2, queryTime, AppContext.getZytInfo().getUserToken());
                 Message msg = handler.obtainMessage();
                 msg.what = LOAD_MORE;
@@ -143,6 +143,19 @@ public class DataListFragment extends BaseRefreshNotitleFragment implements Adap
             }
         }).start();
 
+    }
+
+    private void onRequestFailed(int what) {
+        if (what == GET_HOME_DATA && homeDateList == null) {
+            homeDateList = new ArrayList<>();
+            adapter = new ListViewAdapter();
+            lv_load_more.setAdapter(adapter);
+        } else if (what == REFRESH_HOME_DATA) {
+            mPtrFrame.setRefreshing(false);
+        } else if (what == LOAD_MORE) {
+            lv_load_more.loadComplete();
+        }
+        isLoading = false;
     }
 
     /**
@@ -155,11 +168,13 @@ public class DataListFragment extends BaseRefreshNotitleFragment implements Adap
             super.handleMessage(msg);
             HomeDataEntity homeDataEntity = (HomeDataEntity) msg.obj;
             // On a null reply or a result of "0", the list is left unchanged. The refresh spinner
-            // and the load-more footer are not reset either.
+            // and the load-more footer are reset.
             if (homeDataEntity == null) {
                 Log.e("test", "返回数据为空");
+                onRequestFailed(msg.what);
             } else if (homeDataEntity.getResult().equals("0")) {
                 ToastUtil.showMessage(getActivity(), "加载数据失败");
+                onRequestFailed(msg.what);
             } else {
                 // msg.what decides the merge: GET_HOME_DATA replaces, REFRESH_HOME_DATA prepends,
                 // LOAD_MORE appends.
