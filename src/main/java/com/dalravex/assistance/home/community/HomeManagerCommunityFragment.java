@@ -69,7 +69,7 @@ public class HomeManagerCommunityFragment extends BaseTitleFragment {
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.remove(fragment1);
                     ft.remove(fragment2);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
             isLoaded = false;
         }
         super.onDestroy();
