@@ -208,6 +208,9 @@ public class LoginUtil {
                                 } else {
                                     zytCore.getmCameraManager().setToken("");
                                 }
+                            } else {
+                                zytCore.getmCameraManager().setPhoneNumber("");
+                                zytCore.getmCameraManager().setToken("");
                             }
 
                         }
@@ -286,10 +289,10 @@ public class LoginUtil {
     private boolean downloadMenuData(DBManager dbManager, int version) {
         boolean isOk = true;
 
-        dbManager.deletAllEntityData(MenuEntity.class);
-
         AppMenuEntity appMenuEntity = LoginHttp.getInstance().getAppMenu(zytCore.getmZytInfo().getUserName(), GlobalVariable.applicationType, AppContext.getZytInfo().getUserToken());
         if (appMenuEntity != null) {
+            dbManager.deletAllEntityData(MenuEntity.class);
+
             List<AppMenuEntity.IndexMenus> indexMenuList = appMenuEntity.getIndexMenu();
 
             //遍历添加menu表
@@ -346,10 +349,10 @@ public class LoginUtil {
     private boolean downloadIconData(DBManager dbManager, int version, String themeUUID) {
         boolean isOk = true;
 
-        dbManager.deletAllEntityData(IconStyleEntity.class);
-
         AppIconStyleEntity appIconStyleEntity = LoginHttp.getInstance().getIconStyle(themeUUID, AppContext.getZytInfo().getUserToken());
         if (appIconStyleEntity != null) {
+            dbManager.deletAllEntityData(IconStyleEntity.class);
+
             List<AppIconStyleEntity.IconStyles> iconStylesList = appIconStyleEntity.getIconStyle();
 
             //遍历添加图标样式表
