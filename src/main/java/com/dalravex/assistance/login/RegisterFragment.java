@@ -195,6 +195,9 @@ public class RegisterFragment extends BaseTitleFragment implements View.OnClickL
             if (registerFragment != null) {
                 switch (msg.what) {
                     case GET_IDENTIFY_CODE:
+                        if (registerFragment.getActivity() == null) {
+                            break;
+                        }
                         // A null obj means the request returned nothing, and that is reported as a
                         // connection failure.
                         CodeAuthorizeEntity codeAuthorizeEntity= (CodeAuthorizeEntity) msg.obj;
@@ -218,17 +221,19 @@ public class RegisterFragment extends BaseTitleFragment implements View.OnClickL
                         UserRegisterEntity userRegisterEntity = (UserRegisterEntity) msg.obj;
                         if (userRegisterEntity != null) {
                             if (userRegisterEntity.getResult() == 0)
-                                ToastUtil.showMessage(getActivity(),userRegisterEntity.getMsg());
+                                ToastUtil.showMessage(userRegisterEntity.getMsg());
                             else if (userRegisterEntity.getResult() == 1) {
-                                ToastUtil.showMessage(getActivity(),"注册成功");
+                                ToastUtil.showMessage("注册成功");
                                 // On success, the entered credentials go into LoginFragment's
                                 // static fields before this screen is popped.
                                 LoginFragment.mUserName = registerFragment.userName;
                                 LoginFragment.mPassword = registerFragment.password;
-                                getFragmentManager().popBackStack();
+                                if (getFragmentManager() != null) {
+                                    getFragmentManager().popBackStack();
+                                }
                             }
                         }else {
-                            ToastUtil.showMessage(getActivity(),"服务器连接失败");
+                            ToastUtil.showMessage("服务器连接失败");
                         }
                         break;
                 }
