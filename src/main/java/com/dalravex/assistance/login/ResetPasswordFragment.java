@@ -153,11 +153,14 @@ public class ResetPasswordFragment extends BaseTitleFragment implements View.OnC
                         if (resetPasswordEntity.getResult() == 1) {
                             LogUtil.e("resetPasswordEntity", resetPasswordEntity.toString());
                             ToastUtil.showMessage("密码重置成功");
-                            // These are the fragment's fields as captured at the last click.
-                            LoginFragment.mUserName = userName;
-                            LoginFragment.mPassword = password;
+                            // These are the credentials captured when this reset was requested.
+                            LoginFragment.mUserName = msg.getData().getString("userName");
+                            LoginFragment.mPassword = msg.getData().getString("password");
                             // Pops back to the previous screen after handing the credentials over.
-                            getFragmentManager().popBackStack();
+                            FragmentManager manager = getFragmentManager();
+                            if (manager != null) {
+                                manager.popBackStack();
+                            }
                         }
                         if (resetPasswordEntity.getResult() == 0) {
                             LogUtil.e("resetPasswordEntity", resetPasswordEntity.toString());
@@ -168,6 +171,9 @@ public class ResetPasswordFragment extends BaseTitleFragment implements View.OnC
                     }
                     break;
                 case OBTAIN_CODE:
+                    if (mFragment == null || mFragment.getActivity() == null) {
+                        break;
+                    }
                     CodeAuthorizeEntity codeAuthorizeEntity = (CodeAuthorizeEntity) msg.obj;
                     if (codeAuthorizeEntity!=null){
                         LogUtil.e("GET_IDENTIFY_CODE", codeAuthorizeEntity.toString());
@@ -175,7 +181,9 @@ public class ResetPasswordFragment extends BaseTitleFragment implements View.OnC
                             Toast.makeText(mFragment.getActivity(),codeAuthorizeEntity.getMsg(),Toast.LENGTH_SHORT).show();
                         }else if (codeAuthorizeEntity.getResult()==1){
                             // The countdown begins only once the server reports the code as sent.
-                            timeCount.start();
+                            if (btnCode != null) {
+                                timeCount.start();
+                            }
                             Toast.makeText(mFragment.getActivity(),"验证码发送成功",Toast.LENGTH_SHORT).show();
                         }
                     }else {
@@ -190,10 +198,17 @@ public class ResetPasswordFragment extends BaseTitleFragment implements View.OnC
      * 重置密码
      */
     class ResetPassword implements Runnable {
+        private final String resetUserName = userName;
+        private final String resetPwd = password;
+        private final String resetCode = code;
         @Override
         public void run() {
-            ResetPasswordEntity resetPasswordEntity = mLoginHttp.resetPassword(userName, password, deviceID, code);
+            ResetPasswordEntity resetPasswordEntity = mLoginHttp.resetPassword(resetUserName, resetPwd, deviceID, resetCode);
             Message msg = mResetHandler.obtainMessage(RESET_CONFIRM, resetPasswordEntity);
+            Bundle data = new Bundle();
+            data.putString("userName", resetUserName);
+            data.putString("password", resetPwd);
+            msg.setData(data);
             mResetHandler.sendMessage(msg);
         }
     }
