@@ -238,6 +238,16 @@ public class AboutZYTFragment extends BaseTitleFragment implements AdapterView.O
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 4;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return (int) list.get(position).get("tag");
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             HashMap<String, Object> map = list.get(position);
             String font = (String) map.get("font");
