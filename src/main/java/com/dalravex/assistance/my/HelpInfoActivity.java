@@ -152,13 +152,18 @@ public class HelpInfoActivity extends BaseActivity {
 
     private int getRespStatus(String url) {
         int status = -1;
+        HttpURLConnection httpURLConnection = null;
         try {
             URL urlLoad = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) urlLoad.openConnection();
+            httpURLConnection = (HttpURLConnection) urlLoad.openConnection();
             httpURLConnection.setRequestMethod("GET");
             status = httpURLConnection.getResponseCode();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return status;
 
@@ -178,6 +183,9 @@ public class HelpInfoActivity extends BaseActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             Log.e("HelpInfoActivity", "报告错误信息");
             //页面加载错误
             handler.sendEmptyMessage(FAIL_LOAD);
