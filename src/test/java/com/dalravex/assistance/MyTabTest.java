@@ -1,6 +1,7 @@
 package com.dalravex.assistance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.dalravex.assistance_core.utils.UUIDUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,8 +114,14 @@ public class MyTabTest {
   }
 
   @Test
-  public void settingsOpenWhenTheGatewayIsFoundOnTheLan() {
-    Activity settings = open(myTab(), R.id.line_setting);
+  public void settingsOpenWhenTheGatewayIsFoundOnTheLan() throws InterruptedException {
+    Activity main = myTab();
+    main.findViewById(R.id.line_setting).performClick();
+    ShadowDialog.getLatestDialog().cancel(); // the user cancels the search
+    Thread.sleep(1500); // the search's answer
+    AppRunner.idle(500);
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    Activity settings = open(main, R.id.line_setting);
     assertTrue(shown(settings) instanceof SettingFragment);
   }
 

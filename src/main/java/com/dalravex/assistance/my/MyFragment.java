@@ -71,10 +71,10 @@ public class MyFragment extends BaseTitleFragment {
         progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                if (thread != null) {
+                if (mThread != null) {
                     isRun = false;
-                    thread.interrupt();
-                    thread = null;
+                    mThread.interrupt();
+                    mThread = null;
                 }
             }
         });
@@ -178,6 +178,9 @@ public class MyFragment extends BaseTitleFragment {
                 index2 = i;//保存】的下标
             }
         }
+        if (index2 < index1) {
+            return "";
+        }
         String substring = gwName.substring(index1, index2);
         return  substring;
     }
@@ -188,6 +191,9 @@ public class MyFragment extends BaseTitleFragment {
      * The result is posted as OK or ERROR and handled on the main thread, because ping blocks.
      */
     private void ping(final String ip){
+        if (!isRun) {
+            return;
+        }
 
         // Set again because the SETTING_CODE message that called this has already passed the isRun
         // check.
