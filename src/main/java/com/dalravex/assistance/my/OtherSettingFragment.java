@@ -294,15 +294,20 @@ public class OtherSettingFragment extends BaseTitleFragment {
    * */
     private int getRespStatus(String url){
         int status = -1;
+        HttpURLConnection httpURLConnection = null;
         try {
             URL urlLoad = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) urlLoad.openConnection();
+            httpURLConnection = (HttpURLConnection) urlLoad.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(timeout);
             int responseCode = httpURLConnection.getResponseCode();
             status = responseCode;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return status;
     }
