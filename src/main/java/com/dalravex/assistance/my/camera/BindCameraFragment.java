@@ -152,6 +152,7 @@ public class BindCameraFragment extends BaseTitleFragment {
       switch (msg.what) {
         case CHECK_DEVICE_ONLINE:
           deviceOnlineBean = (DeviceOnlineBean) msg.obj;
+          progress.dismiss();
           // A null bean means the request produced no response; a code other than "0" shows the
           // server's own message.
           if (deviceOnlineBean == null) {
