@@ -131,9 +131,10 @@ public class BindPhoneFragment extends BaseTitleFragment {
   private final int CHECK_USER_REGISTER = 4;
 
   private void getIdentifyingCode() {
+    final String phone = etPhoneNum.getText().toString();
     new Thread(new Runnable() {
       @Override public void run() {
-        UserBindBean userBindBean = CameraHttp.getInstance().userBindSms(phoneNum);
+        UserBindBean userBindBean = CameraHttp.getInstance().userBindSms(phone);
         // Drops the result if the fragment is being removed while the request was running.
         if (isRemoving()) return;
         Message message = handler.obtainMessage();
@@ -298,6 +299,8 @@ public class BindPhoneFragment extends BaseTitleFragment {
     super.onStop();
     // Stops the countdown when the fragment leaves the screen, because onTick writes to btGetCode.
     timer.cancel();
+    btGetCode.setText("获取验证码");
+    isRun = false;
     Log.e("test", "onStop");
   }
 
