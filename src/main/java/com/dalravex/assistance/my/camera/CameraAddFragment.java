@@ -137,6 +137,7 @@ public class CameraAddFragment extends BaseTitleFragment {
                         // The delayed poll is cancelled because checkOnline is started right here
                         // instead.
                         handler.removeCallbacks(progressPoll);
+                        handler.removeMessages(startPolling);
                         Log.e("Stone","handleMessage(CameraAddFragment.java:295)-->>removeCallbacks");
                         //查询设备是否在线
                         checkOnline();
@@ -383,13 +384,14 @@ public class CameraAddFragment extends BaseTitleFragment {
      * 检测设备是否被绑定
      */
     private void checkBindOrNot() {
+        // Reads the device ID from the field at call time, not from the deviceId captured
+        // at click, unless the views are already unbound.
+        final String bindDeviceId = devicesID != null ? devicesID.getText().toString() : deviceId;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.e("Stone","run(CameraAddFragment.java:196)-->>检测设备是否被绑定");
-                // Reads the device ID from the field at call time, not from the deviceId captured
-                // at click.
-                CheckDeviceBindOrNotBean checkDeviceBindOrNotBean = CameraHttp.getInstance().checkDeviceBindOrNot(devicesID.getText().toString(),
+                CheckDeviceBindOrNotBean checkDeviceBindOrNotBean = CameraHttp.getInstance().checkDeviceBindOrNot(bindDeviceId,
                         cameraManager.getToken());
                 if (!isRemoving()) {
                     Message message = handler.obtainMessage();
@@ -526,16 +528,12 @@ public class CameraAddFragment extends BaseTitleFragment {
                                     if (time > 0) {
 
                                         Log.e("Stone","handleMessage(CameraAddFragment.java:433)-->>offline..... try again checkOnline");
-                                        try {
-                                            Thread.sleep(1000 * 2);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        }
                                         Log.e("Stone","handleMessage(CameraAddFragment.java:444)-->>次数："+time);
                                         time--;
-                                        handler.obtainMessage(startPolling).sendToTarget();
+                                        handler.sendEmptyMessageDelayed(startPolling, 1000 * 2);
                                     } else {
                                         time = 25;
+                                        progress.dismiss();
                                         //设备不在线
                                         ToastUtil.showMessage(getActivity(), "设备不在线");
                                     }
@@ -543,16 +541,14 @@ public class CameraAddFragment extends BaseTitleFragment {
                                 break;
                             case -1000:
                                 // Retries on code -1000 use the same counter. When it reaches 0,
-                                // polling ends with no message and time stays 0.
+                                // polling ends with no message and time is reset to 25.
                                 if (time > 0) {
                                     Log.e("Stone","handleMessage(CameraAddFragment.java:451)-->>code:-1000..... try again checkOnline");
-                                    try {
-                                        Thread.sleep(1000 * 2);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
                                     time--;
-                                    handler.obtainMessage(startPolling).sendToTarget();
+                                    handler.sendEmptyMessageDelayed(startPolling, 1000 * 2);
+                                } else {
+                                    time = 25;
+                                    progress.dismiss();
                                 }
                                 break;
                             // Any other code is a failure. The server message is shown, and
@@ -570,6 +566,7 @@ public class CameraAddFragment extends BaseTitleFragment {
                                     default: break;
                                 }
                                 ToastUtil.showMessage(getActivity(), retObject.mMsg);
+                                progress.dismiss();
                                 break;
                         }
                     }
