@@ -302,6 +302,9 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                             Toast.makeText(getActivity(),checkDeviceBindOrNotBean.getResult().getMsg(),Toast.LENGTH_SHORT).show();
                             progress.dismiss();
                         }
+                    }else{
+                        progress.dismiss();
+                        ToastUtil.showMessage(getActivity(),"查询设备绑定信息失败");
                     }
                     break;
                 case BIND_DEVICE:
@@ -315,6 +318,9 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                             ToastUtil.showMessage(getActivity(),userBindBean.getResult().getMsg());
                             Log.e("test","bindDevice=="+userBindBean.getResult().getMsg());
                         }
+                    }else{
+                        progress.dismiss();
+                        ToastUtil.showMessage(getActivity(),"绑定设备失败");
                     }
                     break;
                 case MODIFY_DEVICE:
@@ -473,6 +479,14 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                     configEntity.writeData();
 
                     handler.sendEmptyMessage(DELETE_DEVICE);
+                } else {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress.dismiss();
+                            ToastUtil.showMessage(getActivity(),"删除摄像头失败");
+                        }
+                    });
                 }
             }
         }).start();
