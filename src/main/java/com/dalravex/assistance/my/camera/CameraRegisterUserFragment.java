@@ -48,8 +48,8 @@ public class CameraRegisterUserFragment extends BaseTitleFragment {
     Button getBtn;
     private Bundle bundle;
     /**
-     * Blocks a second SMS request while the 60-second countdown runs. It is cleared only in
-     * onFinish.
+     * Blocks a second SMS request while the 60-second countdown runs. It is cleared in onFinish
+     * and when the fragment stops.
      */
     private boolean isRun = false;
 
@@ -261,6 +261,8 @@ public class CameraRegisterUserFragment extends BaseTitleFragment {
         // Stops the ticks once the fragment is no longer visible so getBtn is not updated while
         // stopped.
         timer.cancel();
+        getBtn.setText("获取验证码");
+        isRun = false;
         Log.e("test", "onStop");
     }
 
