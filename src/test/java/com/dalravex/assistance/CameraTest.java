@@ -53,11 +53,18 @@ public class CameraTest {
 
   @Test
   public void cameraSettingsListTheBoundPhonesCameras() {
-    Activity settings = cameraSettings(ControlTest.controlTab());
+    Activity main = ControlTest.controlTab();
+    Activity settings = cameraSettings(main);
     ListView cameras = ControlTest.find(EncodingTest.content(settings), ListView.class);
     ControlTest.await(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 2, "2 cameras");
     String text = AppRunner.screenText(settings);
     assertTrue(text, text.contains("4K0DA12PAZ") && text.contains("4K0DA12PB0"));
+
+    AppRunner.close(settings);
+    AppContext.getZytCore().getmCameraManager().setToken("ut-expired"); // a token the camera cloud refuses
+    Activity again = cameraSettings(main);
+    ControlTest.settle();
+    assertEquals(0, ControlTest.find(EncodingTest.content(again), ListView.class).getCount());
   }
 
   @Test

@@ -247,7 +247,7 @@ public class CameraSettingFragment extends BaseTitleFragment implements View.OnC
                     if (deviceListBean != null) {
                         // A count of zero clears the stored token and shows nothing, leaving the
                         // current adapter in place.
-                        if (deviceListBean.getResult().getData().getCount() == 0) {
+                        if (deviceListBean.getResult().getCode().equals("0") && deviceListBean.getResult().getData().getCount() == 0) {
                             cameraManager.setToken("");
                             return;
                         }
