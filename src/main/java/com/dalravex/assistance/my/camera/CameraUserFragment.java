@@ -182,7 +182,7 @@ public class CameraUserFragment extends BaseTitleFragment {
             switch (msg.what) {
                 case GET_USER_INFO:
                     cameraUserBean = (CameraUserBean) msg.obj;
-                    if (cameraUserBean != null) {
+                    if (cameraUserBean != null && text_cur_userName != null) {
                         text_cur_userName.setText("当前绑定用户：" + cameraUserBean.getExtdata().getPhoneNum());
                     }
                     break;
@@ -226,11 +226,16 @@ public class CameraUserFragment extends BaseTitleFragment {
                 case CHECK_NEXT_CAMERA:
                     DeviceListBean deviceListBean = (DeviceListBean) msg.obj;
                     if (deviceListBean == null) {
+                        ToastUtil.showMessage(getActivity(), "网络不给力");
+                        btn_certain.setEnabled(true);
+                        progress.dismiss();
                         return;
                     }
-                    List<DeviceListBean.Result.Data.Devices> devices = deviceListBean.getResult().getData().getDevices();
+                    List<DeviceListBean.Result.Data.Devices> devices = "0".equals(deviceListBean.getResult().getCode())
+                            ? deviceListBean.getResult().getData().getDevices() : null;
                     // The camera user can be switched only when the current account has no
-                    // devices. A null device list is treated as empty.
+                    // devices. A null device list, or a refused token's reply without data, is
+                    // treated as empty.
                     if (devices != null && devices.size() != 0) {
                         ToastUtil.showMessage(getActivity(), "请先删除所有摄像头");
                         back();
