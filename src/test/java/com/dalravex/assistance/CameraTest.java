@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -25,6 +26,7 @@ import com.dalravex.assistance.control.devices.camera_device.CameraActivity;
 import com.dalravex.assistance.control.devices.camera_device.MediaPlayOnlineFragment;
 import com.dalravex.assistance.control.devices.camera_device.RecordListFragment;
 import com.dalravex.assistance.libzxing.commom.CaptureFragment;
+import com.dalravex.assistance.my.camera.ScanCaptureFragment;
 import com.dalravex.assistance_core.dbbean.DevicesEntity;
 import com.dalravex.assistance.login.ScanActivityCapture;
 
@@ -127,10 +129,10 @@ public class CameraTest {
     Activity main = ControlTest.controlTab();
     FragmentActivity settings = (FragmentActivity) cameraSettings(main);
     EncodingTest.content(settings).findViewById(R.id.tv_font_setting).performClick(); // +
-    ControlTest.await(() -> fragment(settings, R.id.fl_my_container) instanceof CaptureFragment, "scanner");
+    ControlTest.await(() -> scanner(settings) instanceof CaptureFragment, "scanner");
     Camera camera = Camera.open();
     Camera.Size size = camera.getParameters().getPreviewSize();
-    CaptureFragment capture = fragment(settings, R.id.fl_my_container);
+    CaptureFragment capture = (CaptureFragment) scanner(settings);
     capture.onPreviewFrame(frameWithQrCode("{\"SN\":\"5L0EB34QC1\"}", size.width, size.height), camera);
     ControlTest.await(() -> EncodingTest.content(settings).findViewById(R.id.wifi_password) != null, "Wi-Fi setup");
     AppRunner.type(EncodingTest.content(settings), R.id.wifi_password, "home-secret");
@@ -166,6 +168,13 @@ public class CameraTest {
     Activity panel = ControlTest.open(main, "客厅", label);
     ControlTest.await(() -> panel.findViewById(R.id.device_livevideo).isClickable(), "camera online");
     return (FragmentActivity) panel;
+  }
+
+  /** The scanner that the add-camera screen holds in its own container. */
+  static Fragment scanner(FragmentActivity settings) {
+    for (Fragment shown : settings.getSupportFragmentManager().getFragments())
+      if (shown instanceof ScanCaptureFragment) return shown.getChildFragmentManager().findFragmentById(R.id.fl_my_container);
+    return null;
   }
 
   static <T> T fragment(Activity screen, int containerId) {

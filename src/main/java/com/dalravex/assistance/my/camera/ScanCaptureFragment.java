@@ -77,7 +77,7 @@ public class ScanCaptureFragment extends BaseTitleFragment {
         CodeUtils.setFragmentArgs(captureFragment, R.layout.my_camera);
         captureFragment.setAnalyzeCallback(analyzeCallback);
         // 替换我们的扫描控件
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
         showBackBtn(true);
     }
 
