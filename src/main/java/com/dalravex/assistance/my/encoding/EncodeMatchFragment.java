@@ -167,8 +167,8 @@ public class EncodeMatchFragment extends BaseTitleFragment {
      */
     private void match(boolean isPrevious) {
         if (!matchLoading) {
-            matchLoading = true;
-            if (list_device_model != null) {
+            if (list_device_model != null && list_device_model.size() != 0) {
+                matchLoading = true;
                 if (isPrevious) {
                     cur_position--;
                 } else {
@@ -286,7 +286,9 @@ public class EncodeMatchFragment extends BaseTitleFragment {
                     stopRunnable();
                     // Returns to the EncodeSettingFragment entry; flag 0 keeps that entry on the
                     // stack and removes the ones above it.
-                    getFragmentManager().popBackStack(EncodeSettingFragment.class.getName(), 0);
+                    if (getFragmentManager() != null) {
+                        getFragmentManager().popBackStack(EncodeSettingFragment.class.getName(), 0);
+                    }
                     break;
             }
         }
