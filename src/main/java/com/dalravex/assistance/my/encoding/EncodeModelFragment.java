@@ -67,7 +67,7 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
     private final static int SKIP_TARGET = 3;
     private static final int GET_ENCODE = 4;
     private static final int SAVE_ENCODE = 5;
-    private static final int FAIL_ENCODE = 5;
+    private static final int FAIL_ENCODE = 6;
     private List<RemoteMatchedBean.RemoteMatched> list_device_model;
     private ProgressBarDialog progress;
     private Bundle bundle;
@@ -208,7 +208,9 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
                         }
                         // list_model keeps the order of list_device_model, so a clicked position
                         // maps back to the same RemoteMatched.
-                        sortView.updateData(list_model);
+                        if (sortView != null) {
+                            sortView.updateData(list_model);
+                        }
                     } else {
                         ToastUtil.showMessage(getActivity(), "未找到支持的型号");
                         // A null response returns to the previous screen.
