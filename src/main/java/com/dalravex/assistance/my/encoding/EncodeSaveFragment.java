@@ -149,6 +149,10 @@ public class EncodeSaveFragment extends BaseTitleFragment implements View.OnClic
                     ToastUtil.showMessage(getActivity(), "设备名称不能为空");
                     return;
                 }
+                if (spinner_encode_space.getSelectedItemPosition() < 0) {
+                    ToastUtil.showMessage(getActivity(), "请选择设备所在空间");
+                    return;
+                }
                 if (isModify) {
                     // An edit keeps the device's existing haid and icon. A new device stores its
                     // codes in the cloud first; the reply then saves it with its type's haid and icon.
@@ -292,6 +296,7 @@ public class EncodeSaveFragment extends BaseTitleFragment implements View.OnClic
                     // A non-null result with a non-zero code counts as success, and only then is
                     // the device saved.
                     if (codeAuthorizeEntity != null && codeAuthorizeEntity.getResult() != 0) {
+                        progress.show();
                         saveDevice();
                     } else {
                         ToastUtil.showMessage(getActivity(), "添加码库失败");
