@@ -114,13 +114,18 @@ public class EncodingTest {
   /** Long-presses the IR devices list, ticks the device and deletes it. */
   static void delete(Activity settings, String name) {
     ListView list = content(settings).findViewById(R.id.lv_encode_setting);
-    int i = 0;
-    while (!name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_label_encode_setting)).getText().toString())) i++;
+    int i = row(list, name);
     list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
     AppRunner.idle(200);
     list.getChildAt(i).findViewById(R.id.cb_encode_setting).performClick();
     content(settings).findViewById(R.id.label_settingBtn).performClick(); // 删除
     ControlTest.await(() -> !AppRunner.screenText(settings).contains(name), name + " gone");
+  }
+
+  static int row(ListView list, String name) {
+    int i = 0;
+    while (!name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_label_encode_setting)).getText().toString())) i++;
+    return i;
   }
 
   @Test
@@ -143,8 +148,17 @@ public class EncodingTest {
     AppRunner.close(panel);
 
     Activity again = irDevices(main);
-    delete(again, "卧室电视");
+    ListView list = content(again).findViewById(R.id.lv_encode_setting);
+    list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+    AppRunner.idle(200);
+    View studyTv = list.getChildAt(row(list, "书房电视")).findViewById(R.id.cb_encode_setting);
+    studyTv.performClick(); // ticked, and unticked again
+    studyTv.performClick();
+    list.getChildAt(row(list, "卧室电视")).findViewById(R.id.cb_encode_setting).performClick();
+    content(again).findViewById(R.id.label_settingBtn).performClick(); // 删除
+    ControlTest.await(() -> !AppRunner.screenText(again).contains("卧室电视"), "卧室电视 gone");
     assertNull(ControlTest.value(tv.getName(), "haid"));
+    assertTrue(AppRunner.screenText(again).contains("书房电视"));
   }
 
   @Test

@@ -114,7 +114,7 @@ public class EncodeSettingFragment extends BaseRefreshFragment implements Adapte
         label_settingBtn.setVisibility(View.VISIBLE);  // 删除按钮
         font_settingBtn.setVisibility(View.GONE);  // 右上角图标按钮
         adapterDeviceLv.notifyDataSetChanged();
-        return false;
+        return true;
     }
 
     private void deleteDevice(final List<Integer> list_position) {
@@ -146,12 +146,15 @@ public class EncodeSettingFragment extends BaseRefreshFragment implements Adapte
                         msg.what = DELETE_DEVICE;
                         handler.sendMessage(msg);
                     } else {
-                        // Toast needs a Looper on the calling thread, so the worker prepares one
-                        // before showing the failure message.
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), "删除设备失败", Toast.LENGTH_SHORT).show();
-                        progressBar.dismiss();
-                        Looper.loop();
+                        // Toast needs a Looper on the calling thread, so the failure message is
+                        // posted to the UI thread.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), "删除设备失败", Toast.LENGTH_SHORT).show();
+                                progressBar.dismiss();
+                            }
+                        });
                     }
                 }
             };
@@ -250,7 +253,8 @@ public class EncodeSettingFragment extends BaseRefreshFragment implements Adapte
             // 设备名称
             viewHolder.tv_label_encode_setting.setText(list_device.get(position).getLabel());
             // 复选框
-            viewHolder.cb_encode_setting.setChecked(false);  // 默认为不选中
+            viewHolder.cb_encode_setting.setOnCheckedChangeListener(null);
+            viewHolder.cb_encode_setting.setChecked(list_position.contains(position));  // 恢复选中状态
             // 是否选中并删除
             if (isMulDelete) {
                 viewHolder.cb_encode_setting.setVisibility(View.VISIBLE);
@@ -262,7 +266,11 @@ public class EncodeSettingFragment extends BaseRefreshFragment implements Adapte
                         if (isChecked) {  // 选中复选框
                             // The position is the adapter position captured when this row was
                             // bound.
-                            list_position.add(position);  // 复选框对应列表项位置
+                            if (!list_position.contains(position)) {
+                                list_position.add(position);  // 复选框对应列表项位置
+                            }
+                        } else {
+                            list_position.remove(Integer.valueOf(position));
                         }
                     }
                 });
