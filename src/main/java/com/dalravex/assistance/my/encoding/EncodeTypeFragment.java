@@ -137,6 +137,9 @@ public class EncodeTypeFragment extends BaseTitleFragment implements SortView.On
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (getView() == null || getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case GET_DEVICE_TYPE:
                     progress.dismiss();
