@@ -82,6 +82,12 @@ public class DoorbellAddFragment extends BaseTitleFragment implements DoorbellHt
         unbinder.unbind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     @OnClick(R.id.get_code)
     public void onViewClicked(View view) {
         String wifiSsid = ssid.getText().toString();
@@ -107,6 +113,9 @@ public class DoorbellAddFragment extends BaseTitleFragment implements DoorbellHt
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_WAHT_MSGRESP:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     JSONObject json = (JSONObject) msg.obj;
                     // optString returns "" for a missing key, so equals cannot throw here. Unknown
                     // methods are ignored.
