@@ -87,6 +87,9 @@ public class AirEncodingFragment extends BaseTitleFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (devicesEntity == null || extList == null) {
+            return;
+        }
         titleTextV.setText(devicesEntity.getLabel());
         messageDialog.show("请依次对码每个按钮，确认成功后点击右上角完成。", false);
     }
@@ -163,6 +166,9 @@ public class AirEncodingFragment extends BaseTitleFragment implements View.OnCli
      * contributes "".
      */
     private void actionMessage(String cmd_val) {
+        if (devicesEntity == null || extList == null) {
+            return;
+        }
         String codeModel = queryValue("ext_code");
         ProtocolMessage pm = new ProtocolMessage(MSG_TYPE_E.MSG_REQUEST);
         ControlXML attributeMap = pm.getAttrEditable();
