@@ -82,6 +82,9 @@ public class AndiranEncodingFrangment extends BaseTitleFragment implements View.
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (devicesEntity == null) {
+            return;
+        }
         titleTextV.setText(devicesEntity.getLabel());
         messageDialog.show("请依次对码每个按钮，确认成功后点击右上角完成。", false);
         toolbar.setBackgroundColor(Color.parseColor("#0e62bb"));
