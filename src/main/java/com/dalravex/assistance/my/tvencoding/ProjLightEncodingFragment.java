@@ -87,6 +87,9 @@ public class ProjLightEncodingFragment extends BaseTitleFragment implements
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (devicesEntity == null || extList == null) {
+            return;
+        }
         titleTextV.setText(this.devicesEntity.getLabel());
         toolbar.setBackgroundColor(Color.parseColor("#0e62bb"));
         // Tells the user to pair each button in turn and tap the top-right button when done.
