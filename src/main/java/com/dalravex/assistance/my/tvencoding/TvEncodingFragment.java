@@ -49,8 +49,7 @@ public class TvEncodingFragment extends BaseTitleFragment implements View.OnClic
         this.devicesEntity = mDBManager.getDevice(deviceID, AppContext.getZytInfo().getGwID());
         extList = mDBManager.getDeviceExtParamsList(AppContext
                 .getZytInfo().getGwID(), deviceID);
-        // finish() only asks the activity to close. addView still dereferences devicesEntity
-        // afterwards.
+        // finish() only asks the activity to close. addView then skips building the view.
         if (devicesEntity == null || extList == null) {
             getActivity().finish();
         }
@@ -60,6 +59,9 @@ public class TvEncodingFragment extends BaseTitleFragment implements View.OnClic
 
     @Override
     public void addView(LayoutInflater inflater, ViewGroup container) {
+        if (devicesEntity == null || extList == null) {
+            return;
+        }
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(
                 R.layout.equipment_infrared_tv, container, false);
         // The title is set here in addView, before the view is attached.
