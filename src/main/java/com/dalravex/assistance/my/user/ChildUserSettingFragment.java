@@ -126,7 +126,9 @@ public class ChildUserSettingFragment extends BaseTitleFragment implements View.
                 if(bindGatewayEntity != null){
                     if(bindGatewayEntity.getResult() == 1){
                         ToastUtil.showMessage("添加子用户成功");
-                        getFragmentManager().popBackStack();
+                        if(getFragmentManager() != null){
+                            getFragmentManager().popBackStack();
+                        }
                     }else if(bindGatewayEntity.getResult() == 4){
                         ToastUtil.showMessage("智能网关已经添加该用户");
                     }else{
