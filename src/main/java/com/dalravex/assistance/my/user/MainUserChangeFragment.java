@@ -209,7 +209,9 @@ public class MainUserChangeFragment extends BaseTitleFragment implements View.On
                         ToastUtil.showMessage("发送获取验证码成功");
                         // The countdown starts only after the server confirms the send, so a
                         // failed request leaves the button clickable.
-                        timeCount.start();
+                        if(identifyBtn != null) {
+                            timeCount.start();
+                        }
                     }else{
                         ToastUtil.showMessage("获取验证码失败");
                     }
@@ -223,8 +225,10 @@ public class MainUserChangeFragment extends BaseTitleFragment implements View.On
                     if(changeEntity.getResult() == 1){
                         // On success the session is logged out and the host activity is finished,
                         // so this screen is not shown again.
-                        AppContext.getInstance().logout(getActivity());
-                        getActivity().finish();
+                        if(getActivity() != null) {
+                            AppContext.getInstance().logout(getActivity());
+                            getActivity().finish();
+                        }
                     }else {
                         ToastUtil.showMessage(changeEntity.getMsg());
                     }
