@@ -181,8 +181,10 @@ public class UserListFragment extends BaseTitleFragment implements View.OnClickL
                     if (removeUserEntity.getResult() == 1) {
                         //删除的是主用户时退出登录，否则刷新列表
                         if (usertype==0) {
-                            AppContext.getInstance().logout(getActivity());
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                AppContext.getInstance().logout(getActivity());
+                                getActivity().finish();
+                            }
                         }else {
                             init();
                         }
