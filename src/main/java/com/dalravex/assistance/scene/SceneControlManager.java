@@ -24,7 +24,7 @@ import com.dalravex.assistance_core.utils.LogUtil;
  */
 public class SceneControlManager implements IMessageSendListener {
 
-    private boolean isTask = false;
+    private volatile boolean isTask = false;
     private Context mContext;
     private Thread mThread = null;
     private Object lockObject = new Object();
@@ -61,7 +61,7 @@ public class SceneControlManager implements IMessageSendListener {
      * 发送消息
      */
 
-    public void sendMsg(final HA_CMDID_E cmd_id, final HA_ATTRID_E attr, final String scenes_uuid) {
+    public synchronized void sendMsg(final HA_CMDID_E cmd_id, final HA_ATTRID_E attr, final String scenes_uuid) {
 
         LogUtil.e("sendMsg   isTask=", String.valueOf(isTask));
 
@@ -83,10 +83,10 @@ public class SceneControlManager implements IMessageSendListener {
                         controlXML.setValue(attr, scenes_uuid);
                     }
 
-                    AssistanceManager.getmAssistanceManager().getmZytCore().getmMessageManager().sendMessage(request);
-                    LogUtil.e("sceneCMD", "" + request.toXml());
-
                     synchronized (lockObject) {
+                        AssistanceManager.getmAssistanceManager().getmZytCore().getmMessageManager().sendMessage(request);
+                        LogUtil.e("sceneCMD", "" + request.toXml());
+
                         long start = System.currentTimeMillis();
                         ProtocolMessage error = null;
                         try {
