@@ -25,6 +25,7 @@ public class SecurityControlManager implements IMessageSendListener{
     private Context mContext;
     private Object lockObject = new Object();
     private String mValue = "";//本次保存设置的属性值
+    private volatile boolean mReplied = false;//本次请求是否已收到回复
     public SecurityControlManager(Context context){
         this.mContext = context;
     }
@@ -59,14 +60,17 @@ public class SecurityControlManager implements IMessageSendListener{
                     controlXML.setCmdId(cmd);
                     controlXML.setValue(attr, values);
                     mValue = values;
+                    mReplied = false;
                     AssistanceManager.getmAssistanceManager().getmZytCore().getmMessageManager().sendMessage(msg);
                     synchronized(lockObject) {
                         ProtocolMessage error = null;
                         try {
                             long start = System.currentTimeMillis();
-                            lockObject.wait(GlobalVariable.ReadTaskWaitTime);
+                            if (!mReplied) {
+                                lockObject.wait(GlobalVariable.ReadTaskWaitTime);
+                            }
                             //等待时间用尽仍未收到回复，视为超时
-                            if (System.currentTimeMillis() - start >= GlobalVariable.ReadTaskWaitTime) {
+                            if (!mReplied && System.currentTimeMillis() - start >= GlobalVariable.ReadTaskWaitTime) {
                                 error = new ProtocolMessage(MSG_TYPE_E.MSG_REQUEST);
                                 if (cmd == HA_CMDID_E.HA_CMDID_IAS_ALERM_CANCEL) {
                                     error.setError("安防消警超时!");
@@ -100,6 +104,7 @@ public class SecurityControlManager implements IMessageSendListener{
         LogUtil.e("SecurityControlManager","OnReportReceived");
         if (isTask) {
             synchronized(lockObject) {
+                mReplied = true;
                 lockObject.notify();//任务执行完成，告诉其他等待执行的
             }
             notifyView(message);//通知前端拿到控制后的数据
