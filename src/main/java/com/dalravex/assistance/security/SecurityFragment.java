@@ -53,6 +53,7 @@ public class SecurityFragment extends BaseTitleFragment implements View.OnClickL
     private TextView label_around_security;//周界布防文字
     private TextView label_family_security;//室内布防文字
     private TextView security_status;//显示当前安防状态
+    private boolean closeAllowed = true;//消警窗口关闭后撤防是否可点
 
     private ViewGroup viewGroup;//布局
     private int screenWidth,screenHeight;//屏幕宽高
@@ -159,7 +160,7 @@ public class SecurityFragment extends BaseTitleFragment implements View.OnClickL
                 params.alpha = 1f;
                 getActivity().getWindow().setAttributes(params);
                 line_clear_security.setEnabled(true);
-                line_close_security.setEnabled(true);
+                line_close_security.setEnabled(closeAllowed);
             }
         });
     }
@@ -243,6 +244,7 @@ public class SecurityFragment extends BaseTitleFragment implements View.OnClickL
                         line_around_security.setEnabled(false);
                         line_family_security.setEnabled(false);
                         line_close_security.setEnabled(true);
+                        closeAllowed = true;
                         font_close_security.setTextColor(getResources().getColor(R.color.content_security_close_clickable));
                         label_close_security.setTextColor(getResources().getColor(R.color.content_security_label));
                         font_around_security.setTextColor(getResources().getColor(R.color.content_security_around_unclickable));
@@ -254,6 +256,7 @@ public class SecurityFragment extends BaseTitleFragment implements View.OnClickL
                         line_around_security.setEnabled(true);
                         line_family_security.setEnabled(true);
                         line_close_security.setEnabled(false);
+                        closeAllowed = false;
                         font_close_security.setTextColor(getResources().getColor(R.color.content_security_close_unclickable));
                         label_close_security.setTextColor(getResources().getColor(R.color.content_security_close_unclickable));
                         font_around_security.setTextColor(getResources().getColor(R.color.content_security_around_clickable));
