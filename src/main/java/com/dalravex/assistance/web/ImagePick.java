@@ -72,9 +72,27 @@ public class ImagePick {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, MyUri myUri) {
         if (requestCode == REQUEST_CAMERA) {
-            myUri.getUri(cameraUri);
+            if (resultCode == Activity.RESULT_OK) {
+                myUri.getUri(cameraUri);
+            } else {
+                if (cameraUri != null) {
+                    activity.getContentResolver().delete(cameraUri, null, null);
+                    cameraUri = null;
+                }
+                notifyDismiss();
+            }
         } else if (requestCode == REQUEST_ALBUM) {
-            myUri.getUri(data.getData());
+            if (resultCode == Activity.RESULT_OK && data != null) {
+                myUri.getUri(data.getData());
+            } else {
+                notifyDismiss();
+            }
+        }
+    }
+
+    private void notifyDismiss() {
+        if (myDismiss != null) {
+            myDismiss.dismiss();
         }
     }
 
