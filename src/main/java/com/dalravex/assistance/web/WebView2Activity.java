@@ -1,6 +1,7 @@
 package com.dalravex.assistance.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -234,6 +235,9 @@ public class WebView2Activity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             Log.e(TAG, "报告错误信息");
+            if (!request.isForMainFrame()) {
+                return;
+            }
             mMyHandler.sendEmptyMessage(FAIL_LOAD);
             String errorFile = "file:///android_asset/html/NotFound404.html";
             view.loadUrl(errorFile);
@@ -254,7 +258,17 @@ public class WebView2Activity extends AppCompatActivity implements View.OnClickL
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             Log.e(TAG, "在点击请求的是链接是才会调用");
-            view.loadUrl(url);
+            Uri uri = Uri.parse(url);
+            String scheme = uri.getScheme();
+            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                view.loadUrl(url);
+                return true;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "no activity for url=" + url);
+            }
             return true;
         }
     }
