@@ -91,7 +91,10 @@ public class MqttClient {
 
     public void connect() {
         // Each call creates a new connection object and replaces the reference to any earlier one.
+        MqttTracer tracer = new MqttTracer();
+        mMqtt.setTracer(tracer);
         callbackConnection = mMqtt.callbackConnection();
+        tracer.connection = callbackConnection;
         callbackConnection.listener(new MqttConnectionListener());
         final CallbackConnection connection = callbackConnection;
         // The library's connection is only used on its own dispatch queue, here and below: calls
@@ -184,6 +187,9 @@ public class MqttClient {
     }
 
     private class MqttTracer extends Tracer {
+        /** The link this tracer reports on, set by connect() before that link starts. */
+        private CallbackConnection connection = null;
+
         @Override
         public void debug(String message, Object... args) {
             super.debug(message, args);
@@ -200,6 +206,10 @@ public class MqttClient {
                 return;
             }
             synchronized(MqttClient.class) {
+                // Frames from a link already dropped or replaced do not count.
+                if (connection == null || connection != callbackConnection) {
+                    return;
+                }
                 mLastDate = System.currentTimeMillis();
             }
             Log.e(TAG, "recv: " + frame + "===" + mLastDate);
