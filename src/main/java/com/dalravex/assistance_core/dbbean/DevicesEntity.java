@@ -12,7 +12,7 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable(tableName = "devices")
 public class DevicesEntity implements Parcelable {
 
-    @DatabaseField(generatedId = false)
+    @DatabaseField(id = true)
     private String uuid;
 
     @DatabaseField(columnName = "name")
