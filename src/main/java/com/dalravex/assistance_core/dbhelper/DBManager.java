@@ -34,7 +34,7 @@ public class DBManager {
     /**
      * Single shared instance, created lazily by getDbManager and kept for the life of the process.
      */
-    private static DBManager dbManager = null;
+    private static volatile DBManager dbManager = null;
     private static String TAG = "DBManager";
 
     private DataBaseHelper mDataBaseHelper;
