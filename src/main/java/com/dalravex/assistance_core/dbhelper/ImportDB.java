@@ -90,16 +90,21 @@ public class ImportDB {
             try {
                 loadFile(context, fileSrc);
             } catch (IOException e) {
+                fileSrc.delete();
                 e.printStackTrace();
             }
         }else{
             if(isUpdate){
-                // The old file is removed, then the asset is copied again under the same name.
-                fileSrc.delete();
-                File datatsaeFileSrc = new File(files, DB_NAME);
+                // The asset is copied to a temporary file first, which then replaces the old file.
+                File datatsaeFileSrc = new File(files, DB_NAME + ".tmp");
                 try {
                     loadFile(context, datatsaeFileSrc);
+                    fileSrc.delete();
+                    if (!datatsaeFileSrc.renameTo(fileSrc)) {
+                        throw new IOException("rename failed");
+                    }
                 } catch (IOException e) {
+                    datatsaeFileSrc.delete();
                     e.printStackTrace();
                 }
             }
@@ -116,7 +121,9 @@ public class ImportDB {
      */
     public void loadFile(Context context, File fileSrc) throws IOException {
         InputStream is = context.getAssets().open(DB_NAME);
+        try {
         FileOutputStream fos = new FileOutputStream(fileSrc);
+        try {
         byte[] buffer = new byte[1024];
         int count = 0;
         // Copies in 1024-byte chunks until read returns -1 at the end; for example, a 2500-byte
@@ -125,8 +132,12 @@ public class ImportDB {
             Log.e("ImportDB", buffer.toString());
             fos.write(buffer, 0, count);
         }
+        } finally {
         fos.close();
+        }
+        } finally {
         is.close();
+        }
     }
 
 }
