@@ -32,7 +32,7 @@ public class CameraHttp {
     private CameraHttpHelper mCameraHttpHelper;
     private HttpHelper mHttpHelper;
 
-    private static CameraHttp mCameraHttp;
+    private static volatile CameraHttp mCameraHttp;
     /**
      * One Gson instance is shared by all calls. Gson instances are thread-safe, so concurrent
      * requests can use it.
@@ -504,8 +504,8 @@ public class CameraHttp {
                 String fa = mCameraHttpHelper.inputStreamToString(stream);
                 Log.e(TAG, "getDeviceInfo=" + fa);
                 result = JSON.parseObject(fa, CameraInfoBean.class);
-                // result.toString() runs only after a 200 response has been parsed.
-                LogUtil.e("CameraInfoBean", result.toString());
+                // result is logged only after a 200 response has been parsed.
+                LogUtil.e("CameraInfoBean", String.valueOf(result));
             }
         } catch (IOException e) {
             e.printStackTrace();
