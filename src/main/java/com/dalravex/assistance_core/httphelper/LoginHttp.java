@@ -45,7 +45,7 @@ public class LoginHttp {
    * The single shared instance, created on the first getInstance call. Every request method and
    * the cmdStr field below live on this one object, so all callers share them.
    */
-  private static LoginHttp mLoginHttp;
+  private static volatile LoginHttp mLoginHttp;
   private HttpHelper mHttpHelper;
   private static String TAG = "LoginHttp";
   private static Gson gson = new Gson();
@@ -840,17 +840,29 @@ public class LoginHttp {
     String getAppMenu = UrlUtils.SET_CAMERA_USER;
     HttpURLConnection conn = mHttpHelper.getRequest(getAppMenu, paramMap, token);
     CameraUserInfoBean cameraUserInfoBean = null;
+    InputStream is = null;
     // Only IOException is caught here. A null connection or a fastjson JSONException, which is
     // unchecked, reaches the caller as an exception instead of a null result.
     try {
       if (conn.getResponseCode() == 200) {
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
         String str = mHttpHelper.inputStreamToString(is);
         Log.e(TAG, "saveCameraUser=" + str);
         cameraUserInfoBean = JSON.parseObject(str, CameraUserInfoBean.class);
       }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return cameraUserInfoBean;
   }
@@ -868,15 +880,27 @@ public class LoginHttp {
     HttpURLConnection conn = mHttpHelper.getRequest(getAppMenu, paramMap, token);
     CameraUserInfoBean cameraUserInfoBean = null;
     // Same narrow catch as saveCameraUser: unchecked exceptions propagate to the caller.
+    InputStream is = null;
     try {
       if (conn.getResponseCode() == 200) {
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
         String str = mHttpHelper.inputStreamToString(is);
         Log.e(TAG, "getCameraUserBySN=" + str);
         cameraUserInfoBean = JSON.parseObject(str, CameraUserInfoBean.class);
       }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return cameraUserInfoBean;
   }
@@ -895,15 +919,27 @@ public class LoginHttp {
     HttpURLConnection conn = mHttpHelper.getRequest(getAppMenu, paramMap, token);
     CameraUserInfoBean cameraUserInfoBean = null;
     // Same narrow catch: only IOException turns into a null result.
+    InputStream is = null;
     try {
       if (conn.getResponseCode() == 200) {
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
         String str = mHttpHelper.inputStreamToString(is);
         Log.e(TAG, "getCameraUserBySN=" + str);
         cameraUserInfoBean = JSON.parseObject(str, CameraUserInfoBean.class);
       }
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return cameraUserInfoBean;
   }
@@ -1017,6 +1053,17 @@ public class LoginHttp {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return homeDataEntity;
   }
@@ -1058,6 +1105,17 @@ public class LoginHttp {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return codeAuthorizeEntity;
   }
@@ -1076,9 +1134,10 @@ public class LoginHttp {
     LogUtil.e("url=", UrlUtils.GET_INFRARED_CODE);
     HttpURLConnection conn = mHttpHelper.getRequest(UrlUtils.GET_INFRARED_CODE, map, token);
     Map<String,CodeBean> hashMap=null;
+    InputStream is = null;
     try {
       if (conn.getResponseCode() == 200) {
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
         String str = mHttpHelper.inputStreamToString(is);
         LogUtil.e("getEncoding=",str);
         EncodeCloudBean encodeCloudBean=JSON.parseObject(str,EncodeCloudBean.class);
@@ -1118,6 +1177,17 @@ public class LoginHttp {
       e.printStackTrace();
       // Any failure discards entries already added, so callers get either the full map or null.
       hashMap = null;
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return hashMap;
   }
@@ -1188,15 +1258,27 @@ public class LoginHttp {
     // 15*1000 = 15000 ms connect timeout, applied to the connection HttpHelper has already
     // created.
     conn.setConnectTimeout(15*1000);
+    InputStream  is = null;
     try {
       // Returns the raw body text; "" means a non-200 status or a failure.
       if (conn.getResponseCode() == 200) {
-        InputStream  is = conn.getInputStream();
+        is = conn.getInputStream();
         str = mHttpHelper.inputStreamToString(is);
         Log.e("LoginHttp","获取到的uuid情况："+str);
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (Exception e) {
+          e.printStackTrace();
+        }
+      }
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return str;
   }
