@@ -19,7 +19,7 @@ public class YkanHttp {
 
     private static final String TAG = "YkanHttp";
     private static final String HOST = "http://api.example/ykan/";
-    private static YkanHttp mYkanHttp;
+    private static volatile YkanHttp mYkanHttp;
     private HttpHelper mHttpHelper;
 
     private YkanHttp() {
