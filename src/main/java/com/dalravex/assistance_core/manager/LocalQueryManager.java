@@ -94,10 +94,12 @@ public class LocalQueryManager {
                         android.util.Log.d(TAG, "接收组播中单播消息");
                     }
                 });
-                // Exceptions here are swallowed. If mSSDPManagerRunnable stays null, the sender
+                // Exceptions here are logged and leave mSSDPManagerRunnable null, so the sender
                 // loop later quits both threads.
                 mReceiveBroadCastIPHandler.post(mSSDPManagerRunnable);
             } catch (Exception e) {
+                mSSDPManagerRunnable = null;
+                android.util.Log.e(TAG, "接收组播服务创建失败。", e);
             }
         }
 
@@ -176,8 +178,8 @@ public class LocalQueryManager {
         }
 
         // ZytInfo is updated only for a gateway already in mOnlineGateway whose ID matches the
-        // local one, ignoring case. Its first heartbeat only records it. ZytInfo receives gwIP
-        // with any ":port" still attached.
+        // local one, ignoring case. Its first heartbeat only records it. ZytInfo receives
+        // ipString, without any ":port" suffix.
         String localGWID = AssistanceManager.getmAssistanceManager().getmZytCore().getmZytInfo().getGwID();
         String action = "NEW";
         GatewayInfoEntity gatewayInfoEntity = null;
@@ -190,7 +192,7 @@ public class LocalQueryManager {
                 action = "更新当前网关";
                 AssistanceManager.getmAssistanceManager().getmZytCore().getmZytInfo().setGwID(gwID);
                 //设置IP
-                AssistanceManager.getmAssistanceManager().getmZytCore().getmZytInfo().setmGwLocalhostIP(gwIP);
+                AssistanceManager.getmAssistanceManager().getmZytCore().getmZytInfo().setmGwLocalhostIP(ipString);
                 //设置端口
                 AssistanceManager.getmAssistanceManager().getmZytCore().getmZytInfo().setmGwLocalhostPort(port);
                 //设置名称
@@ -263,6 +265,7 @@ public class LocalQueryManager {
             mSenderBroadCastIPThread.setPriority(Thread.MAX_PRIORITY);
             mSenderBroadCastIPThread.start();
             mSenderBroadCastIPHandler = new Handler(mSenderBroadCastIPThread.getLooper());
+            final Handler senderHandler = mSenderBroadCastIPHandler;
             mBroadCastExitServerRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -293,7 +296,7 @@ public class LocalQueryManager {
                     }
                     // Reschedules every BROADCAST_TIME / 5. Example: 5000 gives 1000 ms, so about
                     // ten sends fit in the 2 × BROADCAST_TIME offline window.
-                    mSenderBroadCastIPHandler.postDelayed(this, GlobalEntity.getBROADCAST_TIME() / 5);
+                    senderHandler.postDelayed(this, GlobalEntity.getBROADCAST_TIME() / 5);
                 }
             };
             mSenderBroadCastIPHandler.post(mBroadCastExitServerRunnable);
