@@ -34,7 +34,7 @@ public class MessageManager {
     private PushBinder pushBinder;
     /**
      * Static, so registrations apply to every MessageManager instance. register and remove hold
-     * this map's lock; processReport reads it without the lock.
+     * this map's lock; processReport copies the lists it needs under the lock.
      */
     private static Map<String, List<IMessageSendListener>> mListeners = new HashMap<String, List<IMessageSendListener>>();
 
@@ -165,8 +165,8 @@ public class MessageManager {
          * 将分好组的数据回调回去
          * 具体转换操作在zyt.get_big_cmd(cmd)
          */
-        if (mListeners.containsKey(cmd.toString())) {
-            ls = mListeners.get(cmd.toString());
+        ls = snapshotListeners(cmd.toString());
+        if (ls != null) {
             for (int i = 0; i < ls.size(); i++) {
                 IMessageSendListener listener = ls.get(i);
                 if (listener != null) {
@@ -175,8 +175,8 @@ public class MessageManager {
             }
         } else {
             HA_CMDID_E big_cmd = zyt.get_big_cmd(cmd);
-            if (mListeners.containsKey(big_cmd.toString())) {
-                ls = mListeners.get(big_cmd.toString());
+            ls = snapshotListeners(big_cmd.toString());
+            if (ls != null) {
                 for (int i = 0; i < ls.size(); i++) {
                     IMessageSendListener listener = ls.get(i);
                     if (listener != null) {
@@ -185,9 +185,9 @@ public class MessageManager {
                 }
             }
         }
-        if (mListeners.containsKey(name)) {
+        ls = snapshotListeners(name);
+        if (ls != null) {
             EquipmentAdapterHelper.addOrUpdateEquipmentData(name, report);
-            ls = mListeners.get(name);
             for (int i = 0; i < ls.size(); i++) {
                 IMessageSendListener listener = ls.get(i);
                 if (listener != null) {
@@ -196,6 +196,13 @@ public class MessageManager {
                     listener.OnReportReceived(EquipmentAdapterHelper.getEquipmentData(name));
                 }
             }
+        }
+    }
+
+    private static List<IMessageSendListener> snapshotListeners(String key) {
+        synchronized (mListeners) {
+            List<IMessageSendListener> ls = mListeners.get(key);
+            return ls == null ? null : new ArrayList<IMessageSendListener>(ls);
         }
     }
 
