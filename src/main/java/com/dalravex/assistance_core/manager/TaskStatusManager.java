@@ -82,6 +82,11 @@ public class TaskStatusManager {
     synchronized public void start() {
         if (!mIsRun) {
             mIsRun = true;
+            if (mTaskStatusThread == null) {
+                mTaskStatusThread = new HandlerThread("DalraVex.TaskStatus.Thread");
+                mTaskStatusThread.start();
+                mHandler = new Handler(mTaskStatusThread.getLooper());
+            }
             //注册屏幕亮屏服务
             try {
                 // Unregister first so the receiver is never registered twice. The exception thrown
@@ -157,7 +162,7 @@ public class TaskStatusManager {
                 Log.d("TaskStatusManager", "移除后台任务:" + entry.getKey());
             } else {
                 mContext.startActivity(entry.getValue().intent);
-                ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NotificationID);
+                ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(entry.getKey(), NotificationID);
             }
         }
     }
@@ -220,9 +225,11 @@ public class TaskStatusManager {
                 Log.d("TaskStatusManager", "释放屏幕亮屏服务错误", e);
             }
             // 取消上次通知
-            ((NotificationManager) mContext.getSystemService(
-                    Context.NOTIFICATION_SERVICE))
-                    .cancel(NotificationID);
+            for (String id : mBackGroundTask.keySet()) {
+                ((NotificationManager) mContext.getSystemService(
+                        Context.NOTIFICATION_SERVICE))
+                        .cancel(id, NotificationID);
+            }
             // 释放任务数据集合
             mBackGroundTask.clear();
             // Quitting the looper also ends the one-second polling runnable.
