@@ -75,9 +75,10 @@ public class YkanSDKManager {
         if (null != YkanSDKManager.yKanSDKManager) {
             return YkanSDKManager.yKanSDKManager;
         }
-        // Before init this returns null. On a thread that already has a Looper, Looper.prepare
-        // throws instead.
-        Looper.prepare();
+        // Before init this returns null. A Looper is prepared only on a thread that has none yet.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         return null;
     }
 
