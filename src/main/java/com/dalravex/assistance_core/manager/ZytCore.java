@@ -3,9 +3,13 @@ package com.dalravex.assistance_core.manager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.dalravex.assistance_core.dbhelper.DBManager;
 import com.dalravex.assistance_core.mobile.MobilePhoneInfo;
+import com.dalravex.assistance_core.utils.UUIDUtil;
+import com.solrono.assistance.zyt;
 
 /**
  * core类
@@ -43,13 +47,16 @@ public class ZytCore {
         mHandler = new Handler(mTaskThread.getLooper());
         mZytInfo = new ZytInfo();
 
-        // A failure to read the client id is only logged. Construction continues with the client
-        // id left unset.
+        // A failure to read the client id is logged, and the Android id (or a new UUID) is used in
+        // the same crc_64 form instead.
         try {
             String clientID = MobilePhoneInfo.getMobilePhoneIMEIID(context);
             mZytInfo.setClientID(clientID);
         } catch (Exception e) {
             e.printStackTrace();
+            String androidId = Settings.Secure.getString(context.getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
+            mZytInfo.setClientID(zyt.crc_64(TextUtils.isEmpty(androidId) ? UUIDUtil.getUUID() : androidId).toUpperCase());
         }
         mGatewayInfoEntity = new GatewayInfoEntity();
 
