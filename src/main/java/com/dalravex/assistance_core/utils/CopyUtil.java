@@ -20,6 +20,9 @@ public class CopyUtil {
 			Field fd = fds[i];
 			String typeClass = fd.getType().getSimpleName();
 			Object value = valueMap.get(fd.getName());
+			if(value == null){
+				continue;
+			}
 			if(typeClass.equals("int")){
 				value = Integer.parseInt(value.toString());
 			}else if(typeClass.equals("String")){
