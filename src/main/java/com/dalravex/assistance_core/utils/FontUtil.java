@@ -16,7 +16,7 @@ public class FontUtil{
 	private List<IconStyleEntity> devicesIconList;
 	private DBManager mDBManager;
 	private List<IconStyleEntity> scenesIconList;
-	private static FontUtil mFontUtil = null;
+	private static volatile FontUtil mFontUtil = null;
 
 	private Typeface mTypeface;
 
