@@ -46,6 +46,9 @@ public class CameraManager {
 	 */
 	public void init(String mac, String oisIp, String oisPort) {
 		if (!initFlag) {
+			mMac = mac;
+			mIP = oisIp;
+			mPort = oisPort;
 
 			if (mReceiveThread == null) {
 				mReceiveThread = new Thread(mReceiveRunnable);
