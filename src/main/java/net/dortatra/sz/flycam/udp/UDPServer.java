@@ -13,7 +13,7 @@ public class UDPServer implements Runnable {
 	 * 1024 * 1 / 2 evaluates left to right to 512 bytes.
 	 */
 	private byte msg[] = new byte[1024 * 1/2];
-	private boolean life = true;
+	private volatile boolean life = true;
 	private InetAddress iP = null ;
 	private  String remoutUrl;
 	
@@ -29,22 +29,23 @@ public class UDPServer implements Runnable {
 	}
 	@Override
 	public void run() {
-		DatagramSocket sSocket;
+		DatagramSocket sSocket = null;
+		DatagramSocket relaySocket = null;
 		DatagramPacket sPacket = new DatagramPacket(msg,msg.length);
 		try {
 			iP = InetAddress.getByName("127.0.0.1");
 			sSocket = new DatagramSocket(REMOUNT_PORT);
 			sSocket.setReuseAddress(true);
-			new DatagramSocket(PORT);
+			relaySocket = new DatagramSocket(PORT);
 			// The flag is checked only between receives, so setLife(false) takes effect after the
 			// next packet arrives.
 			while (life) {
 				try {
 					sSocket.receive(sPacket);
 					byte[]msg_byte = sPacket.getData();
-					Log.i("DUPServer", new String(msg_byte));
+					Log.i("DUPServer", new String(msg_byte, 0, sPacket.getLength()));
 					// Relays each packet from port 12580 to 12581 on the loopback address.
-					DatagramPacket mPacket = new DatagramPacket(msg_byte, msg_byte.length, iP, PORT);
+					DatagramPacket mPacket = new DatagramPacket(msg_byte, sPacket.getLength(), iP, PORT);
 					try {
 						sSocket.send(mPacket);
 					} catch (Exception e) {
@@ -56,6 +57,13 @@ public class UDPServer implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (sSocket != null) {
+				sSocket.close();
+			}
+			if (relaySocket != null) {
+				relaySocket.close();
+			}
 		}
 	}
 }
