@@ -21,6 +21,7 @@ public class EqtSettingManager implements IMessageSendListener {
     private boolean isTask = false;
     private Thread mThread = null;
     private Object lockObject = new Object();
+    private volatile boolean mReplied = false;
     private DevicesEntity mDevicesEntity = null;
     private IOnResponseListener onResponseListener;
 
@@ -54,6 +55,7 @@ public class EqtSettingManager implements IMessageSendListener {
 
                 @Override
                 public void run() {
+                    mReplied = false;
                     AssistanceManager.getmAssistanceManager().getmZytCore().getmMessageManager().sendMessage(request);
                     synchronized (lockObject) {
                         try {
@@ -61,10 +63,12 @@ public class EqtSettingManager implements IMessageSendListener {
                             // wait ends on a notify from OnReportReceived or on timeout, and it
                             // does not say which. Elapsed time decides instead. With a 5000 ms
                             // limit, a report at 1200 ms gives no error.
-                            lockObject.wait(GlobalVariable.ReadTaskWaitTime);
+                            if (!mReplied) {
+                                lockObject.wait(GlobalVariable.ReadTaskWaitTime);
+                            }
                             ProtocolMessage errorMessage = null;
                             // No response within the wait time: report a failure
-                            if ((System.currentTimeMillis() - ts) >= GlobalVariable.ReadTaskWaitTime) {
+                            if (!mReplied && (System.currentTimeMillis() - ts) >= GlobalVariable.ReadTaskWaitTime) {
                                 errorMessage = new ProtocolMessage(MSG_TYPE_E.MSG_REQUEST);
                                 // The error text is chosen by command id. Any command not listed
                                 // here is reported as a failed read.
@@ -106,6 +110,7 @@ public class EqtSettingManager implements IMessageSendListener {
         // the waiting thread, but only the four setting commands for this device are forwarded.
         if (isTask) {
             synchronized (lockObject) {
+                mReplied = true;
                 lockObject.notify();
             }
             ControlXML xml = message.getAttr();
