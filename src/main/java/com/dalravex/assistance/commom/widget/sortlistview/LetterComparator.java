@@ -8,6 +8,6 @@ import java.util.Comparator;
 public class LetterComparator implements Comparator<String> {
     @Override
     public int compare(String lhs, String rhs) {
-        return lhs.equals("#") ? 1 : (rhs.equals("#") ? -1 : lhs.compareTo(rhs));
+        return lhs.equals("#") ? (rhs.equals("#") ? 0 : 1) : (rhs.equals("#") ? -1 : lhs.compareTo(rhs));
     }
 }
