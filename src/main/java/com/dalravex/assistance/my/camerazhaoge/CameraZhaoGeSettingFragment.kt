@@ -238,6 +238,7 @@ class CameraZhaoGeSettingFragment : BaseTitleFragment() {
     private val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
+            if (!isAdded) return
             when (msg?.what) {
                 0 -> {
                     if (progress != null) {
