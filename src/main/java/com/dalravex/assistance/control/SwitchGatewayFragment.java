@@ -413,7 +413,7 @@ public class SwitchGatewayFragment extends BaseTitleFragment implements AdapterV
                             AbstractControlFragment.currentView = 0;
                             ControlFragment.isSwitch = true;
                             login(AppContext.getZytInfo().getUserName(), AppContext.getZytInfo().getPassword());
-                        }else {
+                        }else if (getActivity() != null) {
                             AppContext.getInstance().logout(getActivity());
                             getActivity().finish();
                         }
@@ -428,7 +428,9 @@ public class SwitchGatewayFragment extends BaseTitleFragment implements AdapterV
                 AbstractControlFragment.isFirst = true;
                 AbstractControlFragment.currentView = 0;
                 ControlFragment.isSwitch = true;
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }
     }
