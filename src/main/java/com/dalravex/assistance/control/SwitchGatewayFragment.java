@@ -231,8 +231,8 @@ public class SwitchGatewayFragment extends BaseTitleFragment implements AdapterV
                         });
                         // The camera token is set only when the lookup returns result 1 and the
                         // token call returns code "0"; otherwise it is cleared to "". If the
-                        // lookup returns null or another result, the phone number and token keep
-                        // their old values.
+                        // lookup returns null or another result, the phone number and token are
+                        // cleared too.
                         CameraUserBean cameraUserBean = LoginHttp.getInstance().getCameraUser(gatewayEntity.getGateway_uuid(), AppContext.getZytInfo().getUserToken());
                         if (cameraUserBean != null && cameraUserBean.getResult() == 1) {
                             mZytCore.getmCameraManager().setPhoneNumber(cameraUserBean.getExtdata().getPhoneNum());
@@ -246,6 +246,9 @@ public class SwitchGatewayFragment extends BaseTitleFragment implements AdapterV
                             } else {
                                 mZytCore.getmCameraManager().setToken("");
                             }
+                        } else {
+                            mZytCore.getmCameraManager().setPhoneNumber("");
+                            mZytCore.getmCameraManager().setToken("");
                         }
                         doorbellHttp = DoorbellHttp.getInstance(getActivity());
                         String gw_id = AppContext.getZytInfo().getGwID();
