@@ -554,7 +554,7 @@ public class CameraHttp {
                 String fa = mCameraHttpHelper.inputStreamToString(stream);
                 Log.e(TAG, "getFrameStatus=" + fa);
                 result = JSON.parseObject(fa, FrameReverseStatusBean.class);
-                LogUtil.e("FrameReverseStatusBean", result.toString());
+                LogUtil.e("FrameReverseStatusBean", String.valueOf(result));
             }
         } catch (IOException e) {
             e.printStackTrace();
