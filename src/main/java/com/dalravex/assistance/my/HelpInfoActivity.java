@@ -1,5 +1,6 @@
 package com.dalravex.assistance.my;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.dalravex.assistance.R;
 import com.dalravex.assistance.commom.baseactivity.BaseActivity;
+import com.dalravex.assistance.web.WebView2Activity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -221,7 +223,7 @@ public class HelpInfoActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("HelpInfoActivity", "在点击请求的是链接是才会调用");
-            view.loadUrl(url);
+            WebView2Activity.loadOrHandOff(HelpInfoActivity.this, view, url);
             Log.e("WebViewFragment", "shouldOverrideUrlLoading");
             return true;
         }

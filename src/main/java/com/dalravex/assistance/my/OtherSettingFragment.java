@@ -27,6 +27,7 @@ import com.dalravex.assistance.commom.util.ThreadPoolUtil;
 import com.dalravex.assistance.commom.util.ToastUtil;
 import com.dalravex.assistance.login.LoginActivity;
 import com.dalravex.assistance.my.tvencoding.TvEncodingActivity;
+import com.dalravex.assistance.web.WebView2Activity;
 import com.dalravex.assistance_core.httpbaen.ConfigEntity;
 import com.dalravex.assistance_core.httphelper.DevicesHttp;
 import com.dalravex.assistance_core.manager.AssistanceManager;
@@ -235,7 +236,7 @@ public class OtherSettingFragment extends BaseTitleFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("HelpInfoActivity","在点击请求的是链接是才会调用");
-            view.loadUrl(url);
+            WebView2Activity.loadOrHandOff(getActivity(), view, url);
             Log.e("WebViewFragment", "shouldOverrideUrlLoading");
             return true;
         }

@@ -2,6 +2,7 @@ package com.dalravex.assistance.web;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -258,17 +259,7 @@ public class WebView2Activity extends AppCompatActivity implements View.OnClickL
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             Log.e(TAG, "在点击请求的是链接是才会调用");
-            Uri uri = Uri.parse(url);
-            String scheme = uri.getScheme();
-            if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-                view.loadUrl(url);
-                return true;
-            }
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
-            } catch (ActivityNotFoundException e) {
-                Log.e(TAG, "no activity for url=" + url);
-            }
+            loadOrHandOff(WebView2Activity.this, view, url);
             return true;
         }
     }
@@ -324,6 +315,24 @@ public class WebView2Activity extends AppCompatActivity implements View.OnClickL
                 }
             });
             ip.show();
+        }
+    }
+
+    /**
+     * Loads an http(s) link in the page. Any other scheme (tel:, mailto: and so on) goes to the app
+     * that handles it.
+     */
+    public static void loadOrHandOff(Context context, WebView view, String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            view.loadUrl(url);
+            return;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Log.e("WebView2Activity", "no activity for url=" + url);
         }
     }
 }

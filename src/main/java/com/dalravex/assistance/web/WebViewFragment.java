@@ -160,6 +160,9 @@ public class WebViewFragment extends Fragment implements View.OnClickListener{
         }
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             Log.e(TAG,"报告错误信息");
             mMyHandler.sendEmptyMessage(FAIL_LOAD);
             Log.e("WebViewFragment","onReceivedError");
@@ -187,7 +190,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e(TAG,"在点击请求的是链接是才会调用");
-            view.loadUrl(url);
+            WebView2Activity.loadOrHandOff(getActivity(), view, url);
             Log.e("WebViewFragment","shouldOverrideUrlLoading");
             return true;
         }
