@@ -1,6 +1,5 @@
 package com.dalravex.assistance.web;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +106,7 @@ public class WebView2Activity extends AppCompatActivity implements View.OnClickL
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (ip != null) {
             ip.onActivityResult(requestCode, resultCode, data, new ImagePick.MyUri() {
                 @Override
                 public void getUri(Uri uri) {
