@@ -185,6 +185,7 @@ public class MoreInfoFragment extends BaseRefreshFragment implements AdapterView
                         adapter.notifyDataSetChanged();
                         more_list_view.loadComplete();
                     }else {
+                        more_list_view.loadComplete();
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(),"加载数据失败",Toast.LENGTH_SHORT).show();
                         }
