@@ -173,7 +173,7 @@ public class DataListFragment extends BaseRefreshNotitleFragment implements Adap
                 Log.e("test", "返回数据为空");
                 onRequestFailed(msg.what);
             } else if (homeDataEntity.getResult().equals("0")) {
-                ToastUtil.showMessage(getActivity(), "加载数据失败");
+                ToastUtil.showMessage("加载数据失败");
                 onRequestFailed(msg.what);
             } else {
                 // msg.what decides the merge: GET_HOME_DATA replaces, REFRESH_HOME_DATA prepends,
@@ -184,7 +184,7 @@ public class DataListFragment extends BaseRefreshNotitleFragment implements Adap
                             homeDateList = homeDataEntity.getExtdata().getResults();
                         } else {
                             homeDateList = new ArrayList<>();
-                            ToastUtil.showMessage(getActivity(), "加载数据失败");
+                            ToastUtil.showMessage("加载数据失败");
                         }
                         adapter = new ListViewAdapter();
                         lv_load_more.setAdapter(adapter);
@@ -200,9 +200,9 @@ public class DataListFragment extends BaseRefreshNotitleFragment implements Adap
                             homeDateList.clear();
                             homeDateList.addAll(newHomeDateList);
                             adapter.notifyDataSetChanged();
-                            ToastUtil.showMessage(getActivity(), "刷新" + refreshList.size() + "条数据");
+                            ToastUtil.showMessage("刷新" + refreshList.size() + "条数据");
                         } else {
-                            ToastUtil.showMessage(getActivity(), "加载数据失败");
+                            ToastUtil.showMessage("加载数据失败");
                         }
                         mPtrFrame.setRefreshing(false);
                         break;
@@ -211,9 +211,9 @@ public class DataListFragment extends BaseRefreshNotitleFragment implements Adap
                             List<HomeDataEntity.ExtData.Data> loadList = homeDataEntity.getExtdata().getResults();
                             homeDateList.addAll(loadList);
                             adapter.notifyDataSetChanged();
-                            ToastUtil.showMessage(getActivity(), "刷新" + loadList.size() + "条数据");
+                            ToastUtil.showMessage("刷新" + loadList.size() + "条数据");
                         } else {
-                            ToastUtil.showMessage(getActivity(), "加载数据失败");
+                            ToastUtil.showMessage("加载数据失败");
                         }
                         lv_load_more.loadComplete();
                         break;
