@@ -485,6 +485,14 @@ public class DoorbellSettingFragment extends BaseTitleFragment implements Doorbe
         settingTimer.schedule(settingTask, timeOut);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (settingTimer != null) {
+            settingTimer.cancel();
+        }
+    }
+
 
     private void setPirTpye(int format, int capture_num) {
         if (format == 0) {
