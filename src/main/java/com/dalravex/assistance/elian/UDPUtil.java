@@ -11,7 +11,7 @@ import java.net.InetAddress;
  * UDP 操作类
  */
 public class UDPUtil {
-	private static UDPUtil mUDPUtil = null;
+	private static volatile UDPUtil mUDPUtil = null;
 	private String localIP = null; // 本机IP
 	private String remoteIP = null; // 远程IP
 	// 绑定的本机端口、远程端口

@@ -23,7 +23,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
     public static final int VERSION = 7;
 
     //单例
-    private static DataBaseHelper mDataBaseHelper;
+    private static volatile DataBaseHelper mDataBaseHelper;
     private static String TAG = "DataBaseHelper";
 
     private static ImportDB mImportDB;

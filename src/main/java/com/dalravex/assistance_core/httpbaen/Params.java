@@ -7,7 +7,7 @@ package com.dalravex.assistance_core.httpbaen;
  */
 public class Params {
 
-    private static Params mParams;
+    private static volatile Params mParams;
 
     private Params() {
     }

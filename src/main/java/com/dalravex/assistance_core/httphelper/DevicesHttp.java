@@ -22,7 +22,7 @@ import java.util.Map;
 public class DevicesHttp {
 
     private static final String TAG = "DevicesHttp";
-    private static DevicesHttp mDevicesHttp;
+    private static volatile DevicesHttp mDevicesHttp;
     private HttpHelper mHttpHelper;
 
     private DevicesHttp() {

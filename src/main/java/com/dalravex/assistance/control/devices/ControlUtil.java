@@ -8,7 +8,7 @@ import android.content.Context;
 
 public class ControlUtil {
 
-    private static ControlUtil mControlUtil = null;
+    private static volatile ControlUtil mControlUtil = null;
     private Context context;        // 上下文
 
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * all calls.
  */
 public class AirEnergyHttp {
-    private static AirEnergyHttp mAirEnergyHttp;
+    private static volatile AirEnergyHttp mAirEnergyHttp;
     private HttpHelper mHttpHelper;
     private static Gson gson = new Gson();
 

@@ -35,7 +35,7 @@ public class DoorbellHttp implements ICVSSListener {
      * Set on the first getInstance and cleared by closeIcvss, so the next getInstance builds a
      * fresh instance.
      */
-    private static DoorbellHttp mDoorbellHttp;
+    private static volatile DoorbellHttp mDoorbellHttp;
 
     /**
      * This keeps the context passed when the instance is created; contexts passed to later

@@ -12,7 +12,7 @@ public class ICVSSUserModule {
 
     private static final String TAG = "ICVSSUserModule";
 
-    private static ICVSSUserModule mICVSSUserModule;
+    private static volatile ICVSSUserModule mICVSSUserModule;
 
     private ICVSSUserInstance mIcvss;
 

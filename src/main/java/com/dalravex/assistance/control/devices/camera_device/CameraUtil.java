@@ -38,7 +38,7 @@ public class CameraUtil {
 
     private static final String TAG = "CameraUtil";
 
-    private static CameraUtil mCameraUtil;
+    private static volatile CameraUtil mCameraUtil;
 
     private CameraHttpHelper mCameraHttpHelper = CameraHttpHelper.getInstance();
     private Gson gson = new Gson();
