@@ -62,9 +62,7 @@ public class OfficeSensorAdapter extends PagerAdapter {
         // The viewGroup field only holds the page created most recently.
         viewGroup = (ViewGroup) View.inflate(context, R.layout.home_sensor, null);
         viewGroup.setTag(Integer.valueOf(position));
-        // Insertion uses position as the child index, so the container must already hold at least
-        // that many children.
-        container.addView(viewGroup, position);
+        container.addView(viewGroup);
         TextView fa_home_pm = (TextView) viewGroup.findViewById(R.id.fa_home_pm);
         TextView fa_home_tem = (TextView) viewGroup.findViewById(R.id.fa_home_tem);
         TextView fa_home_humidity = (TextView) viewGroup.findViewById(R.id.fa_home_humidity);
