@@ -346,14 +346,18 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                     break;
                 case DELETE_DEVICE:
                     progress.dismiss();
-                    getFragmentManager().popBackStack(CameraSettingFragment.class.getName(),0);
+                    if (getFragmentManager() != null) {
+                        getFragmentManager().popBackStack(CameraSettingFragment.class.getName(),0);
+                    }
                     break;
                 case SAVE_DEVICE:
                     String addCameraResult = (String) msg.obj;
 
                     if(addCameraResult.length()!=0){
                         Log.e("test","添加设备成功");
-                        getFragmentManager().popBackStack(CameraSettingFragment.class.getName(),0);
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack(CameraSettingFragment.class.getName(),0);
+                        }
                     }else{
                         ToastUtil.showMessage("配置文件保存失败");
                     }

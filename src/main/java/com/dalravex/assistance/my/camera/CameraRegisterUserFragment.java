@@ -242,10 +242,14 @@ public class CameraRegisterUserFragment extends BaseTitleFragment {
                         if (bundle != null) {
                             boolean isUser = bundle.getBoolean("isUser", false);
                             if (isUser) {
-                                getFragmentManager().popBackStack(CameraUserFragment.class.getName(), 0);
+                                if (getFragmentManager() != null) {
+                                    getFragmentManager().popBackStack(CameraUserFragment.class.getName(), 0);
+                                }
                             }
                         } else {
-                            getFragmentManager().popBackStack(CameraListFragment.class.getName(), 0);
+                            if (getFragmentManager() != null) {
+                                getFragmentManager().popBackStack(CameraListFragment.class.getName(), 0);
+                            }
                         }
                     } else {
                         ToastUtil.showMessage(getActivity(), data.getResult().getMsg());

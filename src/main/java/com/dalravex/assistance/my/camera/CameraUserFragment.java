@@ -201,7 +201,9 @@ public class CameraUserFragment extends BaseTitleFragment {
                             AppContext.getZytCore().getmCameraManager().setPhoneNumber(cameraUser.getExtdata().getPhoneNum());
                         }
                         ToastUtil.showMessage(getActivity(), "用户切换成功");
-                        back();
+                        if (getFragmentManager() != null) {
+                            back();
+                        }
                     }
                     progress.dismiss();
                     break;
@@ -238,7 +240,9 @@ public class CameraUserFragment extends BaseTitleFragment {
                     // treated as empty.
                     if (devices != null && devices.size() != 0) {
                         ToastUtil.showMessage(getActivity(), "请先删除所有摄像头");
-                        back();
+                        if (getFragmentManager() != null) {
+                            back();
+                        }
                         progress.dismiss();
                     } else {
                         checkUserRegister(userName);

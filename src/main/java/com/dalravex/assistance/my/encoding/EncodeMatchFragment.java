@@ -255,7 +255,9 @@ public class EncodeMatchFragment extends BaseTitleFragment {
                     if (remoteMatchedBean == null) {
                         ToastUtil.showMessage(getActivity(), "未找到支持的型号");
                         // No result pops this page, so the user never sees an empty match screen.
-                        getFragmentManager().popBackStack();
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack();
+                        }
                         return;
                     }
                     list_device_model = remoteMatchedBean.getRs();

@@ -214,7 +214,9 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
                     } else {
                         ToastUtil.showMessage(getActivity(), "未找到支持的型号");
                         // A null response returns to the previous screen.
-                        getFragmentManager().popBackStack();
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack();
+                        }
                     }
                     break;
                 case SKIP_TARGET:
@@ -249,7 +251,9 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
                 case SAVE_ENCODE:
                                     // Pops back to the EncodeSettingFragment entry. Flag 0 keeps
                                     // that entry itself.
-                                    getFragmentManager().popBackStack(EncodeSettingFragment.class.getName(),0);
+                                    if (getFragmentManager() != null) {
+                                        getFragmentManager().popBackStack(EncodeSettingFragment.class.getName(),0);
+                                    }
                     break;
             }
         }

@@ -288,7 +288,9 @@ public class EncodeSaveFragment extends BaseTitleFragment implements View.OnClic
                         ToastUtil.showMessage(getActivity(), "保存设备失败");
                     } else {
                         //返回码库设备设置界面
-                        getFragmentManager().popBackStack(EncodeSettingFragment.class.getName(), 0);
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack(EncodeSettingFragment.class.getName(), 0);
+                        }
                     }
                     break;
                 case SAVE_ENCODE:

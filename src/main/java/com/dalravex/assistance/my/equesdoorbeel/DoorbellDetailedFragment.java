@@ -333,7 +333,9 @@ public class DoorbellDetailedFragment extends BaseTitleFragment implements Doorb
                         Log.e("Stone", "handleMessage(DoorbellDetailedFragment.java:87)-->>保存设备到配置文件成功");
                         // This pops back to the DoorbellSettingFragment entry. Flag 0 keeps that
                         // entry on the stack.
-                        getFragmentManager().popBackStack(DoorbellSettingFragment.class.getName(), 0);
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack(DoorbellSettingFragment.class.getName(), 0);
+                        }
                     } else {
                         ToastUtil.showMessage(getActivity(), "保存配置文件失败");
                         saving = false;
@@ -354,7 +356,9 @@ public class DoorbellDetailedFragment extends BaseTitleFragment implements Doorb
                     // already dropped it.
                     doorbellHttp.equesDelDevice(devicesId);
                     progress.dismiss();
-                    getFragmentManager().popBackStack(DoorbellSettingFragment.class.getName(), 0);
+                    if (getFragmentManager() != null) {
+                        getFragmentManager().popBackStack(DoorbellSettingFragment.class.getName(), 0);
+                    }
                     break;
             }
         }
