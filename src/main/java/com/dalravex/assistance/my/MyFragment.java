@@ -287,7 +287,7 @@ public class MyFragment extends BaseTitleFragment {
                         //如果是""
                         if (ip.length() == 0){
                             progress.dismiss();
-                            ToastUtil.showMessage(getActivity(),"连接内网失败，请重试！");
+                            ToastUtil.showMessage("连接内网失败，请重试！");
                             return;
                         }
 
@@ -308,7 +308,7 @@ public class MyFragment extends BaseTitleFragment {
                     Log.e("test",  "ping 错误");
                     progress.dismiss();
                     if (isRun)
-                        ToastUtil.showMessage(getActivity(),"连接内网失败，请重试！");
+                        ToastUtil.showMessage("连接内网失败，请重试！");
                     // Returns before the shared navigation step, so a failed ping never opens the
                     // settings page.
                     return;

@@ -219,7 +219,7 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                 break;
             case R.id.saveBtn:
                 if(TextUtils.isEmpty(deviceIDEditT.getText().toString()) || TextUtils.isEmpty(nameEditT.getText().toString())){
-                    ToastUtil.showMessage(getActivity(),"SN码或名称不能为空！");
+                    ToastUtil.showMessage("SN码或名称不能为空！");
                 }else{
                     progress.show();
                     if(!isAdd){
@@ -304,7 +304,7 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                         }
                     }else{
                         progress.dismiss();
-                        ToastUtil.showMessage(getActivity(),"查询设备绑定信息失败");
+                        ToastUtil.showMessage("查询设备绑定信息失败");
                     }
                     break;
                 case BIND_DEVICE:
@@ -315,12 +315,12 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                             modifyDeviceName();
                         }else{
                             progress.dismiss();
-                            ToastUtil.showMessage(getActivity(),userBindBean.getResult().getMsg());
+                            ToastUtil.showMessage(userBindBean.getResult().getMsg());
                             Log.e("test","bindDevice=="+userBindBean.getResult().getMsg());
                         }
                     }else{
                         progress.dismiss();
-                        ToastUtil.showMessage(getActivity(),"绑定设备失败");
+                        ToastUtil.showMessage("绑定设备失败");
                     }
                     break;
                 case MODIFY_DEVICE:
@@ -375,10 +375,10 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                     }else{
                         progress.dismiss();
                         if(nameEditT.getText().toString().equals(cameraUnbindPassword)){
-                            ToastUtil.showMessage(getActivity(),"解绑设备与用户不匹配");
+                            ToastUtil.showMessage("解绑设备与用户不匹配");
                         }
                         else{
-                            ToastUtil.showMessage(getActivity(),"获取用户绑定信息失败");
+                            ToastUtil.showMessage("获取用户绑定信息失败");
                         }
                     }
                     break;
@@ -388,7 +388,7 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                         saveEquipment();
                     }else{
                         progress.dismiss();
-                        ToastUtil.showMessage(getActivity(),"修改数据失败！");
+                        ToastUtil.showMessage("修改数据失败！");
                     }
                     break;
                 case GET_CAMERA_USER:
@@ -398,7 +398,7 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                     }else{
                         if(progress.isShowing()){
                             progress.dismiss();
-                            ToastUtil.showMessage(getActivity(),"没有查询到摄像头用户");
+                            ToastUtil.showMessage("没有查询到摄像头用户");
                         }
                     }
                     break;
@@ -409,7 +409,7 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                     }else{
                         if(progress.isShowing()){
                             progress.dismiss();
-                            ToastUtil.showMessage(getActivity(),"查询token失败");
+                            ToastUtil.showMessage("查询token失败");
                         }
                     }
                     break;
@@ -421,14 +421,14 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                             Log.e("Stone","handleMessage(CameraDetailedFragment.java:511)-->>删除数据成功");
                             deleteDevice();
                         }else{
-                            ToastUtil.showMessage(getActivity(),"删除摄像头失败");
+                            ToastUtil.showMessage("删除摄像头失败");
                             progress.dismiss();
                         }
                     }else{
                         if(unBindCameraUserInfoBean!=null&&unBindCameraUserInfoBean.getResult().equals("1")){
-                            ToastUtil.showMessage(getActivity(),"解除绑定成功");
+                            ToastUtil.showMessage("解除绑定成功");
                         }else{
-                            ToastUtil.showMessage(getActivity(),"解除绑定失败");
+                            ToastUtil.showMessage("解除绑定失败");
                         }
                         progress.dismiss();
 
@@ -488,7 +488,7 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                         @Override
                         public void run() {
                             progress.dismiss();
-                            ToastUtil.showMessage(getActivity(),"删除摄像头失败");
+                            ToastUtil.showMessage("删除摄像头失败");
                         }
                     });
                 }

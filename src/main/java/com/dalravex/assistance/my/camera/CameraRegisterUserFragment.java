@@ -201,7 +201,7 @@ public class CameraRegisterUserFragment extends BaseTitleFragment {
                 UserBindBean userBindBean = (UserBindBean) msg.obj;
                 Log.e("Stone", "handleMessage(CameraRegisterUserFragment.java:194)-->>" + userBindBean);
                 if (userBindBean == null){
-                    ToastUtil.showMessage(getActivity(),"获取验证码失败！");
+                    ToastUtil.showMessage("获取验证码失败！");
                 } else {
                     // TK1001 shows the server's own message for longer. Code "0" means the SMS was
                     // sent and shows no message.
@@ -210,7 +210,7 @@ public class CameraRegisterUserFragment extends BaseTitleFragment {
                     } else if (userBindBean.getResult().getCode().equals("0")){
 
                     } else {
-                        ToastUtil.showMessage(getActivity(),"获取验证码失败！");
+                        ToastUtil.showMessage("获取验证码失败！");
                     }
                 }
 
@@ -252,7 +252,7 @@ public class CameraRegisterUserFragment extends BaseTitleFragment {
                             }
                         }
                     } else {
-                        ToastUtil.showMessage(getActivity(), data.getResult().getMsg());
+                        ToastUtil.showMessage(data.getResult().getMsg());
                     }
                 }
             }

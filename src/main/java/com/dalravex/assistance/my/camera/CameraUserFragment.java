@@ -190,7 +190,7 @@ public class CameraUserFragment extends BaseTitleFragment {
                     CameraUserBean cameraUser = (CameraUserBean) msg.obj;
                     // Only a result of 1 counts as success.
                     if (cameraUser == null || cameraUser.getResult() != 1) {
-                        ToastUtil.showMessage(getActivity(), "用户切换失败");
+                        ToastUtil.showMessage("用户切换失败");
                         btn_certain.setEnabled(true);
                     } else {
                         // An empty phone number in the reply falls back to the name the user
@@ -200,7 +200,7 @@ public class CameraUserFragment extends BaseTitleFragment {
                         } else {
                             AppContext.getZytCore().getmCameraManager().setPhoneNumber(cameraUser.getExtdata().getPhoneNum());
                         }
-                        ToastUtil.showMessage(getActivity(), "用户切换成功");
+                        ToastUtil.showMessage("用户切换成功");
                         if (getFragmentManager() != null) {
                             back();
                         }
@@ -210,7 +210,7 @@ public class CameraUserFragment extends BaseTitleFragment {
                 case CHECK_USER_REGISTER:
                     UserTokenBean userTokenBean = (UserTokenBean) msg.obj;
                     if (userTokenBean == null) {
-                        ToastUtil.showMessage(getActivity(), "网络不给力");
+                        ToastUtil.showMessage("网络不给力");
                         btn_certain.setEnabled(true);
                         progress.dismiss();
                         return;
@@ -218,7 +218,7 @@ public class CameraUserFragment extends BaseTitleFragment {
                     // Any code other than "0" is taken to mean the user is not registered. That
                     // path opens registration with the bundle built in onClick.
                     if (!userTokenBean.getResult().getCode().equals("0")) {
-                        ToastUtil.showMessage(getActivity(), "请先注册");
+                        ToastUtil.showMessage("请先注册");
                         UIHelper.replaceFragmentToBack(getActivity(), R.id.fl_content_mine, CameraRegisterUserFragment.class.getName(), bundle);
                         progress.dismiss();
                         return;
@@ -228,7 +228,7 @@ public class CameraUserFragment extends BaseTitleFragment {
                 case CHECK_NEXT_CAMERA:
                     DeviceListBean deviceListBean = (DeviceListBean) msg.obj;
                     if (deviceListBean == null) {
-                        ToastUtil.showMessage(getActivity(), "网络不给力");
+                        ToastUtil.showMessage("网络不给力");
                         btn_certain.setEnabled(true);
                         progress.dismiss();
                         return;
@@ -239,7 +239,7 @@ public class CameraUserFragment extends BaseTitleFragment {
                     // devices. A null device list, or a refused token's reply without data, is
                     // treated as empty.
                     if (devices != null && devices.size() != 0) {
-                        ToastUtil.showMessage(getActivity(), "请先删除所有摄像头");
+                        ToastUtil.showMessage("请先删除所有摄像头");
                         if (getFragmentManager() != null) {
                             back();
                         }
@@ -256,13 +256,13 @@ public class CameraUserFragment extends BaseTitleFragment {
     public void onClick() {
         userName = edit_newUser.getText().toString();
         if (userName.isEmpty()) {
-            ToastUtil.showMessage(getActivity(), "用户名不能为空");
+            ToastUtil.showMessage("用户名不能为空");
         } else {
             btn_certain.setEnabled(false);
             // A gateway that already has a camera user with a phone number is not changed, and the
             // screen closes.
             if (cameraUserBean != null && !cameraUserBean.getExtdata().getPhoneNum().isEmpty()) {
-                ToastUtil.showMessage(getActivity(), "此网关已有摄像头用户，无需重新添加");
+                ToastUtil.showMessage("此网关已有摄像头用户，无需重新添加");
                 this.getFragmentManager().popBackStack();
             } else {
                 // The reply is posted to the main looper, so it is handled only after this method

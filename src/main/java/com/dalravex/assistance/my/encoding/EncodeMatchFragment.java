@@ -209,7 +209,7 @@ public class EncodeMatchFragment extends BaseTitleFragment {
                     //从红外库服务器获取编码
                     RemoteDetailsBean device_model = YkanHttp.getInstance().getRemoteDetails(model_id, 0);
                     if (device_model == null) {
-                        ToastUtil.showMessage(getActivity(), "获取遥控器编码失败");
+                        ToastUtil.showMessage("获取遥控器编码失败");
                         Message message = handler.obtainMessage();
                         message.what = FAIL_ENCODE;
                         handler.sendMessage(message);
@@ -218,7 +218,7 @@ public class EncodeMatchFragment extends BaseTitleFragment {
                         // On code 10004 the uuid request is made, and the page still returns to
                         // the settings screen.
                         if (10004 == device_model.getCode()) {
-                            ToastUtil.showMessage(getActivity(), "获取遥控器编码失败");
+                            ToastUtil.showMessage("获取遥控器编码失败");
                             Log.e("EncodeModelFragment", device_model.getError());
                             Log.e("EncodeModelFragment", "传入的uuid：" + bundle.getString("uuid"));
                             LoginHttp.getInstance().getEcodeUuid(bundle.getString("uuid"), AppContext.getZytInfo().getUserToken());
@@ -253,7 +253,7 @@ public class EncodeMatchFragment extends BaseTitleFragment {
                 case GET_DEVICE_MODEL:
                     RemoteMatchedBean remoteMatchedBean = (RemoteMatchedBean) msg.obj;
                     if (remoteMatchedBean == null) {
-                        ToastUtil.showMessage(getActivity(), "未找到支持的型号");
+                        ToastUtil.showMessage("未找到支持的型号");
                         // No result pops this page, so the user never sees an empty match screen.
                         if (getFragmentManager() != null) {
                             getFragmentManager().popBackStack();
@@ -334,7 +334,7 @@ public class EncodeMatchFragment extends BaseTitleFragment {
                 // A code must have been received at least once, and auto stepping must be stopped
                 // so cur_position cannot move while it is read.
                 if (!match) {
-                    ToastUtil.showMessage(getActivity(), "请先进行匹配");
+                    ToastUtil.showMessage("请先进行匹配");
                     return;
                 }
                 if (auto) {

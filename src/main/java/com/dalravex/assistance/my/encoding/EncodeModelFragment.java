@@ -212,7 +212,7 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
                             sortView.updateData(list_model);
                         }
                     } else {
-                        ToastUtil.showMessage(getActivity(), "未找到支持的型号");
+                        ToastUtil.showMessage("未找到支持的型号");
                         // A null response returns to the previous screen.
                         if (getFragmentManager() != null) {
                             getFragmentManager().popBackStack();
@@ -283,7 +283,7 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
                         // On code 10004 the uuid is reported through getEcodeUuid, and the handler
                         // returns to the settings screen.
                         if (10004==device_model.getCode()){
-                            ToastUtil.showMessage(getActivity(), "获取遥控器编码失败");
+                            ToastUtil.showMessage("获取遥控器编码失败");
                             Log.e("EncodeModelFragment",device_model.getError());
                             LoginHttp.getInstance().getEcodeUuid(bundle.getString("uuid"),
                                     AppContext.getZytInfo().getUserToken());
@@ -417,7 +417,7 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
                             }
                         }
                     }else{
-                        ToastUtil.showMessage(getActivity(), "获取遥控器编码失败");
+                        ToastUtil.showMessage("获取遥控器编码失败");
                         Message message = handler.obtainMessage();
                         message.what = FAIL_ENCODE;
                         handler.sendMessage(message);
@@ -500,7 +500,7 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
                     bundle.getString("brand_name"),
                     list_device_model.get(position).getRmodel(), list_device_model.get(position).getRid());
         }else {
-            ToastUtil.showMessage(getActivity(), "暂不支持此设备");
+            ToastUtil.showMessage("暂不支持此设备");
         }
 
     }
@@ -527,7 +527,7 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
                 if (include){
                     UIHelper.addFragmentToBack(getActivity(), R.id.fl_content_mine, EncodeMatchFragment.class.getName(), bundle);
                 }else {
-                    ToastUtil.showMessage(getActivity(), "暂不支持此设备");
+                    ToastUtil.showMessage("暂不支持此设备");
                 }
                 break;
             }

@@ -146,11 +146,11 @@ public class EncodeSaveFragment extends BaseTitleFragment implements View.OnClic
         switch (vId) {
             case R.id.btn_encode_save:
                 if (TextUtils.isEmpty(edit_encode_name.getText().toString())) {
-                    ToastUtil.showMessage(getActivity(), "设备名称不能为空");
+                    ToastUtil.showMessage("设备名称不能为空");
                     return;
                 }
                 if (spinner_encode_space.getSelectedItemPosition() < 0) {
-                    ToastUtil.showMessage(getActivity(), "请选择设备所在空间");
+                    ToastUtil.showMessage("请选择设备所在空间");
                     return;
                 }
                 if (isModify) {
@@ -193,7 +193,7 @@ public class EncodeSaveFragment extends BaseTitleFragment implements View.OnClic
                 saveDevice("08000353", "0000E734");
                 break;
             default:
-                ToastUtil.showMessage(getActivity(), device_label + "暂未设置");
+                ToastUtil.showMessage(device_label + "暂未设置");
                 progress.dismiss();
                 break;
         }
@@ -285,7 +285,7 @@ public class EncodeSaveFragment extends BaseTitleFragment implements View.OnClic
                 case SAVE_DEVICE:
                     String name = (String) msg.obj;
                     if (name.length() == 0) {
-                        ToastUtil.showMessage(getActivity(), "保存设备失败");
+                        ToastUtil.showMessage("保存设备失败");
                     } else {
                         //返回码库设备设置界面
                         if (getFragmentManager() != null) {
@@ -301,7 +301,7 @@ public class EncodeSaveFragment extends BaseTitleFragment implements View.OnClic
                         progress.show();
                         saveDevice();
                     } else {
-                        ToastUtil.showMessage(getActivity(), "添加码库失败");
+                        ToastUtil.showMessage("添加码库失败");
                     }
                     break;
                 default:

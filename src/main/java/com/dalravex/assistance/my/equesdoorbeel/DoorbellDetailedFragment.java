@@ -311,7 +311,7 @@ public class DoorbellDetailedFragment extends BaseTitleFragment implements Doorb
                     // the config was rewritten.
                     handler.sendEmptyMessage(DELETE_DEVICE);
                 } else {
-                    ToastUtil.showMessage(getActivity(), "删除配置文件失败");
+                    ToastUtil.showMessage("删除配置文件失败");
                     progress.dismiss();
                 }
             }
@@ -337,7 +337,7 @@ public class DoorbellDetailedFragment extends BaseTitleFragment implements Doorb
                             getFragmentManager().popBackStack(DoorbellSettingFragment.class.getName(), 0);
                         }
                     } else {
-                        ToastUtil.showMessage(getActivity(), "保存配置文件失败");
+                        ToastUtil.showMessage("保存配置文件失败");
                         saving = false;
                     }
                     progress.dismiss();
