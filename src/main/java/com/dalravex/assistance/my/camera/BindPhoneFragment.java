@@ -263,6 +263,8 @@ public class BindPhoneFragment extends BaseTitleFragment {
                   .setToken(userTokensBa.getResult().getData().getUserToken());
               // Once the token is stored, the resend countdown is stopped.
               timer.cancel();
+              btGetCode.setText("获取验证码");
+              isRun = false;
             } else {
               ToastUtil.showMessage(getActivity(), userTokensBa.getResult().getMsg());
             }

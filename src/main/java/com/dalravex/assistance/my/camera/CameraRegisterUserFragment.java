@@ -239,6 +239,8 @@ public class CameraRegisterUserFragment extends BaseTitleFragment {
                     if (data.getResult().getCode().equals("0")) {
                         AssistanceManager.getmAssistanceManager().getmZytCore().getmCameraManager().setToken(data.getResult().getData().getUserToken());
                         timer.cancel();
+                        getBtn.setText("获取验证码");
+                        isRun = false;
                         if (bundle != null) {
                             boolean isUser = bundle.getBoolean("isUser", false);
                             if (isUser) {
