@@ -224,10 +224,10 @@ public class RegisterFragment extends BaseTitleFragment implements View.OnClickL
                                 ToastUtil.showMessage(userRegisterEntity.getMsg());
                             else if (userRegisterEntity.getResult() == 1) {
                                 ToastUtil.showMessage("注册成功");
-                                // On success, the entered credentials go into LoginFragment's
-                                // static fields before this screen is popped.
-                                LoginFragment.mUserName = registerFragment.userName;
-                                LoginFragment.mPassword = registerFragment.password;
+                                // On success, the credentials this registration sent go into
+                                // LoginFragment's static fields before this screen is popped.
+                                LoginFragment.mUserName = msg.getData().getString("userName");
+                                LoginFragment.mPassword = msg.getData().getString("password");
                                 if (getFragmentManager() != null) {
                                     getFragmentManager().popBackStack();
                                 }
@@ -259,11 +259,17 @@ public class RegisterFragment extends BaseTitleFragment implements View.OnClickL
      * 注册的线程
      */
     class RegisterRunnable implements Runnable {
+        private final String registerUserName = userName;
+        private final String registerPwd = password;
 
         @Override
         public void run() {
-            UserRegisterEntity userEntity = loginHttp.userRegister(userName, password,clientID,identifyCode);
+            UserRegisterEntity userEntity = loginHttp.userRegister(registerUserName, registerPwd,clientID,identifyCode);
             Message msg = bindHandler.obtainMessage(REGISTER, userEntity);
+            Bundle data = new Bundle();
+            data.putString("userName", registerUserName);
+            data.putString("password", registerPwd);
+            msg.setData(data);
             bindHandler.sendMessage(msg);
         }
     }
