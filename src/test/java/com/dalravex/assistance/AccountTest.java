@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Cloud;
 
-/** Issue "Account jobs": log in, auto-login, register, reset password, remembered accounts, log out, exit. */
+/** Account jobs: log in, auto-login, register, reset password, remembered accounts, log out, exit. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

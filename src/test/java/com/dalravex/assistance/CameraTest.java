@@ -45,7 +45,7 @@ import java.io.File;
 
 import standin.CameraCloud;
 
-/** Issue "Cameras": camera settings against the camera cloud API stand-in (HTTPS). */
+/** Cameras: camera settings against the camera cloud API stand-in (HTTPS). */
 @RunWith(AppTestRunner.class)
 public class CameraTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.HeatPump;
 
-/** Issue "Device control II": ventilator, air conditioners, IR and cloud-coded remotes, heat pump, flycam camera. */
+/** Device panels: ventilator, air conditioners, IR and cloud-coded remotes, heat pump, flycam camera. */
 @RunWith(AppTestRunner.class)
 public class ControlPanelsTest {
 

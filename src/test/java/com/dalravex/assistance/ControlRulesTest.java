@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Broker;
 import standin.Gateway;
 
-/** Issue "Device control I": the rules the control tab rests on. */
+/** Device control: the rules the control tab rests on. */
 @RunWith(AppTestRunner.class)
 public class ControlRulesTest {
 

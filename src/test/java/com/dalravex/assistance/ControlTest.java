@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.Gateway;
 
-/** Issue "Device control I": the control tab's pages and tiles, and the panels they open, against the gateway stand-in. */
+/** Device control: the control tab's pages and tiles, and the panels they open, against the gateway stand-in. */
 @RunWith(AppTestRunner.class)
 public class ControlTest {
 

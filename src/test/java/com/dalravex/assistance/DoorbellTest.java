@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.DoorbellCloud;
 
-/** Issue "Doorbell (cat-eye)": doorbell settings, the cat-eye panel, calls, records and device settings. */
+/** Doorbell (cat-eye): doorbell settings, the cat-eye panel, calls, records and device settings. */
 @RunWith(AppTestRunner.class)
 public class DoorbellTest {
 

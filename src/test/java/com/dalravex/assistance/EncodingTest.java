@@ -26,7 +26,7 @@ import java.util.Map;
 import standin.Cloud;
 import standin.Gateway;
 
-/** Issue "IR code library": the IR devices list, adding remotes from the library, matching, saving. */
+/** IR code library: the IR devices list, adding remotes from the library, matching, saving. */
 @RunWith(AppTestRunner.class)
 public class EncodingTest {
 

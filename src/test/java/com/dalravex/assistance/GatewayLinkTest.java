@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import standin.Broker;
 import standin.Gateway;
 
-/** Issue "Gateway link": the MQTT link to the gateway stand-in, commands and reports, LAN discovery and download. */
+/** Gateway link: the MQTT link to the gateway stand-in, commands and reports, LAN discovery and download. */
 @RunWith(AppTestRunner.class)
 public class GatewayLinkTest {
 

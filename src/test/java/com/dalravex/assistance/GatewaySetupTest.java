@@ -27,7 +27,7 @@ import java.net.InetAddress;
 import standin.Cloud;
 import standin.Gateway;
 
-/** Issue "Gateway setup": the LAN gateway list and binding, configuration upload, Wi-Fi smart-config, base and services settings. */
+/** Gateway setup: the LAN gateway list and binding, configuration upload, Wi-Fi smart-config, base and services settings. */
 @RunWith(AppTestRunner.class)
 public class GatewaySetupTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.HeatPump;
 
-/** Issue "Heating panels, heat-pump device records, flycam camera records". */
+/** Heating panels, heat-pump device records, flycam camera records. */
 @RunWith(AppTestRunner.class)
 public class HeatingTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue "Scenes, security panel, office and community home, web views": the two homes. */
+/** The office and community homes, and the web pages they open. */
 @RunWith(AppTestRunner.class)
 public class HomesTest {
 

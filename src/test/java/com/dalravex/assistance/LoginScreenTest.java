@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue "Build, CI and start": the app starts on the login screen, and an empty login is refused. */
+/** The app starts on the login screen, and an empty login is refused. */
 @RunWith(AppTestRunner.class)
 public class LoginScreenTest {
 

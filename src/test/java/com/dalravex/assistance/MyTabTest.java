@@ -34,7 +34,7 @@ import java.util.Map;
 
 import standin.Cloud;
 
-/** Issue "My tab": about screens, help, settings, the gateway's settings page, IR pairing, the LED editor, users. */
+/** My tab: about screens, help, settings, the gateway's settings page, IR pairing, the LED editor, users. */
 @RunWith(AppTestRunner.class)
 public class MyTabTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue "Scenes, security panel, office and community home, web views": the scenes tab and the security panel. */
+/** The scenes tab and the security panel. */
 @RunWith(AppTestRunner.class)
 public class ScenesSecurityTest {
 
