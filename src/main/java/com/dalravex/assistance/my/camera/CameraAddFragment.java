@@ -581,13 +581,13 @@ public class CameraAddFragment extends BaseTitleFragment {
     private void scanCode() {
         Intent intent = new Intent();
         intent.setClass(getActivity(),ScanActivityCapture.class);
-        startActivityForResult(intent,1);
+        startActivityForResult(intent,SCAN_QR_CODE);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1://二维码扫描
+            case SCAN_QR_CODE://二维码扫描
                 // A scan that is cancelled or returns no data leaves the field unchanged.
                 if (getActivity().RESULT_OK == resultCode && data != null) {
                     String code = data.getStringExtra("code");

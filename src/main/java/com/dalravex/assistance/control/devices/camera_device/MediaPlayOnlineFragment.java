@@ -181,7 +181,7 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
         layoutFlowBottom.setVisibility(View.VISIBLE);
 
         //码流
-        if (bateMode == 0) {
+        if (bateMode == MediaMode.Main) {
             // Only bateMode values 0 and 1 update this button. Any other value leaves its icon and
             // text as they were.
             txt_flow_menu_mode.setCompoundDrawablesWithIntrinsicBounds(
@@ -190,7 +190,7 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
                     null,
                     null);
             txt_flow_menu_mode.setText("流畅");
-        } else if (bateMode == 1) {
+        } else if (bateMode == MediaMode.Assist) {
             txt_flow_menu_mode.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     getResources().getDrawable(R.drawable.menu_low_hor),
@@ -399,7 +399,7 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
 
         // The SDK reports success as 1. The media scan adds the new image to the device gallery.
         // On failure the method returns null.
-        if (ret == 1) {//1 表示成功
+        if (ret == retOK) {//1 表示成功
             MediaScannerConnection.scanFile(
                     getActivity(),
                     new String[]{captureFilePath},
@@ -431,7 +431,7 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
             path = getCaptureAndVideoPath(channelName, MediaPlayFragment.DHFilesType.DHVideo, channelName);
             Log.e("Stone", "startRecord(MediaPlayOnlineFragment.java:613)-->>录制路径：" + path);
             int ret = mPlayWin.startRecord(path);
-            if (ret != 1) {
+            if (ret != retOK) {
                 toast(R.string.video_monitor_video_record_failed);
             } else {
                 isReocrd = true;
@@ -457,16 +457,14 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
     @Override
     public boolean openAudio() {
         if (mPlayWin != null) {
-            int ret = mPlayWin.playAudio();
-            return ret == 1;
+            return mPlayWin.playAudio() == retOK;
         }
         return false;
     }
 
     @Override
     public boolean closeAudio() {
-        int ret = mPlayWin.stopAudio();
-        return ret == 1;
+        return mPlayWin.stopAudio() == retOK;
     }
 
     @Override
@@ -530,7 +528,8 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
             Log.e("Stone", "onTalkResult(MediaPlayOnlineFragment.java:655)-->>对讲type：" + type + "error：" + error);
             // type 99 or error "-1000", "0", "1" or "3" counts as a failed talk: toast, then
             // stopTalk on the handler. Only "4" marks talk as open.
-            if ((type == 99 || "-1000".equals(error) || "0".equals(error) || "1".equals(error) || "3".equals(error))) {
+            if ((type == RESULT_SOURCE_OPENAPI || AUDIO_TALK_ERROR.equals(error) || PlayerResultCode.STATE_PACKET_FRAME_ERROR.equals(error)
+                    || PlayerResultCode.STATE_RTSP_TEARDOWN_ERROR.equals(error) || PlayerResultCode.STATE_RTSP_AUTHORIZATION_FAIL.equals(error))) {
                 if (mHander != null) {
                     mHander.post(new Runnable() {
                         @Override
@@ -542,7 +541,7 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
                         }
                     });
                 }
-            } else if (error.equals("4")) {
+            } else if (error.equals(PlayerResultCode.STATE_RTSP_PLAY_READY)) {
                 if (mHander != null) {
                     mHander.post(new Runnable() {
                         @Override
@@ -571,7 +570,7 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
         public void onPlayerResult(int windowid, String error, int type) {
             // type 99 stops playback with the play error for any error code; the switch below
             // changes nothing.
-            if (type == 99) {
+            if (type == RESULT_SOURCE_OPENAPI) {
                 /**session 获取错误*/
                 switch (error) {
                     case "-1000"://打开数据源失败
@@ -596,9 +595,9 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
                 // "0", "1" and "3" stop playback with an error message. "4" posts the fragment
                 // itself as a Runnable and closes the progress dialog.
                 switch (error) {
-                    case "0":
-                    case "1":
-                    case "3":
+                    case PlayerResultCode.STATE_PACKET_FRAME_ERROR:
+                    case PlayerResultCode.STATE_RTSP_TEARDOWN_ERROR:
+                    case PlayerResultCode.STATE_RTSP_AUTHORIZATION_FAIL:
                         if (mHander != null) {
                             mHander.post(new Runnable() {
                                 @Override
@@ -610,7 +609,7 @@ public class MediaPlayOnlineFragment extends MediaPlayFragment {
                             });
                         }
                         break;
-                    case "4":
+                    case PlayerResultCode.STATE_RTSP_PLAY_READY:
                         if (mHander != null) {
                             mHander.post(MediaPlayOnlineFragment.this);
                         }

@@ -89,19 +89,19 @@ public class MediaPlayBackFragment extends MediaPlayFragment {
 
     @Override
     public boolean openAudio() {
-        return mPlayWin.playAudio() == 1;
+        return mPlayWin.playAudio() == retOK;
     }
 
     @Override
     public boolean closeAudio() {
-        return mPlayWin.stopAudio() == 1;
+        return mPlayWin.stopAudio() == retOK;
     }
 
     @Override
     public String capture() {
         String captureFilePath = getCaptureAndVideoPath("dhDemo", DHFilesType.DHImage,
                 params.getName().replace("-", ""));
-        if (mPlayWin.snapShot(captureFilePath) == 1) {
+        if (mPlayWin.snapShot(captureFilePath) == retOK) {
             MediaScannerConnection.scanFile(getActivity(), new String[]{captureFilePath}, null, null);
             Toast.makeText(getActivity(), "截图成功", Toast.LENGTH_SHORT).show();
             return captureFilePath;
