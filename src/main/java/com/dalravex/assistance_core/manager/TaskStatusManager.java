@@ -105,19 +105,19 @@ public class TaskStatusManager {
                 // stop quits the thread's looper.
                 @Override
                 public void run() {
-                    int isBg = isAppOnForeground();
+                    int foreground = isAppOnForeground();
                     if (mPreStatus == -1) {
-                        mPreStatus = isBg;
+                        mPreStatus = foreground;
                     }
 
                     //后台切入前台 设置应用切下前后台为前端
-                    if (isBg == 1 && mPreStatus == 0) {
+                    if (foreground == 1 && mPreStatus == 0) {
                         Log.e("info", "由后台切入前台运行");
-                        mPreStatus = isBg;
+                        mPreStatus = foreground;
                         mIsAppBackground = false;
-                    } else if (isBg == 0 && mPreStatus == 1) {
+                    } else if (foreground == 0 && mPreStatus == 1) {
                         Log.e("info", "由前台切入后台运行");
-                        mPreStatus = isBg;
+                        mPreStatus = foreground;
                         mIsAppBackground = true;
                     }
                     mHandler.postDelayed(this, 1000);
@@ -249,19 +249,19 @@ public class TaskStatusManager {
     public int isAppOnForeground() {
         // Returns 1 in the foreground and 0 otherwise. It is an int so mPreStatus can hold -1 as
         // "unknown".
-        int temp = 0;
+        int foreground = 0;
         List<ActivityManager.RunningAppProcessInfo> appProcesses = mActivityManager.getRunningAppProcesses();
         if (appProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                 // 过滤进程名不相符
                 if (appProcess.processName.equals(mPackageName)
                         && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    temp = 1;
+                    foreground = 1;
                     break;
                 }
             }
         }
-        return temp;
+        return foreground;
     }
 
 }
