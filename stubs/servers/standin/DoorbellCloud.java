@@ -229,23 +229,23 @@ public final class DoorbellCloud {
     }
   }
 
-  private static String s(JsonObject req, String key) {
+  private static String text(JsonObject req, String key) {
     return req.has(key) && !req.get(key).isJsonNull() ? req.get(key).getAsString() : "";
   }
 
   /** The doorbell a request names by bid, or by uid ("u-" + bid, the id of its online session). */
   private static Doorbell doorbell(JsonObject req) {
-    return DOORBELLS.get(req.has("bid") ? s(req, "bid") : s(req, "uid").replaceFirst("^u-", ""));
+    return DOORBELLS.get(req.has("bid") ? text(req, "bid") : text(req, "uid").replaceFirst("^u-", ""));
   }
 
   private static List<JsonObject> call(JsonObject req) {
     List<JsonObject> out = new ArrayList<>();
-    String method = s(req, "method");
-    String session = s(req, "session");
+    String method = text(req, "method");
+    String session = text(req, "session");
     if ("login".equals(method)) {
-      boolean ok = !s(req, "user").isEmpty();
+      boolean ok = !text(req, "user").isEmpty();
       if (ok) {
-        SESSIONS.put(session, s(req, "user"));
+        SESSIONS.put(session, text(req, "user"));
         EVENTS.put(session, new LinkedBlockingQueue<>());
       }
       out.add(result("login", "code", ok ? OK : 4001));
@@ -281,7 +281,7 @@ public final class DoorbellCloud {
       return out;
     }
     if ("addbdy_ack".equals(method)) {
-      Doorbell d = DOORBELLS.get(ADD_REQUESTS.remove(s(req, "reqid")));
+      Doorbell d = DOORBELLS.get(ADD_REQUESTS.remove(text(req, "reqid")));
       if (d == null || req.get("res").getAsInt() != 1) return out;
       JsonObject m = result("on_addbdy_result", "code", d.owner.isEmpty() || d.owner.equals(user) ? OK : BOUND_TO_OTHER);
       m.addProperty("bid", d.bid);
@@ -290,16 +290,16 @@ public final class DoorbellCloud {
       return out;
     }
     if ("call_close".equals(method)) {
-      String callSession = CALLS.remove(s(req, "sid"));
-      CALL_AUDIO.keySet().removeIf(bid -> s(req, "sid").startsWith(bid + "/"));
+      String callSession = CALLS.remove(text(req, "sid"));
+      CALL_AUDIO.keySet().removeIf(bid -> text(req, "sid").startsWith(bid + "/"));
       JsonObject m = message("call");
       m.addProperty("state", "close");
-      m.addProperty("sid", s(req, "sid"));
+      m.addProperty("sid", text(req, "sid"));
       if (callSession != null) out.add(m);
       return out;
     }
     if ("audio".equals(method)) {
-      String bid = s(req, "sid").replaceFirst("/.*", "");
+      String bid = text(req, "sid").replaceFirst("/.*", "");
       String audio = CALL_AUDIO.get(bid);
       if (audio == null) return out;
       boolean play = audio.contains("play=true"), record = audio.contains("record=true");
@@ -316,16 +316,16 @@ public final class DoorbellCloud {
         out.add(result("rmbdy_result", "code", OK));
         break;
       case "setnick":
-        d.name = s(req, "nick");
+        d.name = text(req, "nick");
         out.add(result("setnick", "code", OK));
         break;
       case "call_open": {
         JsonObject m = message("call");
-        m.addProperty("sid", s(req, "sid"));
+        m.addProperty("sid", text(req, "sid"));
         m.addProperty("from", d.bid);
         m.addProperty("state", d.online ? "ok" : "close");
         if (d.online) {
-          CALLS.put(s(req, "sid"), session);
+          CALLS.put(text(req, "sid"), session);
           CALL_AUDIO.put(d.bid, "play=true,record=false");
         }
         out.add(m);
