@@ -171,7 +171,7 @@ public class AccountTest {
   static void switchGateway(Activity main, String gwId) {
     main.findViewById(R.id.label_back_btn).performClick();
     Activity switcher = AppRunner.follow(main, 10000);
-    ListView gateways = (ListView) switcher.findViewById(R.id.lv_switch_gw);
+    ListView gateways = switcher.findViewById(R.id.lv_switch_gw);
     int office = -1;
     for (int i = 0; i < gateways.getAdapter().getCount(); i++) {
       if (gwId.equals(((GatewayEntity) gateways.getAdapter().getItem(i)).getGateway_uuid())) office = i;

@@ -208,7 +208,7 @@ public class CameraTest {
     File[] images = new File(Environment.getExternalStorageDirectory(), "dhDemo").listFiles();
     assertTrue(images.length == 1 && images[0].length() > 0);
     v.findViewById(R.id.txt_flow_menu_sound).performClick();
-    assertTrue((boolean) ReflectionHelpers.getField(player, "isOpenSound"));
+    assertTrue(ReflectionHelpers.getField(player, "isOpenSound"));
     v.findViewById(R.id.txt_flow_menu_talk).performClick();
     AppRunner.idle(500);
     assertEquals("talk_open", ReflectionHelpers.getField(player, "mOpenTalk").toString());
@@ -253,7 +253,7 @@ public class CameraTest {
     list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
     Activity playback = AppRunner.follow(panel, 5000);
     AppRunner.idle(500);
-    assertTrue((boolean) ReflectionHelpers.getField(fragment(playback, R.id.fLayout_camera), "isPlaying"));
+    assertTrue(ReflectionHelpers.getField(fragment(playback, R.id.fLayout_camera), "isPlaying"));
   }
 
   @Test

@@ -22,7 +22,7 @@ public class HomeDataActivity extends AppCompatActivity {
         setContentView(R.layout.activity_office_home_data);
         OfficeHomeDataEntity.ExtData.Data data = (OfficeHomeDataEntity.ExtData.Data) getIntent().getSerializableExtra("data");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -36,13 +36,13 @@ public class HomeDataActivity extends AppCompatActivity {
 
         Glide.with(this).load(data.getPushImage()).placeholder(R.mipmap.home_default_message)
                 .error(R.mipmap.home_default_message).into((ImageView) findViewById(R.id.home_data_img));
-        TextView home_data_title = (TextView) findViewById(R.id.home_data_title);
+        TextView home_data_title = findViewById(R.id.home_data_title);
         if (data.getProjectName().isEmpty()) {
             home_data_title.setText(data.getTitle());
         } else {
             home_data_title.setText(data.getTitle() + "(" + data.getProjectName() + ")");
         }
-        TextView home_data_date = (TextView) findViewById(R.id.home_data_date);
+        TextView home_data_date = findViewById(R.id.home_data_date);
         if (data.getEnd_date().isEmpty()) {
             home_data_date.setText(data.getCreate_date());
         } else {

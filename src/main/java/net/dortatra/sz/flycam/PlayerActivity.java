@@ -19,7 +19,7 @@ public class PlayerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_player);
 
-		TextView cameraText = (TextView) findViewById(R.id.camera_text);
+		TextView cameraText = findViewById(R.id.camera_text);
 		cameraText.setText(getIntent().getStringExtra("cameraname") + "(" + getIntent().getStringExtra("cameraid") + ")");
 
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

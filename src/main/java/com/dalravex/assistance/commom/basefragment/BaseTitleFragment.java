@@ -43,12 +43,12 @@ public abstract class BaseTitleFragment extends BaseFragment {
         if (fullScreen()) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        toolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        titleTextV = (TextView) root.findViewById(R.id.titleTextV);
-        label_settingBtn = (TextView) root.findViewById(R.id.label_settingBtn);
-        font_settingBtn = (TextView) root.findViewById(R.id.tv_font_setting);
+        toolbar = root.findViewById(R.id.toolbar);
+        titleTextV = root.findViewById(R.id.titleTextV);
+        label_settingBtn = root.findViewById(R.id.label_settingBtn);
+        font_settingBtn = root.findViewById(R.id.tv_font_setting);
         iconSetting = root.findViewById(R.id.icon_settiing);
-        backBtn = (TextView) root.findViewById(R.id.backBtn);
+        backBtn = root.findViewById(R.id.backBtn);
         backBtn.setTypeface(TypefaceUtil.getFontTypeface());
         font_settingBtn.setTypeface(TypefaceUtil.getFontTypeface());
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public abstract class BaseTitleFragment extends BaseFragment {
                 back();
             }
         });
-        addView(inflater, createContent((ViewGroup) root.findViewById(R.id.fl_content)));
+        addView(inflater, createContent(root.findViewById(R.id.fl_content)));
         return root;
     }
 

@@ -56,8 +56,8 @@ public class LvAdapterDaikinAir extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.lv_item_daikin_air, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.daikin_setting_name);
-            viewHolder.tvValue = (TextView) convertView.findViewById(R.id.daikin_setting_value);
+            viewHolder.tvName = convertView.findViewById(R.id.daikin_setting_name);
+            viewHolder.tvValue = convertView.findViewById(R.id.daikin_setting_value);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

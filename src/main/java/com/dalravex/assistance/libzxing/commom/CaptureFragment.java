@@ -39,7 +39,7 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
             layoutId = getArguments().getInt(CodeUtils.LAYOUT_ID, layoutId);
         }
         View view = inflater.inflate(layoutId, container, false);
-        SurfaceView surfaceView = (SurfaceView) view.findViewById(R.id.preview_view);
+        SurfaceView surfaceView = view.findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
         return view;
     }

@@ -42,18 +42,18 @@ public class DealDoorbellFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deal_doorbell, container, false);
-        TextView name = (TextView) view.findViewById(R.id.deal_doorbell_name);
+        TextView name = view.findViewById(R.id.deal_doorbell_name);
         DevicesEntity devicesEntity = (DevicesEntity) AppContext.getZytCore().getmDBManager()
                 .getSingleDevicesEntity(getArguments().getString("uid"));
         name.setText(devicesEntity.getLabel());
-        Button answer = (Button) view.findViewById(R.id.btn_answer);
+        Button answer = view.findViewById(R.id.btn_answer);
         answer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 answer();
             }
         });
-        Button refuse = (Button) view.findViewById(R.id.btn_refuse);
+        Button refuse = view.findViewById(R.id.btn_refuse);
         refuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

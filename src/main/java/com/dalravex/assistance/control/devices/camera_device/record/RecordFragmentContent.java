@@ -27,8 +27,8 @@ public class RecordFragmentContent extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_record_content, container, false);
-        pager = (ViewPager) view.findViewById(R.id.record_pager);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.record_tabs);
+        pager = view.findViewById(R.id.record_pager);
+        PagerSlidingTabStrip tabs = view.findViewById(R.id.record_tabs);
         showViedoFragment = new ShowViedoFragment();
         showViedoFragment.setArguments(getArguments());
         recordListFragment = new RecordListFragment();
