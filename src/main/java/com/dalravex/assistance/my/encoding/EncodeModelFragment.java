@@ -535,8 +535,7 @@ public class EncodeModelFragment extends BaseTitleFragment implements SortView.O
     }
 
     private String getCmdStr() {
-        String cmdStr = LoginHttp.getInstance().getCmdStr();
-        return cmdStr;
+        return LoginHttp.getInstance().getCmdStr();
     }
 
 

@@ -170,8 +170,7 @@ public class ProjLightEncodingFragment extends BaseTitleFragment implements
         for (int i = 0; i < extList.size(); i++) {
             DevicesExtParamEntity extPEntity = extList.get(i);
             if (extPEntity.getExt_key().equals(key)) {
-                String ext_value = extPEntity.getExt_value();
-                return ext_value;
+                return extPEntity.getExt_value();
             }
         }
         return "";

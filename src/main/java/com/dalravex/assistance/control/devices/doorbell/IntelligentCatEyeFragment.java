@@ -421,8 +421,7 @@ public class IntelligentCatEyeFragment extends AbstraceEqtFragment implements Do
     public String getCamPath() {
         String rootPath = getRootFilePath();
         // For example, root "R/" and bid "abc" give "R/Doorbell/abc/capture/".
-        String camPicPath = rootPath + "Doorbell/" + bid + "/capture" + File.separator;
-        return camPicPath;
+        return rootPath + "Doorbell/" + bid + "/capture" + File.separator;
     }
 
     /**

@@ -356,8 +356,7 @@ public class ShowImageFragment extends BaseTitleFragment implements AdapterView.
         }
         DateFormat df1 = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        String str = df1.format(date);
-        return str;
+        return df1.format(date);
     }
 
     @Override

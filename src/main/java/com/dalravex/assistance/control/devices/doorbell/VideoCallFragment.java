@@ -551,8 +551,7 @@ public class VideoCallFragment extends AbstraceEqtFragment implements DoorbellHt
     public String getCamPath() {
         String rootPath = getRootFilePath();
         // e.g. <root>/Doorbell/<sn>/capture/. A null sn becomes the text "null" in the path.
-        String camPicPath = rootPath + "Doorbell/" + sn + "/capture" + File.separator;
-        return camPicPath;
+        return rootPath + "Doorbell/" + sn + "/capture" + File.separator;
     }
 
     /**

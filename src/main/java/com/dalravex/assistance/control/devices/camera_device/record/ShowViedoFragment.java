@@ -71,8 +71,7 @@ public class ShowViedoFragment extends BaseFragment implements AdapterView.OnIte
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_show_image, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_show_image, container, false);
     }
 
     @Override
@@ -109,8 +108,7 @@ public class ShowViedoFragment extends BaseFragment implements AdapterView.OnIte
         String rootFilePath = getRootFilePath();
         // Hyphens were stripped from the camera name in onCreate, so a camera named "cam-01" maps
         // to "<root>cam01/". An empty name gives the root itself.
-        String path = rootFilePath + cameraName + File.separator;
-        return path;
+        return rootFilePath + cameraName + File.separator;
     }
 
     // Root directory: external storage when mounted, otherwise the data directory
@@ -236,8 +234,7 @@ public class ShowViedoFragment extends BaseFragment implements AdapterView.OnIte
         }
         // For example, "20200102030405" is shown as "2020-01-02 03:04:05".
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = formatter.format(d);
-        return time;
+        return formatter.format(d);
     }
 
     private class VideoAdapter extends BaseAdapter {
