@@ -56,7 +56,7 @@ public class AccountTest {
     Fragment shown = ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.contents);
     assertEquals(ControlFragment.class, shown.getClass());
     assertTrue(AppContext.getZytCore().getmMessageManager().isRemoteConnect());
-    assertFalse(AppContext.getDBManager().getSpacesList("0CC65501746F").isEmpty());
+    assertFalse(AppContext.getDBManager().getSpacesList(GatewayLinkTest.GW).isEmpty());
   }
 
   @Test

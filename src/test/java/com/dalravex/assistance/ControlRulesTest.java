@@ -54,8 +54,8 @@ public class ControlRulesTest {
     AbstractControlFragment room = ControlTest.page(ControlTest.controlTab(), "客厅");
     AbstraceEqtFragment light = ControlTest.tile(room, "客厅吊灯").getAbstraceEqtFragment();
     String[][] cases = {
-      {"0x7101", "", "open"}, {"0x7100", "", "close"}, {"0x7101", "0x711A", "bind"}, {"0x7100", "0x711A", "bind"},
-      {"0x7101", "0x711B", "binded_open"}, {"0x7100", "0x711B", "binded_close"}, {"", "", "wait"},
+      {ControlTest.ON, "", "open"}, {ControlTest.OFF, "", "close"}, {ControlTest.ON, "0x711A", "bind"}, {ControlTest.OFF, "0x711A", "bind"},
+      {ControlTest.ON, "0x711B", "binded_open"}, {ControlTest.OFF, "0x711B", "binded_close"}, {"", "", "wait"},
     };
     for (String[] c : cases) {
       light.updateUI(report(c[0], c[1]));

@@ -59,7 +59,7 @@ public class EncodingTest {
   }
 
   static String irCode() {
-    return Gateway.get(GatewayLinkTest.GW).value("0", "HA_ATTRID_INFRARED_CMD");
+    return Gateway.get(GatewayLinkTest.GW).value("0", ControlPanelsTest.IR);
   }
 
   /** From the IR devices list: "+", then type and brand; returns once the brand's models are listed. */
@@ -144,7 +144,7 @@ public class EncodingTest {
     Activity panel = ControlTest.open(ScenesSecurityTest.tab(main, "电器"), spaceOf(tv), "卧室电视");
     ControlTest.settle(); // the panel reads its codes from the cloud
     ControlTest.click(panel, R.id.tv_on_off);
-    ControlTest.awaitValue(tv.getName(), "HA_ATTRID_INFRARED_CMD", "10EF45");
+    ControlTest.awaitValue(tv.getName(), ControlPanelsTest.IR, "10EF45");
     AppRunner.close(panel);
 
     Activity again = irDevices(main);

@@ -51,7 +51,7 @@ public class GatewayLinkTest {
   /** Connects as the app does after login. */
   static boolean connect() {
     AppContext.getZytInfo().setGwID(GW);
-    return AppContext.getAssistanceManager().connectRemote("13800000001", "123456", GW);
+    return AppContext.getAssistanceManager().connectRemote(AccountTest.USER, AccountTest.PASSWORD, GW);
   }
 
   @Test

@@ -151,7 +151,7 @@ public class MyTabTest {
     Activity pairing = AppRunner.follow(settings, 5000);
     ControlTest.await(() -> pairing.findViewById(R.id.tv_mute) != null, "pairing screen after the configuration download");
     ControlTest.click(pairing, R.id.tv_mute);
-    ControlTest.awaitValue("tv1", "HA_ATTRID_INFRARED_CMD", "00FF47");
+    ControlTest.awaitValue("tv1", ControlPanelsTest.IR, "00FF47");
     AppRunner.close(pairing);
 
     js.ledDimmable("彩灯情景", "{}", "01040102", "0");

@@ -54,7 +54,7 @@ public class ProtocolRulesTest {
   @Test
   public void configurationKeepsHeatingLinesAndSceneInputs() throws Exception {
     AppRunner.start();
-    String gw = "0CC65501746F";
+    String gw = GatewayLinkTest.GW;
     String xml = new String(Files.readAllBytes(Paths.get("stubs/data/gateways/" + gw + ".xml")), StandardCharsets.UTF_8);
     ConfigEntity config = new ConfigEntity();
     config.init(xml, gw);
