@@ -76,7 +76,6 @@ public class ShortcutControlListFragment extends AbstractControlFragment impleme
     private void init() {
         refreshScenes();
         refreshEquipment();
-        scenes_size = scenes_label.size();
         equipment_size = equipments_label.size();
     }
 

@@ -60,9 +60,9 @@ public class EqtSettingManager implements IMessageSendListener {
                     synchronized (lockObject) {
                         try {
                             long ts = System.currentTimeMillis();
-                            // wait ends on a notify from OnReportReceived or on timeout, and it
-                            // does not say which. Elapsed time decides instead. With a 5000 ms
-                            // limit, a report at 1200 ms gives no error.
+                            // A report that came before this point set mReplied, and no wait is
+                            // needed. Otherwise wait ends on a notify from OnReportReceived or on
+                            // timeout; with a 5000 ms limit, a report at 1200 ms gives no error.
                             if (!mReplied) {
                                 lockObject.wait(GlobalVariable.ReadTaskWaitTime);
                             }

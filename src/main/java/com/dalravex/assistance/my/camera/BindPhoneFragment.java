@@ -81,7 +81,8 @@ public class BindPhoneFragment extends BaseTitleFragment {
         if (TextUtils.isEmpty(etPhoneNum.getText().toString())) {
           Toast.makeText(getActivity(), "电话号码不能为空", Toast.LENGTH_SHORT).show();
         } else {
-          // isRun blocks a second SMS request during the 60 s countdown; onFinish resets it.
+          // isRun blocks a second SMS request during the 60 s countdown; onFinish, a stored token
+          // and onStop reset it.
           if (!isRun) {
             isRun = true;
             timer.start();

@@ -48,8 +48,8 @@ public class CameraRegisterUserFragment extends BaseTitleFragment {
     Button getBtn;
     private Bundle bundle;
     /**
-     * Blocks a second SMS request while the 60-second countdown runs. It is cleared in onFinish
-     * and when the fragment stops.
+     * Blocks a second SMS request while the 60-second countdown runs. It is cleared in onFinish,
+     * when a token is stored and when the fragment stops.
      */
     private boolean isRun = false;
 
