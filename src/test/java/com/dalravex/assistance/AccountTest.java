@@ -30,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Broker;
 import standin.Cloud;
+import standin.Gateway;
 
 /** Account jobs: log in, auto-login, register, reset password, remembered accounts, log out, exit. */
 @RunWith(AppTestRunner.class)
@@ -79,6 +81,19 @@ public class AccountTest {
     AppRunner.type(v, R.id.passwordEditT, PASSWORD);
     v.findViewById(R.id.btn_login).performClick();
     assertEquals("没有连接网络", AppRunner.nextToast(20000));
+  }
+
+  @Test
+  public void leavingTheLoginScreenWhileLoggingInOpensNothing() {
+    Activity login = AppRunner.start();
+    View v = AppRunner.fragmentView(login, R.id.fLayout_login);
+    AppRunner.type(v, R.id.userNameEditT, USER);
+    AppRunner.type(v, R.id.passwordEditT, PASSWORD);
+    v.findViewById(R.id.btn_login).performClick();
+    AppRunner.close(login); // back
+    AppRunner.idleUntil(() -> AppContext.getZytCore().getmMessageManager().isRemoteConnect(), 20000);
+    AppRunner.idleUntil(() -> false, 3000); // the login's reply arrives
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 
   @Test
@@ -171,6 +186,11 @@ public class AccountTest {
   static void switchGateway(Activity main, String gwId) {
     main.findViewById(R.id.label_back_btn).performClick();
     Activity switcher = AppRunner.follow(main, 10000);
+    tapGateway(switcher, gwId);
+    assertTrue(AppRunner.idleUntil(switcher::isFinishing, 20000));
+  }
+
+  static void tapGateway(Activity switcher, String gwId) {
     ListView gateways = switcher.findViewById(R.id.lv_switch_gw);
     int office = -1;
     for (int i = 0; i < gateways.getAdapter().getCount(); i++) {
@@ -178,12 +198,25 @@ public class AccountTest {
     }
     assertTrue(office >= 0);
     gateways.performItemClick(gateways.getAdapter().getView(office, null, gateways), office, office);
-    assertTrue(AppRunner.idleUntil(switcher::isFinishing, 20000));
   }
 
   @Test
-  public void switchGatewayReconnectsAndShowsTheOtherGatewaysDevices() {
+  public void switchGatewayReconnectsAndShowsTheOtherGatewaysDevices() throws Exception {
     Activity main = loginToMain();
+    main.findViewById(R.id.label_back_btn).performClick();
+    Activity switcher = AppRunner.follow(main, 10000);
+    Broker.stop();
+    try {
+      tapGateway(switcher, "0CC655017470");
+      assertEquals("切换失败", AppRunner.nextToast(20000));
+    } finally {
+      Broker.start();
+    }
+    assertEquals(GatewayLinkTest.GW, AppContext.getZytInfo().getGwID());
+    assertTrue(AppRunner.idleUntil(() -> Gateway.get(GatewayLinkTest.GW).connected()
+        && AppContext.getZytCore().getmMessageManager().isRemoteConnect(), 20000)); // the current gateway's link is back
+    AppRunner.close(switcher);
+    switchGateway(main, "0CC655017470");
     switchGateway(main, "0CC655017470");
     assertEquals("0CC655017470", AppContext.getZytInfo().getGwID());
     assertTrue(AppContext.getZytCore().getmMessageManager().isRemoteConnect());

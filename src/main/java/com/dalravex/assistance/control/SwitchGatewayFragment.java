@@ -207,7 +207,8 @@ public class SwitchGatewayFragment extends BaseTitleFragment implements AdapterV
                 @Override
                 public void run() {
                     // The current remote session is stopped before connecting. If connectRemote
-                    // fails, ZytInfo and GW_ID stay unchanged and no message is sent.
+                    // fails, ZytInfo and GW_ID stay unchanged, the current gateway's session is
+                    // started again and the failure is shown.
                     AppContext.getZytCore().getmMessageManager().stopRemote();
                     boolean result = AppContext.getAssistanceManager().connectRemote(AppContext.getZytInfo().getUserName(),
                             AppContext.getZytInfo().getPassword(), gatewayEntity.getGateway_uuid());
@@ -257,6 +258,10 @@ public class SwitchGatewayFragment extends BaseTitleFragment implements AdapterV
                         if (mhandlerThread != null && !mhandlerThread.isInterrupted()) {
                             handler.sendEmptyMessage(SWITCH_GW);
                         }
+                    } else {
+                        AppContext.getZytCore().getmMessageManager().setGatewayID(AppContext.getZytInfo().getGwID());
+                        AppContext.getZytCore().getmMessageManager().startRemote();
+                        ToastUtil.showMessage("切换失败");
                     }
                 }
             };

@@ -228,6 +228,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         case LOGIN:
           //刷新spanner内的列表
           spannerWindow.notifyDataChange();
+          // The user has left the login screen: nothing is opened from it.
+          if (getActivity() == null) {
+            break;
+          }
           LoginEntity loginEntity = (LoginEntity) msg.obj;
           if (loginEntity.getResult() == LoginUtil.loginOK) {
             Log.e("test","登录成功");
