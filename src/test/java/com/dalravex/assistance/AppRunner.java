@@ -124,6 +124,12 @@ public final class AppRunner {
     idle(300);
   }
 
+  /** The user leaves a screen opened by follow for another app and comes back to it. */
+  public static void leaveAndReturn(Activity screen) {
+    SCREENS.get(screen).pause().stop().restart().resume();
+    idle(300);
+  }
+
   /** Advances the main looper's clock by ms and lets other threads run for a moment. */
   public static void idle(long ms) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

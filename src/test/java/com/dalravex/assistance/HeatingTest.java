@@ -142,6 +142,10 @@ public class HeatingTest {
     lines.getChildAt(1).findViewById(R.id.btn_select_temp_water_heating).performClick();
     pickInPopup("25.5℃");
     ControlTest.awaitValue("heat2/202", SET_TEMP, "25.5");
+    press(lines.getChildAt(1).findViewById(R.id.sw_item_water_heating));
+    ControlTest.awaitValue("heat2/202", ON_OFF, ControlTest.OFF);
+    AppRunner.leaveAndReturn(panel); // the lines are read again
+    ControlTest.await(() -> !((CompoundButton) panel.findViewById(R.id.sw_water_heating)).isChecked(), "master off with every line off");
 
     panel.findViewById(R.id.icon_settiing).performClick(); // the gear adds a line
     Activity add = AppRunner.follow(panel, 5000);

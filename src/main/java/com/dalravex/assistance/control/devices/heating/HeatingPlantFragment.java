@@ -70,8 +70,8 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
      */
     private int count = 0;
     /**
-     * Set true in upStatus when any line reports ON. It is applied to the master switch once the
-     * last line has been read.
+     * Cleared when the read chain starts and set true in upStatus when any line reports ON. It is
+     * applied to the master switch once the last line has been read.
      */
     private boolean master_sw = false;
     private List<DevicesExtParamEntity> list_dev_apart = new ArrayList<>();//所有回路
@@ -179,15 +179,20 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
         sr_water_heating.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-               // Runs on the main thread. An empty config leaves the stored data as is, but the
-               // list is still reloaded from the database.
-               String config=DevicesHttp.getInstance().downloadConfig(AppContext.getZytInfo().getClientID());
-                if (!config.isEmpty()){
-                    ConfigEntity configEntity=new ConfigEntity();
-                    configEntity.init(config,AppContext.getZytInfo().getGwID());
-                    configEntity.writeData();
-                }
-                handler.sendEmptyMessage(REFRESH);
+                // The download runs on a worker thread. An empty config leaves the stored data as
+                // is, but the list is still reloaded from the database.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String config=DevicesHttp.getInstance().downloadConfig(AppContext.getZytInfo().getClientID());
+                        if (!config.isEmpty()){
+                            ConfigEntity configEntity=new ConfigEntity();
+                            configEntity.init(config,AppContext.getZytInfo().getGwID());
+                            configEntity.writeData();
+                        }
+                        handler.sendEmptyMessage(REFRESH);
+                    }
+                }).start();
             }
         });
     }
@@ -197,9 +202,12 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
         super.onResume();
         label_settingBtn.performClick();
         // Requests the status of the first line only, and each report in updateUI requests the
-        // next. Needs at least one line, since get(0) throws on an empty list.
+        // next. A device without lines is not read.
         count = 0;
-        ctrlCmd(HA_CMDID_E.HA_CMDID_DEV_READ,null,"",list_dev_apart.get(0).getExt_value());
+        master_sw = false;
+        if (!list_dev_apart.isEmpty()) {
+            ctrlCmd(HA_CMDID_E.HA_CMDID_DEV_READ,null,"",list_dev_apart.get(0).getExt_value());
+        }
     }
 
 
@@ -469,8 +477,7 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
             String switch_status = report.getAttr().getValue(HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS);
             HA_ATTR_E e_status = zyt.str2ha_attr(switch_status);
             if (e_status == HA_ATTR_E.HA_ATTR_ON) {
-                // master_sw is only ever set true here, so one line reporting ON is enough to turn
-                // the master switch on.
+                // One line reporting ON is enough to turn the master switch on.
                 master_sw = true;
                 on_off = true;
             } else if (e_status == HA_ATTR_E.HA_ATTR_OFF) {
@@ -564,7 +571,8 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what==REFRESH){
+            // A refresh that ends after the screen has gone is dropped.
+            if (msg.what==REFRESH && isAdded()){
                 // Both the fragment's reference and the adapter's reference are replaced. updateUI
                 // and onResume index the fragment's list, while the adapter draws from its own.
                 list_dev_apart = AppContext.getDBManager().getWaterParams(gateway_uuid, device_uuid);
