@@ -306,7 +306,8 @@ public class ControlTest {
 
   @Test
   public void doorLockAsksForThePasswordStoredInTheCloud() {
-    Activity panel = open(controlTab(), "玄关", "入户门锁");
+    Activity main = controlTab();
+    Activity panel = open(main, "玄关", "入户门锁");
     typePin(panel.getWindow().getDecorView(), "111111");
     await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), "wrong password");
     assertEquals(View.GONE, panel.findViewById(R.id.line_door).getVisibility());
@@ -317,6 +318,14 @@ public class ControlTest {
     awaitValue("lock1", "HA_ATTRID_ON_OFF_STATUS", ON);
     click(panel, R.id.img_door_close);
     awaitValue("lock1", "HA_ATTRID_ON_OFF_STATUS", OFF);
+    AppRunner.close(panel);
+    AbstractControlFragment hall = page(main, "玄关");
+    tap(hall, R.id.gridView_only, index(hall, "入户门锁"));
+    Activity again = AppRunner.follow(main, 5000);
+    AppRunner.idle(300);
+    typePin(again.getWindow().getDecorView(), "111111");
+    AppRunner.close(again); // left before the stored password comes
+    AppRunner.idleUntil(() -> false, 2000);
   }
 
   static String text(Activity screen, int id) {

@@ -228,6 +228,10 @@ public class DoorLockViewFragment extends AbstraceEqtFragment implements View.On
             super.handleMessage(msg);
             switch (msg.what) {
                 case GET_PASSWORD:
+                    // The user has left the door lock screen: its dialog and views are gone.
+                    if (!isAdded()) {
+                        break;
+                    }
                     progressBarDialog.dismiss();
                     GetPasswordEntity passwordEntity = (GetPasswordEntity) msg.obj;
                     if (passwordEntity != null) {
