@@ -72,6 +72,7 @@ public class AirEnergyDetailedFragment extends BaseTitleFragment {
     private String gwid;
     private static final int SAVE_DEVICE = 1;
     private static final int DELETE_DEVICE = 2;
+    private static final int DELETE_FAILED = 3;
     /**
      * Worker threads post results here, so the dialog and back stack are only touched on the
      * looper of the thread that created the fragment.
@@ -91,15 +92,23 @@ public class AirEnergyDetailedFragment extends BaseTitleFragment {
                         // Flag 0 pops everything above the list entry and keeps the list itself.
                         // This only finds it if the list was put on the back stack under its class
                         // name.
-                        getFragmentManager().popBackStack(
-                                AirEnergyListFragment.class.getName(), 0);
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack(
+                                    AirEnergyListFragment.class.getName(), 0);
+                        }
                     }
 
                     break;
                 case DELETE_DEVICE:
                     progress.dismiss();
-                    ToastUtil.showMessage(getActivity(), "删除成功");
-                    getFragmentManager().popBackStack(AirEnergyListFragment.class.getName(), 0);
+                    ToastUtil.showMessage("删除成功");
+                    if (getFragmentManager() != null) {
+                        getFragmentManager().popBackStack(AirEnergyListFragment.class.getName(), 0);
+                    }
+                    break;
+                case DELETE_FAILED:
+                    progress.dismiss();
+                    ToastUtil.showMessage("删除空气能失败");
 
                 default:
                     break;
@@ -345,7 +354,7 @@ public class AirEnergyDetailedFragment extends BaseTitleFragment {
             public void run() {
                 // Removal goes by the server-side name, not the SID. Only a successful result
                 // reloads the config and sends DELETE_DEVICE. A null or failed result sends
-                // nothing.
+                // DELETE_FAILED.
                 HttpMessageEntity result = DevicesHttp.getInstance().removeEquipment(name);
                 if (result != null) {
                     if (result.mSuccess) {
@@ -357,6 +366,9 @@ public class AirEnergyDetailedFragment extends BaseTitleFragment {
                         configEntity.writeData();
                         handler.sendEmptyMessage(DELETE_DEVICE);
                     }
+                }
+                if (result == null || !result.mSuccess) {
+                    handler.sendEmptyMessage(DELETE_FAILED);
                 }
             }
         }).start();
