@@ -178,7 +178,13 @@ public class RecordListFragment extends BaseRefreshNotitleFragment implements Ad
                                     }
                                     if (isLoad) {
                                         // Refresh results are newer, so they go in front to keep
-                                        // index 0 the newest record.
+                                        // index 0 the newest record. A first load that found
+                                        // nothing left no list, so the refresh starts one.
+                                        if (mRecordListAdapt == null) {
+                                            mRecordList = new ArrayList<>();
+                                            mRecordListAdapt = new RecrodListAdapter(context, mRecordList);
+                                            mListView.setAdapter(mRecordListAdapt);
+                                        }
                                         mRecordList.addAll(0, lists);
                                         mRecordListAdapt.setRecordList(mRecordList);
                                         mRecordListAdapt.notifyDataSetChanged();
@@ -217,9 +223,18 @@ public class RecordListFragment extends BaseRefreshNotitleFragment implements Ad
                                         textView.setVisibility(View.VISIBLE);
                                     }
                                 } else {
-                                    // On failure msg.obj carries the error code.
+                                    // On failure msg.obj carries the error code. Whichever
+                                    // request started this query has its indicator stopped and
+                                    // its flag cleared.
                                     Toast.makeText(context, "查询录像失败，错误码：" + msg.obj, Toast.LENGTH_SHORT).show();
                                     textView.setVisibility(View.VISIBLE);
+                                    mPtrFrame.setRefreshing(false);
+                                    if (isMore) {
+                                        mListView.loadComplete();
+                                    }
+                                    isFirst = false;
+                                    isLoad = false;
+                                    isMore = false;
                                 }
                             }
                         });
@@ -370,7 +385,7 @@ public class RecordListFragment extends BaseRefreshNotitleFragment implements Ad
                                 // Drops the image unless msg.what equals the hash of the URL the
                                 // row shows now. A row recycled before the load finished therefore
                                 // keeps the newer record's image.
-                                if (finalHolder.mInfo.getBackgroudImgUrl().hashCode() == msg.what && msg.obj != null) {
+                                if (finalHolder.mInfo.getBackgroudImgUrl() != null && finalHolder.mInfo.getBackgroudImgUrl().hashCode() == msg.what && msg.obj != null) {
                                     finalHolder.mBgImage.setBackgroundDrawable((Drawable) msg.obj);
                                 }
                             }
