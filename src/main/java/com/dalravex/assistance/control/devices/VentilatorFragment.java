@@ -404,9 +404,9 @@ public class VentilatorFragment extends AbstraceEqtFragment implements View.OnCl
             switch (msg.what) {
                 case GET_SENSOR_DATA:
                     HomeSensorDataEntity homeSensorDataEntity = (HomeSensorDataEntity) msg.obj;
-                    // A result of 1 marks success. Any other result or a null entity leaves the
-                    // readings unchanged.
-                    if (homeSensorDataEntity != null && homeSensorDataEntity.getResult() == 1) {
+                    // A result of 1 marks success. Any other result, a null entity or a screen
+                    // already left leaves the readings unchanged.
+                    if (homeSensorDataEntity != null && homeSensorDataEntity.getResult() == 1 && isAdded()) {
                         HashMap<String, Object> map = homeSensorDataEntity.getExtdata();
                         for (Iterator<String> rIt = map.keySet().iterator(); rIt.hasNext(); ) {
                             String rKey = rIt.next();

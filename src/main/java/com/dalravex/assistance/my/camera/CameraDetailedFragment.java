@@ -364,6 +364,10 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                     progress.dismiss();
                     break;
                 case UNBIND_DEVICE:
+                    // The screen's fields are gone once the user has left it.
+                    if (!isAdded()) {
+                        break;
+                    }
                     UserBindBean unBindDeviceBean = (UserBindBean) msg.obj;
                     if(unBindDeviceBean!=null&&unBindDeviceBean.getResult().getCode().equals("0")){
                         if(nameEditT.getText().toString().equals(cameraUnbindPassword )){
@@ -403,6 +407,9 @@ public class CameraDetailedFragment extends BaseTitleFragment {
                     }
                     break;
                 case GAT_TOKEN:
+                    if (!isAdded()) {
+                        break;
+                    }
                     UserTokenBean userTokenBean = (UserTokenBean) msg.obj;
                     if(userTokenBean!=null&&userTokenBean.getResult().getCode().equals("0")){
                         unBindDevice(deviceIDEditT.getText().toString(),userTokenBean.getResult().getData().getUserToken());

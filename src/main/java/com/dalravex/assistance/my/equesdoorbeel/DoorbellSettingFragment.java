@@ -211,8 +211,10 @@ public class DoorbellSettingFragment extends BaseTitleFragment implements Doorbe
                             isOnline = true;
                             doorbellHttp.equesGetDeviceList();
                         } else {
-                            ToastUtil.showMessage(getActivity(), "获取猫眼配置失败");
-                            getFragmentManager().popBackStack();
+                            ToastUtil.showMessage("获取猫眼配置失败");
+                            if (getFragmentManager() != null) {
+                                getFragmentManager().popBackStack();
+                            }
 
                         }
 

@@ -116,7 +116,9 @@ public class DoorPasswordChangeFragment extends BaseTitleFragment implements Vie
                 if(changPasswordEntity != null){
                     if(changPasswordEntity.getResult() == 1){
                         ToastUtil.showMessage("修改成功");
-                        getFragmentManager().popBackStack();
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().popBackStack();
+                        }
                     }else{
                         ToastUtil.showMessage(changPasswordEntity.getMsg());
                     }

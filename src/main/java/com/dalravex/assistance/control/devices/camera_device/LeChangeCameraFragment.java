@@ -159,6 +159,10 @@ public class LeChangeCameraFragment extends AbstraceEqtFragment implements View.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the user has left the screen is dropped.
+            if (!isAdded()) {
+                return;
+            }
             CameraUtil.CameraParams params;
             // what == 1 carries a map keyed by device id. A missing entry or a null state shows a
             // toast and closes the screen.
