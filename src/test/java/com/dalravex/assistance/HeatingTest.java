@@ -145,7 +145,15 @@ public class HeatingTest {
     press(lines.getChildAt(1).findViewById(R.id.sw_item_water_heating));
     ControlTest.awaitValue("heat2/202", ON_OFF, ControlTest.OFF);
     AppRunner.leaveAndReturn(panel); // the lines are read again
-    ControlTest.await(() -> !((CompoundButton) panel.findViewById(R.id.sw_water_heating)).isChecked(), "master off with every line off");
+    CompoundButton master = panel.findViewById(R.id.sw_water_heating);
+    ControlTest.await(() -> !master.isChecked(), "master off with every line off");
+    ControlTest.settle(); // the last line's read, before the next command
+    for (String state : new String[] {ControlTest.ON, ControlTest.OFF}) { // the master switch keeps what the user set
+      press(master);
+      ControlTest.awaitValue("heat2/201", ON_OFF, state);
+      AppRunner.idle(500);
+      assertEquals(ControlTest.ON.equals(state), master.isChecked());
+    }
 
     panel.findViewById(R.id.icon_settiing).performClick(); // the gear adds a line
     Activity add = AppRunner.follow(panel, 5000);

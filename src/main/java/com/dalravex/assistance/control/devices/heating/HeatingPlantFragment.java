@@ -70,8 +70,9 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
      */
     private int count = 0;
     /**
-     * Cleared when the read chain starts and set true in upStatus when any line reports ON. It is
-     * applied to the master switch once the last line has been read.
+     * Cleared when the read chain starts, set true in upStatus when any line reports ON and set by
+     * a touch on the master switch. It is applied to the master switch once the last line has been
+     * read.
      */
     private boolean master_sw = false;
     private List<DevicesExtParamEntity> list_dev_apart = new ArrayList<>();//所有回路
@@ -165,6 +166,7 @@ public class HeatingPlantFragment extends AbstraceEqtFragment {
                 // Only a user touch sends commands. setChecked from updateUI also fires this
                 // listener, and that must not echo back to the device.
                 if (compoundButton.isPressed()) {
+                    master_sw = checked;
                     adapter.setSwStatus(lv_water_heating, checked);
                     if (checked) {
                         ctrlCmd(HA_CMDID_E.HA_CMDID_DEV_ON_OFF, HA_ATTRID_E.HA_ATTRID_ON_OFF_STATUS, zyt.ha_attr2str(HA_ATTR_E.HA_ATTR_ON), "255");
