@@ -15,8 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,7 +22,6 @@ import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.sql.Timestamp;
@@ -36,7 +33,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -74,11 +70,7 @@ public final class CameraCloud {
       c.online = o.get("online").getAsBoolean();
       CAMERAS.put(o.get("deviceId").getAsString(), c);
     }
-    HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
-    server.setHttpsConfigurator(new HttpsConfigurator(tls()));
-    server.createContext("/openapi/", CameraCloud::handle);
-    server.setExecutor(Executors.newCachedThreadPool());
-    server.start();
+    WebHosts.routeTls("openapi.lechange.cn/openapi", CameraCloud::handle);
     DatagramSocket air = new DatagramSocket(5001, InetAddress.getLoopbackAddress());
     Thread cameras = new Thread(() -> joinWifi(air), "camera-wifi");
     cameras.setDaemon(true);

@@ -120,8 +120,8 @@ public final class Cloud {
     }
     WebHosts.route("cloud.example", Cloud::handle);
     HeatPump.start(seed.getAsJsonObject("heatPumps"));
-    Flycam.start(seed.getAsJsonObject("flycamAccounts"));
     try {
+      Flycam.start(seed.getAsJsonObject("flycamAccounts"));
       CameraCloud.start(seed.getAsJsonObject("cameraCloud"));
       DoorbellCloud.start(seed.getAsJsonObject("doorbellCloud"));
     } catch (Exception e) {

@@ -1,7 +1,7 @@
 /*
- * Stands in for the flycam camera service's login at http://flycam.example/login (a camera maker's server, not
- * rebuilt): it checks the form's user and passwd against the accounts in stubs/data/cloud.json ("flycamAccounts")
- * and answers {"errorCode":0} when they match, {"errorCode":1} when they do not.
+ * Stands in for the flycam camera service's login at https://flycam.example/login, over HTTPS alone (a camera maker's
+ * server, not rebuilt): it checks the form's user and passwd against the accounts in stubs/data/cloud.json
+ * ("flycamAccounts") and answers {"errorCode":0} when they match, {"errorCode":1} when they do not.
  */
 package standin;
 
@@ -18,9 +18,9 @@ public final class Flycam {
 
   private Flycam() {}
 
-  static void start(JsonObject seed) throws IOException {
+  static void start(JsonObject seed) throws Exception {
     accounts = seed;
-    WebHosts.route("flycam.example", Flycam::handle);
+    WebHosts.routeTls("flycam.example", Flycam::handle);
   }
 
   private static void handle(HttpExchange ex) throws IOException {

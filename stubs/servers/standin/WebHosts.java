@@ -1,6 +1,7 @@
 /*
  * One HTTP server on port 80 of this machine for every stand-in web host (cloud.example, api.example,
- * hp-service.example, vendor.example, ...): stubs/hosts points those names here, and requests are handed to the
+ * hp-service.example, vendor.example, ...), and one HTTPS server on port 443 for those served over TLS alone
+ * (openapi.lechange.cn, flycam.example): stubs/hosts points those names here, and requests are handed to the
  * handler registered for the Host header's name.
  */
 package standin;
@@ -8,6 +9,9 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,6 +26,7 @@ public final class WebHosts {
 
   private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
   private static HttpServer server;
+  private static HttpsServer tlsServer;
 
   private WebHosts() {}
 
@@ -39,8 +44,21 @@ public final class WebHosts {
     }
   }
 
+  /** As route, but over HTTPS on port 443 alone, with the certificate in stubs/tls/server.p12. */
+  public static synchronized void routeTls(String host, HttpHandler handler) throws Exception {
+    HOSTS.put("https://" + host, handler);
+    if (tlsServer == null) {
+      tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
+      tlsServer.setHttpsConfigurator(new HttpsConfigurator(CameraCloud.tls()));
+      tlsServer.createContext("/", WebHosts::dispatch);
+      tlsServer.setExecutor(Executors.newCachedThreadPool());
+      tlsServer.start();
+    }
+  }
+
   private static void dispatch(HttpExchange ex) throws IOException {
-    String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+    String host = (ex instanceof HttpsExchange ? "https://" : "")
+        + String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
     String first = ex.getRequestURI().getPath().replaceFirst("^/([^/]*).*", "$1");
     HttpHandler handler = HOSTS.getOrDefault(host + "/" + first, HOSTS.get(host));
     if (handler == null) {

@@ -18,7 +18,7 @@ public class SWInterface {
 
 	private static final String TAG = "SWInterface";
 
-	private static final String SERVER_URL = "http://flycam.example/";
+	private static final String SERVER_URL = "https://flycam.example/";
 
 	private static final int TIMEOUT = 10 * 1000;
 
