@@ -16,14 +16,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,9 +30,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public final class CameraCloud {
 
@@ -111,25 +105,6 @@ public final class CameraCloud {
   /** Takes a camera off the network again, as before a test. */
   public static synchronized void setOnline(String deviceId, boolean online) {
     CAMERAS.get(deviceId).online = online;
-  }
-
-  private static SSLContext tls;
-
-  /** The TLS setup of the stand-ins' HTTPS servers, with the certificate in stubs/tls/server.p12. */
-  static synchronized SSLContext tls() throws Exception {
-    if (tls != null) return tls;
-    KeyStore keys = KeyStore.getInstance("PKCS12");
-    try (InputStream in = new FileInputStream("stubs/tls/server.p12")) {
-      keys.load(in, "standin".toCharArray());
-    }
-    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-    kmf.init(keys, "standin".toCharArray());
-    tls = SSLContext.getInstance("TLS");
-    tls.init(kmf.getKeyManagers(), null, null);
-    // Sets up the JDK's TLS classes now: once Robolectric installs its Conscrypt provider in this JVM, their first
-    // use fails (NamedGroup's EC parameters go to Conscrypt, which refuses them).
-    tls.createSSLEngine();
-    return tls;
   }
 
   /** The binding SMS code last sent to phone, or null. */

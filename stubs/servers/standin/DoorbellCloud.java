@@ -95,7 +95,7 @@ public final class DoorbellCloud {
       DOORBELLS.put(d.bid, d);
     }
     HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8443), 50);
-    server.setHttpsConfigurator(new HttpsConfigurator(CameraCloud.tls()));
+    server.setHttpsConfigurator(new HttpsConfigurator(WebHosts.tls()));
     server.createContext("/icvss", DoorbellCloud::handle);
     server.createContext("/files/", DoorbellCloud::file);
     server.setExecutor(Executors.newCachedThreadPool());

@@ -13,20 +13,27 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class WebHosts {
 
   private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
   private static HttpServer server;
   private static HttpsServer tlsServer;
+  private static SSLContext tls;
 
   private WebHosts() {}
 
@@ -49,11 +56,28 @@ public final class WebHosts {
     HOSTS.put("https://" + host, handler);
     if (tlsServer == null) {
       tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
-      tlsServer.setHttpsConfigurator(new HttpsConfigurator(CameraCloud.tls()));
+      tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
       tlsServer.createContext("/", WebHosts::dispatch);
       tlsServer.setExecutor(Executors.newCachedThreadPool());
       tlsServer.start();
     }
+  }
+
+  /** The TLS setup of the stand-ins' HTTPS servers, with the certificate in stubs/tls/server.p12. */
+  static synchronized SSLContext tls() throws Exception {
+    if (tls != null) return tls;
+    KeyStore keys = KeyStore.getInstance("PKCS12");
+    try (InputStream in = new FileInputStream("stubs/tls/server.p12")) {
+      keys.load(in, "standin".toCharArray());
+    }
+    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    kmf.init(keys, "standin".toCharArray());
+    tls = SSLContext.getInstance("TLS");
+    tls.init(kmf.getKeyManagers(), null, null);
+    // Sets up the JDK's TLS classes now: once Robolectric installs its Conscrypt provider in this JVM, their first
+    // use fails (NamedGroup's EC parameters go to Conscrypt, which refuses them).
+    tls.createSSLEngine();
+    return tls;
   }
 
   private static void dispatch(HttpExchange ex) throws IOException {
